@@ -1,0 +1,68 @@
+package app.lambdas
+
+import M.a1_2
+import M.e0_2
+
+import com.lannodor.nas.data.NearbyTransfers
+import com.lannodor.nas.pendingOfferDialog
+import com.lannodor.nas.ui.components.stateTextField
+import com.lannodor.nas.ui.screens.batchRenameDialog
+import com.lannodor.nas.ui.screens.renameDialogField
+
+import io.ktor.http.content.OutgoingContent
+import io.ktor.server.engine.BaseApplicationResponse
+
+/**
+ * Holds three captured values. `kind` picks the function they are forwarded to, followed by the
+ * composer and the changed flags from the call.
+ */
+class CapturedFunction2(
+    @JvmField val first: Any?,
+    @JvmField val second: Any?,
+    @JvmField val third: Any?,
+    @JvmField val kind: Int
+) : (Any?, Any?) -> Any? {
+
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        return when (kind) {
+            0 -> {
+                val composer = p1 as M.m_2
+                val changed = p2 as Int
+                pendingOfferDialog(first as NearbyTransfers.PendingOffer, second as e0_2<*>, third as e0_2<*>, composer,
+                    changed)
+            }
+            1 -> {
+                val composer = p1 as M.m_2
+                val changed = p2 as Int
+                val state = second as e0_2<*>
+                val label = third as String
+                // The argument order differs from the fields here: the captured function comes
+                // first, then the state, then the label.
+                stateTextField(first as (Any?) -> Any?, state, label, composer, changed)
+            }
+            2 -> {
+                val composer = p1 as M.m_2
+                val changed = p2 as Int
+                val firstState = second as e0_2<*>
+                val secondState = third as e0_2<*>
+                batchRenameDialog(first as (Any?, Any?) -> Any?, firstState, secondState, composer, changed)
+            }
+            3 -> {
+                val composer = p1 as M.m_2
+                val changed = p2 as Int
+                val value = second as String
+                val state = third as a1_2
+                // For kind 3, first and second are both Strings and must be non-null.
+                renameDialogField(first as String, value, state, composer, changed)
+            }
+            else -> {
+                // Every kind other than 0 to 3 forwards to BaseApplicationResponse.b with the
+                // header name and values.
+                val name = p1 as String?
+                val values = p2 as List<*>?
+                BaseApplicationResponse.b(first as kotlin.jvm.internal.y_2?, second as OutgoingContent?,
+                    third as BaseApplicationResponse?, name, values)
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.screens.deferred;
+
+import com.lannodor.nas.ui.screens.FilesScreenKt;
+
+import io.ktor.http.CookieKt;
+
+import y3.Function1;
+
+/**
+ * Kinds 0 and 1 take a receiver for tile or row content. Any other kind takes a builder and
+ * forwards it with the flag to CookieKt.c.
+ */
+public final class CookieTransform implements Function1 {
+  public final int kind;
+  public final boolean flag;
+
+  public CookieTransform(boolean flag, int kind) {
+    this.kind = kind;
+    this.flag = flag;
+  }
+
+  @Override
+  public final Object invoke(Object value) {
+    int kind = this.kind;
+    switch (kind) {
+      case 0: {
+        D0.w_2 receiver = (D0.w_2)value;
+        boolean flag = this.flag;
+        return FilesScreenKt.tileContent(flag, receiver);
+      }
+      case 1: {
+        D0.w_2 receiver = (D0.w_2)value;
+        boolean flag = this.flag;
+        return FilesScreenKt.rowItemContent(flag, receiver);
+      }
+    }
+    j3.k_2 builder = (j3.k_2)value;
+    boolean flag = this.flag;
+    return CookieKt.c(flag, builder);
+  }
+}

@@ -1,0 +1,80 @@
+package app.screens.deferred;
+
+import runtime.ScreenState;
+
+import installers.Installer;
+import lazylists.LazyListScope2;
+
+import android.content.Context;
+
+import com.lannodor.nas.ui.screens.ChatScreenKt;
+import com.lannodor.nas.ui.screens.FilesScreenKt;
+import com.lannodor.nas.ui.screens.NearbyScreenKt;
+import com.lannodor.nas.vm.ShelfViewModel;
+
+import io.ktor.client.plugins.cache.HttpCacheKt;
+import io.ktor.http.content.OutgoingContent;
+import io.ktor.server.config.ApplicationConfig;
+import io.ktor.server.engine.ApplicationEnvironmentBuilder;
+import io.ktor.server.engine.CommandLineKt;
+import io.ktor.server.engine.EnvironmentUtilsJvmKt;
+import io.ktor.server.http.content.PreCompressedKt;
+
+import java.net.URL;
+import java.security.KeyStore;
+import java.util.List;
+
+// Kind selects the lambda body.
+public final class ScopeConsumer implements callbacks.Action1 {
+	public final int kind;
+	public final Object state;
+	public final Object path;
+	public final Object model;
+
+	/**
+	 * Fixes kind 2. Unlike the other kinds, case 2 treats the invoke argument as the List and
+	 * reads path as a ScreenState.
+	 */
+	public ScopeConsumer(ShelfViewModel model, ScreenState state, ScreenState path) {
+		this.kind = 2;
+		this.model = model;
+		this.state = state;
+		this.path = path;
+	}
+
+	/**
+	 * The second argument is stored in path whatever its type: a Context for kind 0, a String for
+	 * kind 1, a String array for kind 5.
+	 */
+	public ScopeConsumer(Object state, Object context, Object model, int kind) {
+		this.kind = kind;
+		this.state = state;
+		this.path = context;
+		this.model = model;
+	}
+
+	@Override
+	public Object invoke(Object scope) {
+		switch(this.kind) {
+			case 0:
+				return ChatScreenKt.buildMessageList( (ScreenState)this.state, (Context)this.path, (ShelfViewModel)this.model, (LazyListScope2)scope);
+			case 1:
+				return FilesScreenKt.moveFilesToFolder( (List)this.state, (String)this.path, (ShelfViewModel)this.model, (LazyListScope2)scope);
+			case 2:
+				return FilesScreenKt.selectionBarActions( (List)scope, (ScreenState)this.state, (ShelfViewModel)this.model, (ScreenState)this.path);
+			case 3:
+				return NearbyScreenKt.shelfPickerSheet( (ScreenState)this.state, (ScreenState)this.path, (ScreenState)this.model, (LazyListScope2)scope);
+			// From here on the argument is not a LazyListScope2. It is a String,
+			// ApplicationEnvironmentBuilder, KeyStore or URL depending on kind, and kind 7 and
+			// above take the last branch.
+			case 4:
+				return HttpCacheKt.a((OutgoingContent)this.state, (callbacks.Action1)this.path, (callbacks.Action1)this.model, (String)scope);
+			case 5:
+				return CommandLineKt.b((Installer)this.state, (String[])this.path, (ApplicationConfig)this.model, (ApplicationEnvironmentBuilder)scope);
+			case 6:
+				return EnvironmentUtilsJvmKt.d((String)this.state, (String)this.path, (String)this.model, (KeyStore)scope);
+			default:
+				return PreCompressedKt.e((String)this.state, (String)this.path, (callbacks.Action1)this.model, (URL)scope);
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.lannodor.nas.data
+
+import n1.b_2
+
+/** Stores the appearance override by its enum name. */
+fun applyTheme(prefs: b_2, mode: ThemeMode) = prefs.d(Settings.Keys.THEME, mode.name)

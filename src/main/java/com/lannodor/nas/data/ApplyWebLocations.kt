@@ -1,0 +1,6 @@
+package com.lannodor.nas.data
+
+import n1.b_2
+
+/** Whether web locations are enabled. */
+fun applyWebLocations(prefs: b_2, on: Boolean) = prefs.d(Settings.Keys.WEB_LOC, on)

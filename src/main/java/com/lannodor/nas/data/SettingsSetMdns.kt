@@ -1,0 +1,6 @@
+package com.lannodor.nas.data
+
+import androidx.datastore.preferences.core.MutablePreferences
+
+/** Toggle mDNS. */
+internal fun MutablePreferences.setMdns(on: Boolean) { this[Settings.Keys.MDNS] = on }

@@ -1,0 +1,7 @@
+package com.lannodor.nas.data
+
+enum class ThemeMode {
+    SYSTEM,
+    LIGHT,
+    DARK,
+}

@@ -1,0 +1,25 @@
+package com.lannodor.nas.data;
+
+import io.ktor.websocket.Frame;
+import io.ktor.websocket.WebSocketDeflateExtension;
+
+import y3.k_2;
+
+public final class TransferIdFunction implements k_2 {
+    public final int kind;
+    public final int transferId;
+
+    public TransferIdFunction(final int transferId, final int kind) {
+        this.kind = kind;
+        this.transferId = transferId;
+    }
+
+    @Override
+    public final Object invoke(final Object value) {
+        return switch (this.kind) {
+            case 0 -> NearbyTransfers.addDoneCount(this.transferId, (Transfer)value);
+            case 1 -> NearbyTransfers.markDeclinedCount(this.transferId, (Transfer)value);
+            default -> WebSocketDeflateExtension.Config.d(this.transferId, (Frame)value);
+        };
+    }
+}

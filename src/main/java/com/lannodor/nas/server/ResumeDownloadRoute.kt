@@ -1,0 +1,11 @@
+package com.lannodor.nas.server
+
+import com.lannodor.nas.data.OkBody
+import io.ktor.server.response.respond
+import io.ktor.server.routing.RoutingCall
+
+internal suspend fun ShelfServer.resumeDownload(call: RoutingCall) {
+    // The "id" path parameter is required; if it is missing, this throws before resuming.
+    downloads.resume(call.parameters["id"]!!)
+    call.respond(OkBody())
+}

@@ -1,0 +1,62 @@
+package com.lannodor.nas.server
+
+import com.lannodor.nas.data.AccessMode
+import com.lannodor.nas.data.NearbyStatus
+import com.lannodor.nas.data.ServerInfo
+import com.lannodor.nas.data.UserInfo
+import io.ktor.server.response.respond
+import io.ktor.server.routing.RoutingContext
+
+/** The server's reachable addresses + live storage + who-you-are (role, plus whether an access
+ * gate applies). */
+class ServerInfoRoute(private val server: ShelfServer) {
+    suspend operator fun invoke(context: RoutingContext) {
+        // Current settings; may be null.
+        val v = server.current
+        // storage() yields the free bytes first, then the total.
+        val (free, total) = server.files.storage()
+        val rec = server.sessionOf(context.call)
+        // A null role is reported as unlocked = false.
+        val role = server.roleOf(context.call, rec)
+        val call = context.call
+        // A session wins; otherwise an unlocked role appears as user "everyone". With neither, me
+        // is null.
+        val me = rec?.let { UserInfo(it.user, it.role, it.created) }
+            ?: role?.let { UserInfo("everyone", it.key) }
+        // Null settings fall back to access "open", four people and mdns name "shelf". The hotspot
+        // appears only when on, with its password nulled. In accounts mode, sign-up is allowed
+        // only once a user exists.
+        call.respond(
+            ServerInfo(
+                name = "Shelf",
+                version = ShelfServer.VERSION,
+                device = server.deviceName,
+                urls = server.urls(),
+                freeBytes = free,
+                totalBytes = total,
+                pin = v?.access == AccessMode.PIN,
+                access = v?.access?.key ?: "open",
+                unlocked = role != null,
+                me = me,
+                mdns = if (server.mdns.running) (v?.mdnsName ?: "shelf") + ".local" else null,
+                hotspot = server.hotspot.state.value.takeIf { it.on }?.copy(password = null),
+                features = ShelfServer.FEATURES,
+                maxPeople = v?.connections ?: 4,
+                allowSignUp = v?.access != AccessMode.ACCOUNTS || server.auth.users.value.isNotEmpty(),
+                locations = server.files.externalLocations,
+                dav = server.urls().firstOrNull()?.let { "$it/dav/" },
+                ip = server.ip(context.call),
+                ftp = server.ftpUrl(),
+                nearby = NearbyStatus(
+                    on = v?.visibility?.key ?: "everyone",
+                    pin = v?.nearbyPin?.isNotEmpty() == true,
+                ),
+                https = server.httpsUrls().firstOrNull(),
+                secure = server.secure(context.call),
+                cert = if (server.tls.running) "/shelf.crt" else null,
+                uptime = server.uptime,
+                pro = server.pro(),
+            ),
+        )
+    }
+}

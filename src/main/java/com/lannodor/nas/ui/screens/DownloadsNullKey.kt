@@ -1,0 +1,1 @@
+package com.lannodor.nas.ui.screens

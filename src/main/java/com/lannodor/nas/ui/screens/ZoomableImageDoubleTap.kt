@@ -1,0 +1,17 @@
+package com.lannodor.nas.ui.screens
+
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputScope
+
+private suspend fun PointerInputScope.detectZoomTaps(
+    scale: MutableState<Float>,
+    offset: MutableState<Offset>,
+) {
+    // Any zoom above 1 returns to 1, otherwise to 2.5; pan always resets.
+    detectTapGestures(onDoubleTap = {
+        scale.value = if (scale.value > 1f) 1f else 2.5f
+        offset.value = Offset.Zero
+    })
+}

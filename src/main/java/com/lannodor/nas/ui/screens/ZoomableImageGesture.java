@@ -1,0 +1,22 @@
+package com.lannodor.nas.ui.screens;
+
+import M.e0_2;
+
+import e0.c_2;
+
+import y3.p_2;
+
+public final class ZoomableImageGesture implements p_2 {
+    public final e0_2 panState;
+    public final e0_2 zoomState;
+
+    public ZoomableImageGesture(final e0_2 zoomState, final e0_2 panState) {
+        this.zoomState = zoomState;
+        this.panState = panState;
+    }
+
+    @Override
+    public final Object invoke(final Object centroid, final Object pan, final Object zoom, final Object rotation) {
+        return FilesScreenKt$ZoomableImage$1$1.applyTransformGesture(this.zoomState, this.panState, (c_2)centroid, (c_2)pan, (float)zoom, (float)rotation);
+    }
+}

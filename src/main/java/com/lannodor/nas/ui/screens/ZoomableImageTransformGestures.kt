@@ -1,0 +1,18 @@
+package com.lannodor.nas.ui.screens
+
+import androidx.compose.foundation.gestures.detectTransformGestures
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputScope
+
+private suspend fun PointerInputScope.detectZoomGestures(
+    scale: MutableState<Float>,
+    offset: MutableState<Offset>,
+) {
+    // Scale is clamped to 1–6, so 4 pinched by 2 stops at 6.
+    detectTransformGestures { _, pan, zoom, _ ->
+        scale.value = (scale.value * zoom).coerceIn(1f, 6f)
+        // Pan accumulates only while zoomed in; back at 1 it recentres.
+        offset.value = if (scale.value > 1f) offset.value + pan else Offset.Zero
+    }
+}
