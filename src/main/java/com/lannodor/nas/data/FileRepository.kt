@@ -211,7 +211,7 @@ class FileRepository(root: File, locations: List<Location>) {
         FileStat(
             entry = entry(target),
             items = if (target.isDirectory) items else null,
-            totalSize = if (target.isDirectory) size else null,
+            bytes = if (target.isDirectory) size else null,
             sha256 = sha256,
             location = locationOf(target),
         )
