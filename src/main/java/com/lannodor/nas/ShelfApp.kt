@@ -11,6 +11,12 @@ import android.content.Intent
 import android.os.Build
 import android.os.Environment
 
+import androidx.core.app.NotificationCompat
+
+import coil.ImageLoader
+import coil.disk.DiskCache
+import coil.memory.MemoryCache
+
 import com.lannodor.nas.billing.ProManager
 import com.lannodor.nas.data.AccessMode
 import com.lannodor.nas.data.AppSettings
@@ -45,8 +51,6 @@ import com.lannodor.nas.server.TlsProxy
 import com.lannodor.nas.server.TransferNotifier
 import com.lannodor.nas.server.WifiWatcher
 import com.lannodor.nas.ui.components.fmtBytes
-
-import l2.g_2
 
 import java.io.File
 
@@ -101,7 +105,7 @@ class ShelfApp : Application(), i_2 {
         )
         settings = Settings(this)
         pro = ProManager(this, scope, settings)
-        files = FileRepository(settings.getDefaultRoot(), locations())
+        files = FileRepository(settings.defaultRoot, locations())
         downloads = DownloadManager(files, File(filesDir, "downloads.json"))
         devices = DeviceRegistry()
         auth = AuthStore(File(filesDir, "auth"))
@@ -120,7 +124,7 @@ class ShelfApp : Application(), i_2 {
         uploads = UploadSessions(files, File(cacheDir, "uploads"))
         received = Received(files, File(filesDir, "received.json"))
         // Files that arrive over nearby are recorded in the received list as well
-        nearby.onReceived = { alias, f ->
+        nearby.setOnReceived { alias, f ->
             received.add("nearby", alias, listOf(files.entry(f)))
         }
         links = Links(File(filesDir, "links.json"))
@@ -157,10 +161,10 @@ class ShelfApp : Application(), i_2 {
         }
         // New received items raise a notification, except those from nearby or from a share
         scope.launch {
-            var mark = received.items.value.firstOrNull()?.ts ?: 0L
+            var mark = received.items.value.lastOrNull()?.ts ?: 0L
             received.items.collect { items ->
-                val fresh = items.firstOrNull() ?: return@collect
-                // Only the head of each emission is checked, so the list is taken as newest first.
+                val fresh = items.lastOrNull() ?: return@collect
+                // Only the newest item of each emission is checked: Received appends at the end.
                 // Items already present at startup never notify, because the mark starts at their
                 // timestamp, or at 0 when the list is empty.
                 if (fresh.ts <= mark || fresh.source == "nearby" || fresh.source == "share") return@collect
@@ -180,13 +184,13 @@ class ShelfApp : Application(), i_2 {
                 if (!started) { started = true; pro.start(s.proCached, s.proPlan) }
                 // The chosen root is created if missing before the repository points at it.
                 val root = File(s.rootPath).apply { mkdirs() }
-                files.setRoot(root)
-                files.setExternalLocations(s.webLocations)
+                files.root = root
+                files.externalLocations = s.webLocations
                 downloads.setMaxConcurrent(s.maxConcurrent)
                 // Without Pro, connections are capped at 2, so a setting of 8 gives 2.
                 downloads.setDefaultConnections(if (pro.active) s.connections else minOf(s.connections, 2))
-                server.setCurrent(s)
-                hotspot.port = s.port
+                server.current = s
+                hotspot.setPort(s.port)
                 ftp.port = s.ftpPort
                 // Network services follow their toggles while the server runs
                 if (server.running) applyNetworkSettings(s)
@@ -315,22 +319,22 @@ class ShelfApp : Application(), i_2 {
             Intent(this, MainActivity::class.java).putExtra("tab", "nearby"),
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
-        val builder = W0.c_2(this, "shelf.nearby")
-        builder.s.icon = R.drawable.ic_splash
-        builder.e = W0.c_2.c("${offer.info.alias} wants to send ${offer.files.size} file${if (offer.files.size == 1) "" else "s"}")
-        builder.f = W0.c_2.c(
+        val builder = NotificationCompat.Builder(this, "shelf.nearby")
+        builder.setSmallIcon(R.drawable.ic_splash)
+        builder.setContentTitle("${offer.info.alias} wants to send ${offer.files.size} file${if (offer.files.size == 1) "" else "s"}")
+        builder.setContentText(
             offer.files.joinToString { it.fileName } + " · " + offer.files.sumOf { it.size }.fmtBytes()
         )
-        builder.g = openApp
+        builder.setContentIntent(openApp)
         // Even and odd request codes keep each session's Accept and Decline intents apart. A hash
         // of 5 gives 10 and 11. Overflow in the doubling wraps but keeps the parity.
-        builder.a(0, "Accept", action("com.lannodor.nas.nearby.ACCEPT", offer.sessionId.hashCode() * 2))
-        builder.a(0, "Decline", action("com.lannodor.nas.nearby.DECLINE", offer.sessionId.hashCode() * 2 + 1))
+        builder.addAction(0, "Accept", action("com.lannodor.nas.nearby.ACCEPT", offer.sessionId.hashCode() * 2))
+        builder.addAction(0, "Decline", action("com.lannodor.nas.nearby.DECLINE", offer.sessionId.hashCode() * 2 + 1))
         // Auto-cancel on tap
-        builder.d(16, true)
+        builder.setAutoCancel(true)
         // Withdraw the notification after a minute
-        builder.q = 60_000L
-        val n = builder.b()
+        builder.setTimeoutAfter(60_000L)
+        val n = builder.build()
         val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // The session hash is the notification id, which decideOffer cancels by.
         nm.notify(offer.sessionId.hashCode(), n)
@@ -362,32 +366,24 @@ class ShelfApp : Application(), i_2 {
     }
 
     override fun newImageLoader(): h_2 {
-        val builder = E1.g_2(this)
-        builder.k = E1.c_2(emptyList(), emptyList(), emptyList(), emptyList(), listOf(G1.u_2()))
+        val builder = ImageLoader.Builder(this)
         // Memory cache: a fifth of the available memory
-        builder.i = lazy {
-            val memory = N1.a_2(this)
-            memory.b = 0.2
-            memory.a()
+        builder.memoryCache {
+            val memory = MemoryCache.Builder(this)
+            memory.maxSizePercent(0.2)
+            memory.build()
         }
         // Disk cache: a fixed 96 MiB under cache/images
-        builder.j = lazy {
-            val disk = H1.a_2()
-            disk.a = g_2.o(cacheDir.resolve("images"))
-            disk.c = 0.0
+        builder.diskCache {
+            val disk = DiskCache.Builder()
+            disk.directory(cacheDir.resolve("images"))
             // This is 96 × 1024 × 1024 = 100,663,296 bytes.
-            disk.f = 96L * 1024 * 1024
-            disk.a()
+            disk.maxSizeBytes(96L * 1024 * 1024)
+            disk.build()
         }
-        val options = builder.l as S1.i_2
-        builder.l = S1.i_2(options.a, options.b, false, options.d, options.e)
-        val defaults = builder.h as P1.c_2
-        builder.h = P1.c_2(
-            defaults.a, defaults.b, defaults.c, defaults.d, R1.a_2(100),
-            defaults.f, defaults.g, defaults.h, defaults.i, defaults.j,
-            defaults.k, defaults.l, defaults.m_3, defaults.n, defaults.o
-        )
-        return builder.k()
+        builder.respectCacheHeaders(false)
+        builder.crossfade(100)
+        return builder.build()
     }
 
     companion object {

@@ -10,6 +10,7 @@ import androidx.core.app.NotificationCompat
 import com.lannodor.nas.MainActivity
 import com.lannodor.nas.R
 import com.lannodor.nas.ShelfApp
+import kotlinx.coroutines.runBlocking
 
 /**
  * Auto-start after a reboot or an app update.
@@ -32,9 +33,11 @@ class BootReceiver : BroadcastReceiver() {
             else -> return
         }
         val app = context.applicationContext as ShelfApp
-        if (!app.pro.active) return
-        // With no current settings there is no boot-start choice to honour, so nothing happens.
-        val settings = app.current ?: return
+        // At boot the first settings emission has usually not arrived, so current is still null
+        // and Pro is not yet seeded from its cache: the stored settings are read here.
+        val settings = app.current ?: runBlocking { app.settings.current() }
+        // Pro as ProManager.start seeds it from the cached entitlement.
+        if (!app.pro.active && !settings.proCached) return
         if (!settings.bootStart) return
 
         if (Build.VERSION.SDK_INT < 35) {

@@ -10,11 +10,11 @@ class NearbyActionReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // An upload decision takes precedence; the action string alone says accept or reject.
         intent.getStringExtra("upload")?.let {
-            ShelfApp.getInstance().decideUpload(it, intent.action == "com.lannodor.nas.upload.ACCEPT")
+            ShelfApp.instance.decideUpload(it, intent.action == "com.lannodor.nas.upload.ACCEPT")
             return
         }
         val session = intent.getStringExtra("session") ?: return
-        ShelfApp.getInstance().decideOffer(session, intent.action == "com.lannodor.nas.nearby.ACCEPT")
+        ShelfApp.instance.decideOffer(session, intent.action == "com.lannodor.nas.nearby.ACCEPT")
     }
 
     companion object
