@@ -1,6 +1,8 @@
 package com.lannodor.nas.data
 
 import n1.b_2
+import n1.c
+import n1.d
 
 /**
  * Per-device auto-accept: turning it on adds the peer's fingerprint to the

@@ -1,6 +1,8 @@
 package com.lannodor.nas.data
 
 import n1.b_2
+import n1.c
+import n1.d
 
 /** Adds or removes one sender id from the comma-separated trusted-senders list. */
 fun applyTrustedSender(prefs: b_2, on: Boolean, id: String) {

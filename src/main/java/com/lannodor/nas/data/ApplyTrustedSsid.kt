@@ -1,6 +1,8 @@
 package com.lannodor.nas.data
 
 import n1.b_2
+import n1.c
+import n1.d
 
 /**
  * Add or remove one SSID from the trusted-networks list.

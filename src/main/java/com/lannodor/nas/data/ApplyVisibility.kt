@@ -1,6 +1,7 @@
 package com.lannodor.nas.data
 
 import n1.b_2
+import n1.d
 
 /**
  * Discovery visibility. Stores the visibility by name; announcing is on for

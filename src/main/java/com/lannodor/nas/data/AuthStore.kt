@@ -201,6 +201,7 @@ class AuthStore(private val dir: File) {
     private fun persistSessions() = runCatching { dir.mkdirs(); sessionsFile.writeText(json.encodeToString(ListSerializer(SessionRecord.serializer()), _sessions.value.values.toList())) }
 
     private fun ByteArray.hex(): String = joinToString("") { "%02x".format(it) }
+    @JvmName("hexOf") private fun hex(b: ByteArray) = b.hex()
     /**
      * Expects an even-length hex string, as produced by hex() for salts.
      */

@@ -2,7 +2,6 @@ package com.lannodor.nas.data
 
 import android.media.MediaScannerConnection
 import com.lannodor.nas.ShelfApp
-import logging.logError
 import java.io.File
 
 /** Asks Android's MediaStore to index specific files right away, so
@@ -40,7 +39,7 @@ object MediaScan {
             )
         } catch (e: Throwable) {
             // Any Throwable is logged and swallowed, so a scan failure never reaches the caller.
-            logError(e)
+            ShelfLog.e("media", "Scan failed", e)
         }
     }
 }

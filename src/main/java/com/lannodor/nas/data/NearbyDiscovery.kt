@@ -61,11 +61,11 @@ class NearbyDiscovery(
             alias = info.alias.ifBlank { "Device" },
             ip = ip,
             port = info.port,
-            deviceType = info.deviceType ?: "mobile",
-            deviceModel = model.removePrefix("Shelf · ").trim(),
+            type = info.deviceType ?: "mobile",
+            model = model.removePrefix("Shelf · ").trim(),
             protocol = if (info.protocol == "https") "https" else "http",
             seen = System.currentTimeMillis(),
-            kind = if (model.startsWith("Shelf · ")) "shelf" else "localsend",
+            app = if (model.startsWith("Shelf · ")) "shelf" else "localsend",
             trusted = info.fingerprint in trusted(),
         )
         _peers.update { it + (p.id to p) }

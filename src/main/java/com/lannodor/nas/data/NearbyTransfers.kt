@@ -341,7 +341,7 @@ class NearbyTransfers(
                     // These returns leave `sendTo` itself, because `use` is inline, and `use`
                     // still closes the response. The `outgoing` entry stays, so `resendWithPin`
                     // can retry under the same id.
-                    401 -> { update(id) { it.copy(state = "pin", message = "Needs PIN") }; return }
+                    401 -> { update(id) { it.copy(state = "pin", error = "Needs PIN") }; return }
                     403 -> { update(id) { it.copy(state = "declined") }; return }
                     409 -> throw Exception("${peer.alias} is busy with another transfer")
                     429 -> throw Exception("Too many requests")
@@ -370,11 +370,11 @@ class NearbyTransfers(
                 it.copy(
                     done = it.total,
                     state = "done",
-                    message = if (declined > 0) "$declined file${if (declined == 1) "" else "s"} declined" else null,
+                    error = if (declined > 0) "$declined file${if (declined == 1) "" else "s"} declined" else null,
                 )
             }
         } catch (e: Exception) {
-            update(id) { it.copy(state = "error", message = e.message ?: "failed") }
+            update(id) { it.copy(state = "error", error = e.message ?: "failed") }
         }
     }
 

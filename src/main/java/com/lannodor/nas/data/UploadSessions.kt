@@ -108,7 +108,7 @@ class UploadSessions(private val files: FileRepository, private val dir: File) {
     fun begin(b: BeginBody): UploadInfo {
         require(b.size >= 0) { "Bad size" }
         val name = FileRepository.safeName(b.name)
-        files.resolve(b.path, create = true) // validate destination directory
+        files.resolve(b.path) // validate destination directory
         expire()
         // Resume: same name + size + dest and a matching partial file wins.
         all().firstOrNull {
@@ -187,7 +187,7 @@ class UploadSessions(private val files: FileRepository, private val dir: File) {
             targetDir.mkdirs()
             targetDir
         } else {
-            files.resolve(m.dest, create = true).also { it.mkdirs() } // re-validated
+            files.resolve(m.dest).also { it.mkdirs() } // re-validated
         }
         val dest = files.uniqueName(File(parent, m.name))
         if (!part.renameTo(dest)) { // cross-volume fallback
