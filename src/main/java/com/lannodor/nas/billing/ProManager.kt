@@ -95,7 +95,7 @@ class ProManager(
         }
         client.e(object : e_2 {
             override fun onBillingServiceDisconnected() {
-                _state.update { it.copy(ready = false) }
+                _state.update { it.copy(available = false) }
                 // Retries wait 2 s, 4 s, 6 s, 8 s, then 10 s (attempts 0 to 4), about 30 s in all.
                 // After that ready stays false until connect() is called again.
                 if (attempt < 5) scope.launch {
@@ -106,11 +106,11 @@ class ProManager(
             override fun onBillingSetupFinished(result: g_2) {
                 val code = result.a
                 if (code == 0) {
-                    _state.update { it.copy(ready = true, message = null) }
+                    _state.update { it.copy(available = true, message = null) }
                     scope.launch { refresh() }
                 } else {
                     ShelfLog.w("billing", "setup: $code ${result.b}")
-                    _state.update { it.copy(ready = false, message = unavailableText(result.a)) }
+                    _state.update { it.copy(available = false, message = unavailableText(result.a)) }
                 }
             }
         })
@@ -152,10 +152,10 @@ class ProManager(
                             productId = d.c,
                             plan = if (offer.a.contains("year", ignoreCase = true) ||
                                 pricing.c == "P1Y") "yearly" else "monthly",
-                            label = if (offer.a.contains("year", ignoreCase = true) ||
+                            title = if (offer.a.contains("year", ignoreCase = true) ||
                                 pricing.c == "P1Y") "Yearly" else "Monthly",
-                            priceText = pricing.a,
-                            periodText = "/ ${periodText(pricing.c)}",
+                            price = pricing.a,
+                            period = "/ ${periodText(pricing.c)}",
                             trial = trial?.let { "${periodText(it.c, days = true)} free trial" },
                             offerToken = offer.b,
                         )
@@ -165,9 +165,9 @@ class ProManager(
                     offers += ProOffer(
                         productId = d.c,
                         plan = "lifetime",
-                        label = "Lifetime",
-                        priceText = one.a,
-                        periodText = "once",
+                        title = "Lifetime",
+                        price = one.a,
+                        period = "once",
                         trial = null,
                         offerToken = null,
                     )
@@ -181,7 +181,7 @@ class ProManager(
 
             _state.update {
                 it.copy(
-                    products = chosen,
+                    offers = chosen,
                     message = if (all.isEmpty()) "Shelf Pro is not on sale in this Play region yet" else null,
                 )
             }
