@@ -1,9 +1,6 @@
 package com.lannodor.nas.data
 
-import java.io.File
 import java.util.ArrayList
-
-import kotlin.jvm.internal.A_2
 
 /**
  * A one-argument function that forwards to one of several callbacks,
@@ -14,13 +11,11 @@ class FunctionDispatcher(
     val target: Any?,
 ) : (Any?) -> Any? {
     /**
-     * Target and argument are cast to each kind's expected types, so a mismatched pair throws. Any
-     * kind other than 0 to 2 goes to the log line callback.
+     * Target and argument are cast to the expected types, so a mismatched pair throws. Every kind
+     * goes to the log line callback.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(arg: Any?): Any? = when (kind) {
-        0 -> FileRepositorySearch2.isSearchable(target as FileRepository, arg as File)
-        1 -> DownloadManager.handle(target as File, arg as DownloadJob)
-        2 -> NearbyTransfers.addReceivedBytes(target as A_2, arg as Transfer)
         else -> ShelfLog.addLine(target as ArrayList<String>, arg as String)
     }
 }

@@ -5,6 +5,7 @@ import java.security.cert.X509Certificate
 import java.util.concurrent.TimeUnit
 
 import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSession
 import javax.net.ssl.TrustManager
 import javax.net.ssl.X509TrustManager
 
@@ -28,9 +29,12 @@ object NearbyHttp {
         ssl.init(null, arrayOf<TrustManager>(trustAll), SecureRandom())
         plain.newBuilder()
             .sslSocketFactory(ssl.socketFactory, trustAll)
-            .hostnameVerifier { _, _ -> true }
+            .hostnameVerifier(NearbyHostnameVerifier())
             .build()
     }
+
+    /** Peers serve self-signed certificates for bare IPs, so any host name is accepted. */
+    @JvmStatic fun acceptAnyHost(host: String, session: SSLSession) = true
 
     fun client(protocol: String): OkHttpClient =
         if (protocol == "https") insecure else plain

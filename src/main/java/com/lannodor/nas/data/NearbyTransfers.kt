@@ -291,7 +291,7 @@ class NearbyTransfers(
         paths.map { rel ->
             val f = files.resolve(rel)
             if (!f.isFile) throw IllegalArgumentException("Only files can be sent (zip a folder first)")
-            Source(f.name, f.length(), FileRepository.mimeOf(f.name)) { f.inputStream() }
+            Source(f.name, f.length(), FileRepository.mimeOf(f.name)) { openFileStream(f) }
         }
 
     /** Share a chat message (plain text) to one or more nearby devices. */
@@ -341,7 +341,7 @@ class NearbyTransfers(
                     // These returns leave `sendTo` itself, because `use` is inline, and `use`
                     // still closes the response. The `outgoing` entry stays, so `resendWithPin`
                     // can retry under the same id.
-                    401 -> { update(id) { it.copy(state = "pin", error = "Needs PIN") }; return }
+                    401 -> { update(id) { markNeedsPin(it) }; return }
                     403 -> { update(id) { it.copy(state = "declined") }; return }
                     409 -> throw Exception("${peer.alias} is busy with another transfer")
                     429 -> throw Exception("Too many requests")
@@ -356,7 +356,7 @@ class NearbyTransfers(
                 // offered and 3 tokens come back, the message at the end reads "2 files declined".
                 val fileToken = result.files[fid] ?: continue
                 val body: RequestBody = if (text != null) text.toByteArray().toRequestBody("text/plain".toMediaType())
-                else streamBody(srcs[fid.drop(1).toInt()]) { n -> update(id) { it.copy(done = it.done + n) } }
+                else streamBody(srcs[fid.drop(1).toInt()]) { n -> update(id) { addDoneCount(n, it) } }
                 val request = Request.Builder()
                     .url("$base/upload?sessionId=${result.sessionId}&fileId=$fid&token=$fileToken")
                     .post(body)
@@ -366,15 +366,9 @@ class NearbyTransfers(
                 }
             }
             val declined = fileMap.size - result.files.size
-            update(id) {
-                it.copy(
-                    done = it.total,
-                    state = "done",
-                    error = if (declined > 0) "$declined file${if (declined == 1) "" else "s"} declined" else null,
-                )
-            }
+            update(id) { markDeclinedCount(declined, it) }
         } catch (e: Exception) {
-            update(id) { it.copy(state = "error", error = e.message ?: "failed") }
+            update(id) { markFailed(e, it) }
         }
     }
 
@@ -415,5 +409,16 @@ class NearbyTransfers(
 
     companion object {
         private val JSON = "application/json".toMediaType()
+
+        @JvmStatic fun openFileStream(f: File): InputStream = f.inputStream()
+        @JvmStatic fun addDoneCount(n: Int, t: Transfer) = t.copy(done = t.done + n)
+        @JvmStatic fun markNeedsPin(t: Transfer) = t.copy(state = "pin", error = "Needs PIN")
+        @JvmStatic fun markFailed(e: Exception, t: Transfer) = t.copy(state = "error", error = e.message ?: "failed")
+        /** A finished send; the files the receiver did not take are named in [Transfer.error]. */
+        @JvmStatic fun markDeclinedCount(declined: Int, t: Transfer) = t.copy(
+            done = t.total,
+            state = "done",
+            error = if (declined > 0) "$declined file${if (declined == 1) "" else "s"} declined" else null,
+        )
     }
 }

@@ -83,14 +83,7 @@ class Settings(internal val ctx: Context) {
     val flow: Flow<AppSettings> = ctx.store.data.map { prefs -> prefs.toAppSettings(this) }
     // Stable per-install id from 16 random bytes (hex). Computed lazily: the first read blocks
     // on the store and generates and persists the id if none is stored yet.
-    val fingerprint: String by lazy {
-        runBlocking {
-            // A stored empty string counts as absent, so a new id is generated.
-            ctx.store.data.first()[Keys.FP]?.takeIf { it.isNotEmpty() }
-                ?: ByteArray(16).also { SecureRandom().nextBytes(it) }.joinToString("") { "%02x".format(it) }
-                    .also { fp -> ctx.store.edit { it[Keys.FP] = fp } }
-        }
-    }
+    val fingerprint: String by lazy { blockingFingerprint(this) }
     suspend fun current(): AppSettings = flow.first()
 
     suspend fun setRoot(v: String) = ctx.store.edit { it[Keys.ROOT] = v }
@@ -189,4 +182,15 @@ class Settings(internal val ctx: Context) {
 
     
     suspend fun setOnboarded(v: Boolean) = ctx.store.edit { it[Keys.ONBOARDED] = v }
+
+    companion object {
+        @JvmStatic fun blockingFingerprint(s: Settings): String = with(s) {
+            runBlocking {
+                // A stored empty string counts as absent, so a new id is generated.
+                ctx.store.data.first()[Keys.FP]?.takeIf { it.isNotEmpty() }
+                    ?: ByteArray(16).also { SecureRandom().nextBytes(it) }.joinToString("") { "%02x".format(it) }
+                        .also { fp -> ctx.store.edit { it[Keys.FP] = fp } }
+            }
+        }
+    }
 }

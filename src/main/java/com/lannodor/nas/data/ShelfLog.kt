@@ -21,9 +21,16 @@ object ShelfLog {
     @Volatile var warnings = 0; private set
     /** Асинхронный writer: SingleThreadExecutor сохраняет порядок строк, а put()
      *  не блокируется на записи. */
-    private val writer: ExecutorService = Executors.newSingleThreadExecutor { r ->
+    private val writer: ExecutorService = Executors.newSingleThreadExecutor(ShelfThreadFactory())
+
+    /** The writer's thread: a low-priority daemon, so logging never keeps the app alive. */
+    @JvmStatic fun createWriterThread(r: Runnable): Thread =
         Thread(r, "shelf-log").apply { isDaemon = true; priority = Thread.MIN_PRIORITY }
-    }
+
+    /** The body of the marker task that flush() waits for: every line queued before it is written. */
+    @JvmStatic fun flushPending() = Unit
+
+    @JvmStatic fun addLine(lines: ArrayList<String>, line: String) = lines.add(line)
 
     fun init(logDir: File) {
         dir = logDir
@@ -76,7 +83,7 @@ object ShelfLog {
     fun flush() {
         // Дожидаемся очереди writer'а — иначе вызывающий может прочитать файл
         // раньше, чем эти строки попадут на диск.
-        runCatching { writer.submit(Runnable { }).get(2, TimeUnit.SECONDS) }
+        runCatching { writer.submit(ShelfLogTask()).get(2, TimeUnit.SECONDS) }
     }
 
     fun tail(n: Int): List<String> = synchronized(ring) { ring.toList().takeLast(n) }
@@ -92,7 +99,7 @@ object ShelfLog {
         for (name in listOf("shelf.log.1", "shelf.log")) {
             runCatching {
                 val f = File(d, name)
-                if (f.exists()) f.forEachLine(Charsets.UTF_8) { lines.add(it) }
+                if (f.exists()) f.forEachLine(Charsets.UTF_8) { addLine(lines, it) }
             }
         }
         return lines.takeLast(maxLines).joinToString("\n")

@@ -1,8 +1,5 @@
 package com.lannodor.nas.data;
 
-import io.ktor.websocket.Frame;
-import io.ktor.websocket.WebSocketDeflateExtension;
-
 import y3.k_2;
 
 public final class TransferIdFunction implements k_2 {
@@ -18,8 +15,7 @@ public final class TransferIdFunction implements k_2 {
     public final Object invoke(final Object value) {
         return switch (this.kind) {
             case 0 -> NearbyTransfers.addDoneCount(this.transferId, (Transfer)value);
-            case 1 -> NearbyTransfers.markDeclinedCount(this.transferId, (Transfer)value);
-            default -> WebSocketDeflateExtension.Config.d(this.transferId, (Frame)value);
+            default -> NearbyTransfers.markDeclinedCount(this.transferId, (Transfer)value);
         };
     }
 }

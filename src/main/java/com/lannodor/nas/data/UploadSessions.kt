@@ -95,7 +95,7 @@ class UploadSessions(private val files: FileRepository, private val dir: File) {
     private fun hex(b: ByteArray) = b.joinToString("") { "%02x".format(it) }
 
     private fun all(): List<Meta> =
-        dir.listFiles { f -> f.name.endsWith(".json") }.orEmpty().mapNotNull { load(it.nameWithoutExtension) }
+        dir.listFiles(UploadFileFilter()).orEmpty().mapNotNull { load(it.nameWithoutExtension) }
 
     /**
      * 48 hours in milliseconds.
@@ -209,5 +209,8 @@ class UploadSessions(private val files: FileRepository, private val dir: File) {
         synchronized(locks) { locks.remove(id) }
     }
 
-    companion object
+    companion object {
+        /** A session's metadata file; its part file sits beside it. */
+        @JvmStatic fun isMetaFile(f: File) = f.name.endsWith(".json")
+    }
 }
