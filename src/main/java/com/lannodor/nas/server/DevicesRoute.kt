@@ -7,6 +7,6 @@ import io.ktor.server.routing.RoutingCall
 
 suspend fun ShelfServer.devicesRoute(call: RoutingCall) {
     val host = urls().firstOrNull()?.removePrefix("http://")?.substringBeforeLast(':') ?: ""
-    val self = Device(id = "host", name = deviceName, type = "phone", ip = host, connected = true, lastSeen = System.currentTimeMillis())
+    val self = Device(id = "host", name = deviceName, kind = "phone", ip = host, host = true, seen = System.currentTimeMillis())
     call.respond(DevicesBody(listOf(self) + devices.recent()))
 }

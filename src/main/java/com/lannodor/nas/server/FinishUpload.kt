@@ -9,7 +9,7 @@ import io.ktor.server.routing.RoutingContext
 
 /** Finish an upload and either stage it or add it to the received list. */
 internal suspend fun ShelfServer.finishUpload(call: RoutingContext) {
-    val id = call.receive<UploadSessions.FinishBody>().id
+    val id = call.call.receive<UploadSessions.FinishBody>().id
     // When confirmation is needed, the upload moves into a fresh stage directory and waits as
     // pending instead of joining the received list directly.
     if (askFirst(call.call)) {
@@ -18,8 +18,8 @@ internal suspend fun ShelfServer.finishUpload(call: RoutingContext) {
             sourceOf(call.call), senderOf(call.call), call.call.attributes.getOrNull(SessionKey)?.user,
             ip(call.call), listOf(staged),
         )
-        // uploadId stays null when staging returns no pending record.
-        call.call.respond(entry.copy(finished = true, uploadId = pending?.id))
+        // pendingId stays null when staging returns no pending record.
+        call.call.respond(entry.copy(pending = true, pendingId = pending?.id))
     } else {
         val entry = uploads.finish(id)
         received.add(

@@ -18,7 +18,7 @@ internal suspend fun respondNetworkInfo(context: RoutingContext, s: ShelfServer)
     context.call.respond(
         NetworkUtils.info(s.ctx).copy(
             hotspot = shownHotspot,
-            mdns = MdnsInfo(s.mdns.running, "${s.getCurrent()?.mdnsName ?: "shelf"}.local"),
+            mdns = MdnsInfo(s.mdns.running, "${s.current?.mdnsName ?: "shelf"}.local"),
             urls = s.urls(),
         ),
     )

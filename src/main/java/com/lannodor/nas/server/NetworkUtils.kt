@@ -50,12 +50,12 @@ object NetworkUtils {
 
         return NetworkInfo(
             ssid = ssid,
-            localIp = primary,
-            gatewayIp = gateway,
-            dnsServers = dns,
-            linkSpeedMbps = wifi?.linkSpeed?.takeIf { it > 0 },
-            rssiDbm = wifi?.rssi?.takeIf { it != -127 && it != 0 },
-            frequencyMhz = wifi?.frequency?.takeIf { it > 0 },
+            ip = primary,
+            gateway = gateway,
+            dns = dns,
+            linkMbps = wifi?.linkSpeed?.takeIf { it > 0 },
+            rssi = wifi?.rssi?.takeIf { it != -127 && it != 0 },
+            freqMhz = wifi?.frequency?.takeIf { it > 0 },
             interfaces = ifaces,
         )
     }

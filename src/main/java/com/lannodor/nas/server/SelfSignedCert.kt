@@ -70,7 +70,7 @@ public class SelfSignedCert(private val dir: File) {
     public fun ensure(commonName: String, wanted: Collection<String>): Boolean {
         dir.mkdirs()
         val signing = key ?: loadKey() ?: newKey()
-        val names = getNames()
+        val names = this.names
         val covered = (names + wanted + listOf(LOOPBACK_NAME, "127.0.0.1"))
             .map(String::trim)
             .filter(String::isNotEmpty)
@@ -119,16 +119,16 @@ public class SelfSignedCert(private val dir: File) {
     }
 
     /** Colon-separated SHA-256 of the certificate, or null when there is none. */
-    public fun getFingerprint(): String? =
-        getDer()?.let { der ->
+    public val fingerprint: String? get() =
+        der?.let { der ->
             MessageDigest.getInstance("SHA-256").digest(der)
                 .joinToString(":") { "%02X".format(it) }
         }
 
-    public fun getDer(): ByteArray? = runCatching { certFile.readBytes() }.getOrNull()
+    public val der: ByteArray? get() = runCatching { certFile.readBytes() }.getOrNull()
 
     /** The names the certificate covers. */
-    public fun getNames(): Set<String> =
+    public val names: Set<String> get() =
         runCatching {
             // A missing file gives an empty set, which makes ensure reissue.
             sanFile.readLines()
@@ -136,8 +136,8 @@ public class SelfSignedCert(private val dir: File) {
                 .toSet()
         }.getOrNull() ?: emptySet()
 
-    public fun getPem(): String? =
-        getDer()?.let { der ->
+    public val pem: String? get() =
+        der?.let { der ->
             buildString {
                 append("-----BEGIN CERTIFICATE-----\n")
                 // Lines of 64 characters; the last line has no separator, hence the leading
@@ -212,8 +212,8 @@ public class SelfSignedCert(private val dir: File) {
         val keyId = MessageDigest.getInstance("SHA-1")
             .digest(publicKey.copyOfRange(publicKey.size - 65, publicKey.size))
         val tbs = Der.seq(
-            Der.explicit(0, Der.int(2L)),
-            Der.int(BigInteger(63, SecureRandom()).or(BigInteger.ONE)),
+            Der.explicit(0, Der.intFromLong(2L)),
+            Der.intFromBigInteger(BigInteger(63, SecureRandom()).or(BigInteger.ONE)),
             Der.seq(Der.oid("1.2.840.10045.4.3.2")),
             Der.seq(
                 Der.set(

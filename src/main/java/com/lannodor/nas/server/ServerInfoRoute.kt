@@ -13,10 +13,10 @@ class ServerInfoRoute(private val server: ShelfServer) {
     suspend operator fun invoke(context: RoutingContext) {
         // Current settings; may be null.
         val v = server.current
-        // storage() yields the free bytes first, then the total.
-        val (free, total) = server.files.storage()
+        // storage() yields the total bytes first, then the free.
+        val (total, free) = server.files.storage()
         val rec = server.sessionOf(context.call)
-        // A null role is reported as unlocked = false.
+        // A null role is reported as authed = false.
         val role = server.roleOf(context.call, rec)
         val call = context.call
         // A session wins; otherwise an unlocked role appears as user "everyone". With neither, me
@@ -32,23 +32,23 @@ class ServerInfoRoute(private val server: ShelfServer) {
                 version = ShelfServer.VERSION,
                 device = server.deviceName,
                 urls = server.urls(),
-                freeBytes = free,
-                totalBytes = total,
-                pin = v?.access == AccessMode.PIN,
+                free = free,
+                total = total,
+                pinRequired = v?.access == AccessMode.PIN,
                 access = v?.access?.key ?: "open",
-                unlocked = role != null,
-                me = me,
+                authed = role != null,
+                user = me,
                 mdns = if (server.mdns.running) (v?.mdnsName ?: "shelf") + ".local" else null,
                 hotspot = server.hotspot.state.value.takeIf { it.on }?.copy(password = null),
                 features = ShelfServer.FEATURES,
-                maxPeople = v?.connections ?: 4,
-                allowSignUp = v?.access != AccessMode.ACCOUNTS || server.auth.users.value.isNotEmpty(),
+                connections = v?.connections ?: 4,
+                hasUsers = v?.access != AccessMode.ACCOUNTS || server.auth.users.value.isNotEmpty(),
                 locations = server.files.externalLocations,
                 dav = server.urls().firstOrNull()?.let { "$it/dav/" },
-                ip = server.ip(context.call),
+                me = server.ip(context.call),
                 ftp = server.ftpUrl(),
                 nearby = NearbyStatus(
-                    on = v?.visibility?.key ?: "everyone",
+                    visibility = v?.visibility?.key ?: "everyone",
                     pin = v?.nearbyPin?.isNotEmpty() == true,
                 ),
                 https = server.httpsUrls().firstOrNull(),

@@ -31,6 +31,7 @@ import io.ktor.serialization.kotlinx.json.json
 import io.ktor.server.application.Application
 import io.ktor.server.application.ApplicationCall
 import io.ktor.server.application.ApplicationCallPipeline
+import io.ktor.server.application.call
 import io.ktor.server.application.install
 import io.ktor.server.cio.CIO
 import io.ktor.server.engine.EmbeddedServer
@@ -76,28 +77,28 @@ import kotlinx.serialization.json.Json
  * and the LocalSend v2 routes.
  */
 class ShelfServer(
-    private val ctx: Context,
-    private val settings: Settings,
-    private val files: FileRepository,
-    private val downloads: DownloadManager,
-    private val devices: DeviceRegistry,
-    private val auth: AuthStore,
-    private val chat: ChatRoom,
-    private val discovery: NearbyDiscovery,
-    private val nearby: NearbyTransfers,
-    private val hotspot: HotspotController,
-    private val mdns: MdnsResponder,
-    private val drops: Drops,
-    private val uploads: UploadSessions,
-    private val received: Received,
-    private val links: Links,
-    private val signals: Signals,
-    private val ftp: FtpServer,
-    private val tls: TlsProxy,
-    private val certs: SelfSignedCert,
-    private val backup: Backup,
+    internal val ctx: Context,
+    internal val settings: Settings,
+    internal val files: FileRepository,
+    internal val downloads: DownloadManager,
+    internal val devices: DeviceRegistry,
+    internal val auth: AuthStore,
+    internal val chat: ChatRoom,
+    internal val discovery: NearbyDiscovery,
+    internal val nearby: NearbyTransfers,
+    internal val hotspot: HotspotController,
+    internal val mdns: MdnsResponder,
+    internal val drops: Drops,
+    internal val uploads: UploadSessions,
+    internal val received: Received,
+    internal val links: Links,
+    internal val signals: Signals,
+    internal val ftp: FtpServer,
+    internal val tls: TlsProxy,
+    internal val certs: SelfSignedCert,
+    internal val backup: Backup,
     // Whether Shelf Pro is unlocked; gates the Pro-only API routes and WebDAV.
-    private val pro: () -> Boolean,
+    internal val pro: () -> Boolean,
 ) {
     private var engine: EmbeddedServer<*, *>? = null
     private var serverScope: CoroutineScope? = null
@@ -120,19 +121,19 @@ class ShelfServer(
     private val startedAt = System.currentTimeMillis()
     val uptime: Long get() = System.currentTimeMillis() - startedAt
 
-    private val extensionZip: ByteArray? by lazy {
+    internal val extensionZip: ByteArray? by lazy {
         runCatching { ctx.assets.open("web/shelf-connect.zip").readBytes() }.getOrNull()
     }
-    private val page: ByteArray by lazy { ctx.assets.open("web/index.html").readBytes() }
-    private val manifest: ByteArray? by lazy {
+    internal val page: ByteArray by lazy { ctx.assets.open("web/index.html").readBytes() }
+    internal val manifest: ByteArray? by lazy {
         runCatching { ctx.assets.open("web/manifest.webmanifest").readBytes() }.getOrNull()
     }
-    private val sw: ByteArray? by lazy {
+    internal val sw: ByteArray? by lazy {
         runCatching { ctx.assets.open("web/sw.js").readBytes() }.getOrNull()
     }
 
     // 1 MiB of random bytes served by the speed test.
-    private val speedChunk = ByteArray(1048576).also { SecureRandom().nextBytes(it) }
+    internal val speedChunk = ByteArray(1048576).also { SecureRandom().nextBytes(it) }
 
     // The least role each /api path needs for the given method.
     private fun required(method: HttpMethod, path: String): Role = when {
@@ -149,8 +150,8 @@ class ShelfServer(
         else -> Role.FULL
     }
 
-    private val RoleKey = AttributeKey<Role>("shelf.role")
-    private val SessionKey = AttributeKey<SessionRecord>("shelf.session")
+    internal val RoleKey = AttributeKey<Role>("shelf.role")
+    internal val SessionKey = AttributeKey<SessionRecord>("shelf.session")
 
     /** The caller's role under the current access mode; null when it has none. */
     internal fun roleOf(call: ApplicationCall, session: SessionRecord?): Role? {
@@ -185,7 +186,7 @@ class ShelfServer(
         }
     }
 
-    private fun sessionOf(call: ApplicationCall): SessionRecord? =
+    internal fun sessionOf(call: ApplicationCall): SessionRecord? =
         auth.session(call.request.cookies["shelf_session"]
             ?: call.request.header("X-Shelf-Token")
             ?: call.request.queryParameters["token"])
@@ -220,6 +221,11 @@ class ShelfServer(
 
     internal fun ApplicationCall.q(name: String): String =
         request.queryParameters[name] ?: ""
+
+    // The route files call these as plain functions.
+    internal fun ip(call: ApplicationCall): String = call.ip()
+    internal fun q(call: ApplicationCall, name: String): String = call.q(name)
+    internal fun secure(call: ApplicationCall): Boolean = call.secure()
 
     internal fun enc(s: String): String =
         URLEncoder.encode(s, "UTF-8").replace("+", "%20")
@@ -403,9 +409,7 @@ class ShelfServer(
             }
             post("/share") { call.respondRedirect("/") }
             get("/shelf.crt") {
-                call.response.header(HttpHeaders.ContentDisposition,
-                    "attachment; filename=\"shelf.pem\"")
-                call.respondText(certs.certPem, ContentType("application", "x-pem-file"))
+                DownloadCertHandler(this@ShelfServer).handle(this)
             }
             get("/extension/shelf-connect.zip") {
                 val zip = extensionZip
@@ -416,9 +420,7 @@ class ShelfServer(
                 call.respondText(EXTENSION_PAGE, ContentType.Text.Html)
             }
             get("/shelf.pem") {
-                call.response.header(HttpHeaders.ContentDisposition,
-                    "attachment; filename=\"shelf.pem\"")
-                call.respondText(certs.certPem, ContentType("application", "x-pem-file"))
+                respondCertificate(this, this@ShelfServer)
             }
 
             // Share links: no PIN and no session, only the token.
@@ -434,157 +436,130 @@ class ShelfServer(
             route("/api") {
                 // ── Sign in / out ───────────────────────────────────
                 get("/info") {
-                    call.respond(Info(
-                        deviceName = deviceName, port = this@ShelfServer.port, version = VERSION,
-                        features = FEATURES, access = current?.access ?: AccessMode.OPEN,
-                        pro = pro()))
+                    ServerInfoRoute(this@ShelfServer)(this)
                 }
                 post("/login") {
-                    val Req = call.receive<LoginRequest>()
-                    val record = auth.login(Req.username, Req.secret, call.ip())
-                    if (record == null) {
-                        call.respond(HttpStatusCode.Unauthorized, ErrorBody("Wrong name or code")); return@post
-                    }
-                    call.respond(record)
+                    handleLogin(this)
                 }
 
                 get("/diag") {
-                    call.respond(mapOf("version" to VERSION, "uptime" to uptime.toString(),
-                        "lastError" to lastError.orEmpty()))
+                    handleDiagnostics(this@ShelfServer)
                 }
-                get("/logs") { call.respondText(ShelfLog.export()) }
+                get("/logs") { logDownloadRoute(call) }
 
                 // ── Backup ──────────────────────────────────────────
                 get("/backup") {
-                    call.respond(backup.create(version = VERSION, port = port))
+                    backupExportRoute(this@ShelfServer)
                 }
                 post("/backup") {
-                    call.respond(backup.restore(call.receive()))
+                    receiveBackup(this)
                 }
 
-                post("/logout") { sessionOf(call)?.let { auth.revoke(it.id) }; call.respond(mapOf("ok" to "1")) }
-                get("/me") { call.respond(mapOf("role" to (roleOf(call, sessionOf(call))?.key ?: ""))) }
+                post("/logout") { logoutRoute(this) }
+                get("/me") { handleMe(this) }
 
                 // ── Accounts ────────────────────────────────────────
-                get("/users") { call.respond(auth.users()) }
-                post("/users") { call.respond(auth.addUser(call.receive())) }
+                get("/users") { ListUsersHandler(this@ShelfServer).handle(this) }
+                post("/users") { addUserRoute(this@ShelfServer, this) }
                 post("/users/{name}") {
-                    call.respond(auth.updateUser(call.parameters["name"].orEmpty(), call.receive()))
+                    editUserRoute(this@ShelfServer, this)
                 }
                 delete("/users/{name}") {
-                    call.respond(auth.deleteUser(call.parameters["name"].orEmpty(),
-                        call.attributes.getOrNull(SessionKey)?.user))
+                    removeUserRoute(this@ShelfServer, this)
                 }
 
                 // ── Sessions ────────────────────────────────────────
-                get("/sessions") { call.respond(mapOf("sessions" to auth.all())) }
-                delete("/sessions/{id}") { auth.revokeById(call.parameters["id"].orEmpty()); call.respond(mapOf("ok" to "1")) }
+                get("/sessions") { sessionsRoute(this@ShelfServer, this) }
+                delete("/sessions/{id}") { revokeSessionRoute(this@ShelfServer, this) }
 
                 // ── Files ───────────────────────────────────────────
-                get("/locations") { call.respond(mapOf("locations" to files.listLocations())) }
+                get("/locations") { locationsRoute(this@ShelfServer, this) }
                 get("/files") {
-                    val path = call.request.queryParameters["path"] ?: "/"
-                    call.respond(FilePage(path, files.list(path), files.parentPath(path)))
+                    filesRoute(this@ShelfServer, this)
                 }
-                get("/search") { call.respond(files.search(call.q("q").trim())) }
-                get("/largest") { call.respond(files.largest(call.q("path"))) }
-                post("/batch-rename") { call.respond(files.batchRename(call.receive())) }
-                get("/stat") { call.respond(files.stat(call.q("path"))) }
-                post("/mkdir") { call.respond(files.mkdir(call.receive())) }
-                post("/rename") { call.respond(files.rename(call.receive())) }
-                post("/move") { call.respond(files.move(call.receive())) }
-                post("/copy") { call.respond(files.copy(call.receive())) }
-                post("/archive") { call.respond(files.archive(call.receive())) }
-                post("/extract") { call.respond(files.extract(call.receive())) }
-                delete("/files") { files.delete(call.q("path")); call.respond(mapOf("ok" to "1")) }
-                get("/raw") { call.respondText(files.readText(call.q("path"))) }
+                get("/search") { handleSearch(this) }
+                get("/largest") { handleItems(this) }
+                post("/batch-rename") { handleBatchRename(this) }
+                get("/stat") { handleStat(this) }
+                post("/mkdir") { MkdirHandler(this@ShelfServer).handle(this) }
+                post("/rename") { RenameHandler(this@ShelfServer).handle(this) }
+                post("/move") { MoveHandler(this@ShelfServer).handle(this) }
+                post("/copy") { CopyHandler(this@ShelfServer).handle(this) }
+                post("/archive") { ArchiveHandler(this@ShelfServer).handle(this) }
+                post("/extract") { handleExtract(this@ShelfServer) }
+                delete("/files") { handleDelete(this@ShelfServer) }
+                get("/raw") { handleFile(this@ShelfServer) }
                 get("/download") {
-                    val f = files.resolve(call.q("path"))
-                    call.response.header(HttpHeaders.ContentDisposition,
-                        "attachment; filename*=UTF-8''${enc(f.name)}")
-                    call.respondFile(f)
+                    handleDownload(this@ShelfServer)
                 }
                 get("/zip") {
-                    zip(call, call.request.queryParameters.getAll("path").orEmpty(),
-                        call.q("name").ifBlank { "shelf" })
+                    zipPathsRoute(this)
                 }
                 get("/thumb") {
-                    val img = files.thumbnail(call.q("path")) ?: return@get call.respond(HttpStatusCode.NotFound)
-                    call.respondBytes(img, ContentType.Image.JPEG)
+                    thumbnailRoute(this)
                 }
 
                 // ── Uploads ─────────────────────────────────────────
                 route("/upload") {
-                    post("/begin") { call.respond(uploads.begin(call.receive(), callerId(call))) }
+                    post("/begin") { beginUploadRoute(this) }
                     put("/chunk") {
-                        val offset = call.q("offset").toLongOrNull() ?: 0L
-                        call.respond(uploads.chunk(call.q("id"), offset, call.receiveChannel()))
+                        uploadChunkRoute(this)
                     }
-                    post("/finish") { call.respond(uploads.finish(call.q("id"))) }
-                    get("/status") { call.respond(uploads.status(call.q("id"))) }
-                    delete { uploads.cancel(call.q("id")); call.respond(mapOf("ok" to "1")) }
+                    post("/finish") { finishUpload(this) }
+                    get("/status") { uploadStatus(this) }
+                    delete { discardUpload(this) }
                 }
                 post("/upload") {
-                    val saved = files.upload(call.q("path"), call.q("name"), call.receiveChannel())
-                    received.add(sourceOf(call), senderOf(call), listOf(files.entry(saved)),
-                        call.attributes.getOrNull(SessionKey)?.user)
-                    call.respond(files.entry(saved))
+                    uploadMultipart(call)
                 }
 
                 // ── Downloads ───────────────────────────────────────
-                get("/downloads") { call.respond(mapOf("items" to downloads.list())) }
-                post("/downloads") { call.respond(downloads.enqueue(call.receive())) }
-                post("/downloads/{id}/pause") { downloads.pause(call.parameters["id"].orEmpty()); call.respond(mapOf("ok" to "1")) }
-                post("/downloads/{id}/resume") { downloads.resume(call.parameters["id"].orEmpty()); call.respond(mapOf("ok" to "1")) }
-                post("/downloads/{id}/remove") { downloads.remove(call.parameters["id"].orEmpty()); call.respond(mapOf("ok" to "1")) }
+                get("/downloads") { listDownloads(call) }
+                post("/downloads") { addDownload(call) }
+                post("/downloads/{id}/pause") { pauseDownload(call) }
+                post("/downloads/{id}/resume") { resumeDownload(call) }
+                post("/downloads/{id}/remove") { removeDownload(call) }
 
                 // ── Chat ────────────────────────────────────────────
-                get("/chat") { call.respond(chat.messages.value.takeLast(200)) }
+                get("/chat") { chatMessagesRoute(call) }
                 post("/chat") {
-                    val Req = call.receive<ChatRequest>()
-                    call.respond(chat.post(Req.from ?: call.attributes.getOrNull(SessionKey)?.user ?: senderOf(call),
-                        Req.text, source = sourceOf(call)))
+                    postChatRoute(call)
                 }
-                delete("/chat") { chat.clear(); call.respond(mapOf("ok" to "1")) }
+                delete("/chat") { clearChatRoute(call) }
 
                 // ── Clipboard ───────────────────────────────────────
-                get("/clip") { call.respond(ClipboardPayload(chat.clipboard())) }
-                post("/clip") { chat.setClipboard(call.receive<ClipboardPayload>().text); call.respond(mapOf("ok" to "1")) }
+                get("/clip") { getClipRoute(call) }
+                post("/clip") { setClipRoute(call) }
 
                 // ── Devices ─────────────────────────────────────────
                 get("/devices") {
-                    call.respond(DeviceList(devices.snapshot(), files.totalBytes(), files.freeBytes()))
+                    devicesRoute(call)
                 }
 
                 // ── Nearby ──────────────────────────────────────────
-                get("/nearby") { call.respond(discovery.snapshot()) }
+                get("/nearby") { peersRoute(this@ShelfServer) }
                 post("/nearby/send") {
-                    val Req = call.receive<NearbySendRequest>()
-                    call.respond(nearby.send(Req.address, Req.port, Req.paths, deviceName))
+                    sendPathsRoute(this@ShelfServer)
                 }
                 post("/nearby/message") {
-                    val Req = call.receive<NearbyMessageRequest>()
-                    if (Req.text.isBlank())
-                        call.respond(HttpStatusCode.BadRequest, ErrorBody("Nothing to send"))
-                    else call.respond(nearby.message(Req.id, Req.text))
+                    sendTextRoute(this@ShelfServer)
                 }
-                get("/nearby/transfers") { call.respond(mapOf("items" to nearby.list())) }
-                post("/nearby/add") { discovery.probe(call.q("address")); call.respond(mapOf("ok" to "1")) }
+                get("/nearby/transfers") { transfersRoute(this@ShelfServer) }
+                post("/nearby/add") { addPeerRoute(this@ShelfServer) }
                 post("/nearby/transfers/{id}/again") {
-                    nearby.again(call.parameters["id"].orEmpty())
-                    call.respond(mapOf("ok" to "1"))
+                    sendAgainRoute(this@ShelfServer, this)
                 }
-                post("/nearby/transfers/{id}/pin") { nearby.pin(call.parameters["id"].orEmpty()); call.respond(mapOf("ok" to "1")) }
+                post("/nearby/transfers/{id}/pin") { resendWithPinRoute(this@ShelfServer, this) }
 
                 // ── Drops ───────────────────────────────────────────
-                get("/drops") { call.respond(mapOf("items" to drops.list())) }
-                post("/drops") { call.respond(drops.create(call.receive())) }
-                delete("/drops/{id}") { drops.remove(call.parameters["id"].orEmpty()); call.respond(mapOf("ok" to "1")) }
+                get("/drops") { dropsListRoute(this@ShelfServer, this) }
+                post("/drops") { createDropRoute(this@ShelfServer, this) }
+                delete("/drops/{id}") { removeDropRoute(this@ShelfServer, this) }
 
                 // ── Received ────────────────────────────────────────
-                get("/received") { call.respond(received.list()) }
+                get("/received") { receivedListRoute(this@ShelfServer, this) }
                 post("/received/pending/{id}/accept") {
-                    received.accept(call.parameters["id"].orEmpty()); call.respond(mapOf("ok" to "1"))
+                    acceptReceivedInScope(this@ShelfServer, call.parameters["id"].orEmpty()); call.respond(mapOf("ok" to "1"))
                 }
                 post("/received/pending/{id}/decline") {
                     received.decline(call.parameters["id"].orEmpty()); call.respond(mapOf("ok" to "1"))
@@ -593,52 +568,45 @@ class ShelfServer(
                 delete("/received/{id}") { received.remove(call.parameters["id"].orEmpty()); call.respond(mapOf("ok" to "1")) }
 
                 // ── Links ───────────────────────────────────────────
-                get("/links") { call.respond(mapOf("items" to links.list())) }
+                get("/links") { listLinks(this) }
                 post("/links") {
-                    val Req = call.receive<LinkRequest>()
-                    gate(Req.path)
-                    call.respond(links.create(Req.path, call.attributes.getOrNull(SessionKey)?.user))
+                    createLink(this)
                 }
                 delete("/links/{token}") {
-                    links.revoke(call.parameters["token"].orEmpty())
-                    call.respond(mapOf("ok" to "1"))
+                    removeLink(this)
                 }
 
                 // ── Signals ─────────────────────────────────────────
-                get("/signal") { call.respond(signals.all()) }
-                post("/signal") { call.respond(signals.report(senderOf(call), call.receive())) }
+                get("/signal") { takeSignals(this) }
+                post("/signal") { postSignal(this) }
 
                 // ── Hotspot ─────────────────────────────────────────
-                get("/network") { call.respond(NetworkInfo(NetworkUtils.lanAddresses(ctx), hotspot.state())) }
-                post("/hotspot") { call.respond(mapOf("ok" to "${hotspot.setEnabled(call.receive()) != null}")) }
+                get("/network") { respondNetworkInfo(this, this@ShelfServer) }
+                post("/hotspot") { handleHotspot(this, this@ShelfServer) }
 
                 // ── Speed test ──────────────────────────────────────
                 // 1 MiB of random bytes — see [speedChunk].
-                get("/speedtest") { call.respondBytes(speedChunk, ContentType.Application.OctetStream) }
+                get("/speedtest") { handleDownload(this, this@ShelfServer) }
                 post("/speedtest") {
-                    runCatching { call.receive<ByteArray>().size }
-                    call.respond(mapOf("ok" to "1"))
+                    handleSpeedTest(this)
                 }
 
                 // ── QR ──────────────────────────────────────────────
                 get("/qr") {
-                    val text = call.q("text").ifEmpty { urls().firstOrNull().orEmpty() }
-                    call.respondBytes(qrPng(text), ContentType.Image.PNG)
+                    qrRoute(this)
                 }
 
                 // ── LocalSend v2 ────────────────────────────────────
                 route("/localsend/v2") {
-                    get("/info") { call.respond(me()) }
-                    post("/register") { call.respond(me()) }
+                    get("/info") { meRoute(this) }
+                    post("/register") { registerRoute(this) }
                     post("/prepare-upload") {
-                        call.respond(nearby.prepareUpload(call.ip(), call.receive()))
+                        handlePrepare(this)
                     }
                     post("/upload") {
-                        nearby.upload(call.q("sessionId"), call.q("fileId"), call.q("token"),
-                            call.receiveChannel())
-                        call.respond(HttpStatusCode.OK)
+                        handleUpload(this)
                     }
-                    post("/cancel") { nearby.cancel(call.q("sessionId")); call.respond(HttpStatusCode.OK, mapOf("ok" to "1")) }
+                    post("/cancel") { handleCancel(this) }
                 }
             }
         }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 
 // Nearby transfers, receiver side: discovery visibility, an optional LAN PIN and per-transfer tokens.
 
-private suspend fun ShelfServer.handlePrepare(context: RoutingContext) {
+internal suspend fun ShelfServer.handlePrepare(context: RoutingContext) {
     val req = context.call.receive<LsPrepare>()
     val ip = ip(context.call)
     val settings = current
@@ -42,7 +42,7 @@ private suspend fun ShelfServer.handlePrepare(context: RoutingContext) {
     else context.call.respond(HttpStatusCode.Forbidden, ErrorBody("Declined"))
 }
 
-private suspend fun ShelfServer.handleUpload(context: RoutingContext) {
+internal suspend fun ShelfServer.handleUpload(context: RoutingContext) {
     val sessionId = q(context.call, "sessionId")
     val fileId = q(context.call, "fileId")
     val token = q(context.call, "token")
@@ -54,12 +54,12 @@ private suspend fun ShelfServer.handleUpload(context: RoutingContext) {
     context.call.respondText("")
 }
 
-private suspend fun ShelfServer.handleCancel(context: RoutingContext) {
+internal suspend fun ShelfServer.handleCancel(context: RoutingContext) {
     nearby.cancel(q(context.call, "sessionId"))
     context.call.respondText("")
 }
 
-private suspend fun ShelfServer.handleMe(context: RoutingContext) {
+internal suspend fun ShelfServer.handleMe(context: RoutingContext) {
     // Without a session, a caller that still has a role is reported as the shared "everyone" user.
     val session = sessionOf(context.call)
     val role = roleOf(context.call, session)

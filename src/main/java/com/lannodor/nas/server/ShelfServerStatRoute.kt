@@ -9,8 +9,8 @@ internal suspend fun ShelfServer.handleStat(context: RoutingContext) {
     gate(path)
     context.call.respond(
         files.stat(
-            path = path,
-            withHash = q(context.call, "hash") == "1",
+            rel = path,
+            hash = q(context.call, "hash") == "1",
         ),
     )
 }

@@ -14,7 +14,7 @@ internal suspend fun handleSpeedTest(context: RoutingContext) {
     val ms = (System.currentTimeMillis() - start).coerceAtLeast(1)
     // 12_500_000 bytes in 1000 ms → 100_000_000 bits / 1 s = 100 Mbps.
     context.call.respond(
-        SpeedResult(bytesReceived = bytes, durationMs = ms,
+        SpeedResult(bytes = bytes, ms = ms,
             mbps = bytes * 8.0 / 1_000_000 / (ms / 1000.0)),
     )
 }

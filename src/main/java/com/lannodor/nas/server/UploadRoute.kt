@@ -6,7 +6,7 @@ import io.ktor.http.content.MultiPartData
 import io.ktor.http.content.PartData
 import io.ktor.http.content.forEachPart
 import io.ktor.server.request.receive
-import io.ktor.server.request.setFormFieldLimit
+import io.ktor.server.request.formFieldLimit
 import io.ktor.server.response.respond
 import io.ktor.server.routing.RoutingCall
 import java.io.File
@@ -16,51 +16,26 @@ internal suspend fun ShelfServer.uploadMultipart(call: RoutingCall) {
     // staging dir and the whole batch is staged instead of added.
     val stage = if (askFirst(call)) received.newStageDir() else null
     val dir = stage
-        ?: files.resolve(q(call, "path"), forCreate = true).also { it.mkdirs() }
-    val saved = mutableListOf<String>()
-    val written = mutableListOf<String>() // paths relative to dir
+        ?: files.resolve(q(call, "path"), true).also { it.mkdirs() }
+    val saved = ArrayList<String>() // virtual paths of the files saved in place
+    val written = ArrayList<File>() // files received into the staging dir
     // Lift Ktor's form-field cap so a large upload sent as ONE multipart
     // request fits (16 GiB).
-    call.setFormFieldLimit(17179869184L)
-    call.receive<MultiPartData>().forEachPart { part ->
-        if (part is PartData.FileItem) {
-            val rawName = part.originalFileName ?: "upload.bin"
-            // Keep only the leaf name — never let a part name climb out of the target dir.
-            val normalisedName =
-                rawName.takeIf { !UriEncoding.looksDoubleEncoded(it) }
-                    ?: UriEncoding.normalizeFields(rawName)
-            // Dropping everything up to the last '/' or '\' keeps dest inside dir, e.g.
-            // "a/b\c.txt" becomes "c.txt".
-            val leafName = rawName.substringAfterLast('/').substringAfterLast('\\')
-            // If the raw name ends in a separator, the normalised name's leaf is used instead,
-            // then "upload.bin".
-            val safeName = leafName.ifBlank { normalisedName.substringAfterLast('/').substringAfterLast('\\') }
-                .ifBlank { "upload.bin" }
-            val dest = File(dir, safeName)
-            if (dest.commitUploadPartTo(part)) {
-                saved += safeName
-                written += safeName
-            } else {
-                // Commit failed: clean up only this part's leftover file.
-                UriEncoding.cleanUploadFailure(dest)
-            }
-        }
-        // Every part is disposed, including non-file form fields that are otherwise skipped.
-        part.dispose()
-    }
+    call.formFieldLimit = 17179869184L
+    call.receive<MultiPartData>().forEachPart { part -> saveUploadPart(part, dir, stage, written, saved) }
     when {
-        // In a staged upload nothing is added; stagedId is null when stage returns no upload.
+        // In a staged upload nothing is added; pendingId is null when stage returns no upload.
         stage != null -> {
             val upload: PendingUpload? = received.stage(
-                sourceOf(call), call.senderOf(), call.attributes.getOrNull(SessionKey)?.user, call.ip(), written
+                sourceOf(call), senderOf(call), call.attributes.getOrNull(SessionKey)?.user, call.ip(), written
             )
-            call.respond(SavedBody(written.size, staged = true, stagedId = upload?.id))
+            call.respond(SavedBody(written.size, pending = true, pendingId = upload?.id))
         }
         // Files are registered only if at least one part was committed; otherwise the response
         // reports a count of zero.
         saved.isNotEmpty() -> {
-            val leafs = saved.map { files.entry(files.resolve(it, forCreate = true)) }
-            received.add(sourceOf(call), call.senderOf(), leafs, call.attributes.getOrNull(SessionKey)?.user)
+            val leafs = saved.map { files.entry(files.resolve(it, true)) }
+            received.add(sourceOf(call), senderOf(call), leafs, call.attributes.getOrNull(SessionKey)?.user)
             call.respond(SavedBody(saved.size, saved, saved.firstOrNull()))
         }
         else -> call.respond(SavedBody(saved.size, saved, saved.firstOrNull()))

@@ -31,6 +31,6 @@ suspend fun ShelfServer.receiveBackup(call: RoutingContext) {
     val raw = call.call.receive<ByteReadChannel>().readBuffer()
     val text = raw.readText(charset)
     call.call.respond(
-        RestoredBody(imported = backup.import(text)),
+        RestoredBody(restored = backup.import(text)),
     )
 }

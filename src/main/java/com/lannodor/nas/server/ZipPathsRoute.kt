@@ -9,7 +9,7 @@ import kotlinx.serialization.json.Json
 internal suspend fun ShelfServer.zipPathsRoute(context: RoutingContext) {
     val paths: List<String> = Json.decodeFromString(
         ListSerializer(String.serializer()),
-        queryParam(context.call, "paths"),
+        q(context.call, "paths"),
     )
     // Every path is gated before any is zipped.
     gate(*paths.toTypedArray())

@@ -5,11 +5,11 @@ import io.ktor.server.response.respond
 import io.ktor.server.routing.RoutingContext
 
 suspend fun ShelfServer.listLinks(call: RoutingContext) {
-    // With no known server URL, origin falls back to localhost on this port.
+    // With no known server URL, base falls back to localhost on this port.
     call.call.respond(
         LinksBody(
             links = links.active(),
-            origin = urls().firstOrNull() ?: "http://localhost:$port",
+            base = urls().firstOrNull() ?: "http://localhost:$port",
         ),
     )
 }

@@ -1,8 +1,5 @@
 package com.lannodor.nas.server
 
-import F3.G
-import W4.p_2 as W4p2
-import W4.w_2 as W4w2
 import com.lannodor.nas.data.DiagBody
 import com.lannodor.nas.data.DiagCounts
 import com.lannodor.nas.data.DiagMemory
@@ -14,7 +11,6 @@ import com.lannodor.nas.data.ShelfLog
 import io.ktor.server.response.respond
 import io.ktor.server.routing.RoutingContext
 import java.io.File
-import k3.p_2
 
 /**
  * Diagnostics payload: server state, storage, memory, counts, network,
@@ -27,7 +23,7 @@ internal suspend fun RoutingContext.handleDiagnostics(server: ShelfServer) {
     // Heap used is total minus free, so 256 MB total with 64 MB free gives 192 MB. Max is the
     // ceiling the heap may grow to.
     val rt = Runtime.getRuntime()
-    // logTail uses 120 lines when the lines query is missing or h0 yields null. Crashes counts the
+    // log uses 120 lines when the lines query is missing or not a number. Crashes counts the
     // reports under filesDir/crashes.
     call.respond(
         DiagBody(
@@ -35,48 +31,48 @@ internal suspend fun RoutingContext.handleDiagnostics(server: ShelfServer) {
             uptime = server.uptime,
             server = DiagServer(
                 port = server.port,
-                tlsEnabled = server.tls.running,
-                tlsPort = server.tls.port,
-                ftpRunning = server.ftp.running,
+                https = server.tls.running,
+                httpsPort = server.tls.port,
+                ftp = server.ftp.running,
                 ftpPort = server.ftp.port,
-                discoverable = server.mdns.running,
-                broadcasting = server.discovery.running,
+                mdns = server.mdns.running,
+                discovery = server.discovery.running,
                 visibility = admin?.visibility?.key ?: "everyone",
-                activeConnections = server.tls.connections,
-                certNames = p_2.b1(p_2.i1(server.certs.names)),
+                tlsConnections = server.tls.connections,
+                certNames = server.certs.names.sorted(),
                 certFingerprint = server.certs.fingerprint?.let {
                     // This runs only when a fingerprint exists; otherwise certFingerprint stays
                     // null.
-                    W4p2.j1(23, it)
+                    it.take(23)
                 },
             ),
             storage = DiagStorage(
-                totalBytes = storage.e, freeBytes = storage.g,
+                total = storage.first, free = storage.second,
                 root = server.files.root.absolutePath,
             ),
             memory = DiagMemory(
-                heapUsedBytes = rt.totalMemory() - rt.freeMemory(),
-                heapMaxBytes = rt.maxMemory(),
+                used = rt.totalMemory() - rt.freeMemory(),
+                max = rt.maxMemory(),
             ),
             counts = DiagCounts(
-                recent = server.devices.recent().size,
+                devices = server.devices.recent().size,
                 sessions = server.auth.sessions.value.size,
                 users = server.auth.users.value.size,
                 downloads = server.downloads.jobs.value.size,
-                nearby = server.nearby.transfers.value.size,
+                transfers = server.nearby.transfers.value.size,
                 links = server.links.active().size,
                 drops = server.drops.drops.value.size,
             ),
             network = DiagNetwork(
                 urls = server.urls(),
-                httpsUrls = server.httpsUrls(),
-                networkName = NetworkUtils.interfaces(),
+                https = server.httpsUrls(),
+                interfaces = NetworkUtils.interfaces(),
             ),
             crashes = CrashHandler.reports(File(server.ctx.filesDir, "crashes")).size,
-            warningCount = ShelfLog.warnings,
-            errorCount = ShelfLog.errors,
-            logTail = ShelfLog.tail(
-                G.q(W4w2.h0(server.q(call, "lines")) ?: 120, 10, 600)
+            warnings = ShelfLog.warnings,
+            errors = ShelfLog.errors,
+            log = ShelfLog.tail(
+                (server.q(call, "lines").toIntOrNull() ?: 120).coerceIn(10, 600)
             ),
         )
     )

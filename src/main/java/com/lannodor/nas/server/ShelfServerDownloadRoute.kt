@@ -1,7 +1,6 @@
 package com.lannodor.nas.server
 
 import com.lannodor.nas.data.ErrorBody
-import I3.s1_2
 import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpStatusCode
 import io.ktor.server.response.header
@@ -15,7 +14,7 @@ internal suspend fun RoutingContext.handleDownload(server: ShelfServer) {
     when {
         // A folder is zipped from the raw query path, not the resolved file, and the archive takes
         // the folder's name.
-        file.isDirectory -> server.zip(call, s1_2.X(server.q(call, "path")), file.name)
+        file.isDirectory -> server.zip(call, listOf(server.q(call, "path")), file.name)
         file.isFile -> {
             // The filename* form with UTF-8 lets non-ASCII file names survive in the header.
             call.response.header(

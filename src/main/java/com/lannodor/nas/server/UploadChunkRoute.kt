@@ -10,8 +10,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun ShelfServer.uploadChunkRoute(context: RoutingContext) {
-    val id = queryParam(context.call, "id")
-    val chunkIndex = queryParam(context.call, "index").toIntOrNull()
+    val id = q(context.call, "id")
+    val chunkIndex = q(context.call, "index").toIntOrNull()
     // A missing or non-numeric index fails here, before any of the body is read.
     requireNotNull(chunkIndex) { "index?" }
     // The request body stream is read and closed on the IO dispatcher

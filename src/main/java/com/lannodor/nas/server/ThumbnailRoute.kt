@@ -11,8 +11,8 @@ import io.ktor.server.routing.RoutingContext
 
 internal suspend fun ShelfServer.thumbnailRoute(context: RoutingContext) {
     // Gated before the file is read.
-    gate(queryParam(context.call, "path"))
-    val bytes = files.thumbnail(queryParam(context.call, "path"))
+    gate(q(context.call, "path"))
+    val bytes = files.thumbnail(q(context.call, "path"))
     // Null means no thumbnail: respond 404 with an ErrorBody.
     if (bytes == null) {
         val call = context.call
