@@ -9,8 +9,8 @@ import kotlinx.coroutines.CoroutineScope
 // Reloads the crash reports and diagnostics into the settings screen state.
 class SettingsLoad(
     private val vm: ShelfViewModel,
-    private val crashesState: e0_2,
-    private val diagState: e0_2,
+    private val crashesState: e0_2<List<java.io.File>>,
+    private val diagState: e0_2<ShelfViewModel.Diag?>,
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * Runs in sequence, so diagnostics are fetched only after crash reports are stored.

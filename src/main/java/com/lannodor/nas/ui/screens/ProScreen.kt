@@ -1,0 +1,112 @@
+package com.lannodor.nas.ui.screens
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Check
+import androidx.compose.material.icons.outlined.Close
+import androidx.compose.material3.Button
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedCard
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.lannodor.nas.billing.ProFeature
+import com.lannodor.nas.billing.ProOffer
+import com.lannodor.nas.ui.components.PageHeader
+import com.lannodor.nas.ui.components.SectionCard
+import com.lannodor.nas.vm.ShelfViewModel
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+@Composable
+private fun RowScope.restorePurchasesButton() = Text("Restore purchases")
+@Composable
+private fun RowScope.manageSubscriptionButton() = Text("Manage subscription in Google Play")
+
+/**
+ * What Pro unlocks and how to buy it. Offers come from the billing service; with none (billing
+ * unavailable) only the features, restore and close are shown. The shell shows it while
+ * `showPro` is set; close clears it.
+ */
+@Composable
+fun ProScreen(vm: ShelfViewModel) {
+  val pro by vm.pro.collectAsStateWithLifecycle()
+  val paywall by vm.paywall.collectAsStateWithLifecycle()
+  val ctx = LocalContext.current
+  Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
+    PageHeader(if (pro.active) "Shelf Pro is active" else "Shelf Pro") {
+      IconButton(onClick = { vm.closePro() }) { Icon(Icons.Outlined.Close, "Close") }
+    }
+    Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+      SectionCard(subtitle = paywall?.let { "${it.title} is part of Pro." }) {
+        ProFeature.entries.forEach { proFeatureRow(it, it == paywall) }
+      }
+      if (!pro.active) {
+        pro.offers.forEach { offer -> proOfferCard(offer, !pro.busy) { proOfferAction(ctx, vm, offer) } }
+        pro.message?.let { Text(it, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall) }
+      }
+      Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        TextButton(onClick = { vm.restorePro() }) { restorePurchasesButton() }
+        if (pro.active) TextButton(onClick = {
+          runCatching { ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions?package=${ctx.packageName}"))) }
+        }) { manageSubscriptionButton() }
+      }
+      Spacer(Modifier.height(16.dp))
+    }
+  }
+}
+
+@Composable
+fun proFeatureRow(f: ProFeature, highlight: Boolean) {
+  Row(Modifier.fillMaxWidth().padding(vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+    Icon(Icons.Outlined.Check, null, Modifier.size(18.dp), tint = MaterialTheme.colorScheme.primary)
+    Spacer(Modifier.width(10.dp))
+    Column {
+      Text(f.title, style = MaterialTheme.typography.labelLarge, fontWeight = if (highlight) FontWeight.Bold else null)
+      Text(f.why, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
+    }
+  }
+}
+
+@Composable
+fun proOfferCard(offer: ProOffer, enabled: Boolean, onBuy: () -> Unit) {
+  OutlinedCard(Modifier.fillMaxWidth(), border = BorderStroke(1.dp, MaterialTheme.colorScheme.outline)) {
+    Column(Modifier.padding(16.dp)) {
+      Text(offer.title, style = MaterialTheme.typography.titleMedium)
+      Text("${offer.price} ${offer.period}", style = MaterialTheme.typography.bodyMedium)
+      offer.trial?.let { Text(it, color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.bodySmall) }
+      Spacer(Modifier.height(8.dp))
+      Button(onClick = onBuy, enabled = enabled, modifier = Modifier.fillMaxWidth(), shape = CircleShape) { Text("Get ${offer.title}") }
+    }
+  }
+}
+
+/** Billing needs the activity that shows its purchase sheet. */
+fun proOfferAction(ctx: Context, vm: ShelfViewModel, offer: ProOffer) {
+  (ctx as? Activity)?.let { vm.buyPro(it, offer) }
+}
