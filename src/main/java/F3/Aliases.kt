@@ -1,0 +1,13 @@
+package F3
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Add
+import androidx.compose.material.icons.outlined.ExpandMore
+import androidx.compose.material.icons.outlined.Share
+
+/** Obfuscated material-icons holder. */
+object G {
+    fun H() = Icons.Outlined.Add
+    fun I() = Icons.Outlined.ExpandMore
+    fun O() = Icons.Outlined.Share
+}

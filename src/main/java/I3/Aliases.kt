@@ -1,0 +1,11 @@
+package I3
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Delete
+import androidx.compose.material.icons.outlined.Folder
+
+/** Obfuscated material-icons holder. */
+object s1_2 {
+    fun J() = Icons.Outlined.Delete
+    fun O() = Icons.Outlined.Folder
+}

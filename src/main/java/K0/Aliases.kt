@@ -1,0 +1,8 @@
+package K0
+
+import androidx.compose.ui.text.font.FontWeight
+
+/** FontWeight constants under their obfuscated names. */
+object k_2 {
+    val j = FontWeight.SemiBold
+}

@@ -1,0 +1,8 @@
+package M
+
+// Obfuscated Compose runtime names (maps/types.tsv).
+
+typealias m_2 = androidx.compose.runtime.Composer
+typealias e0_2<T> = androidx.compose.runtime.MutableState<T>
+typealias a1_2<T> = androidx.compose.runtime.State<T>
+typealias c0_2 = androidx.compose.runtime.MutableIntState

@@ -1,0 +1,11 @@
+package U1
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.ArrowBack
+import androidx.compose.material.icons.outlined.Bluetooth
+
+/** Obfuscated material-icons holder. */
+object a_2 {
+    fun s() = Icons.AutoMirrored.Outlined.ArrowBack
+    fun t() = Icons.Outlined.Bluetooth
+}

@@ -1,0 +1,3 @@
+package f0
+
+typealias B_2 = androidx.compose.ui.graphics.GraphicsLayerScope

@@ -1,0 +1,3 @@
+package l0
+
+typealias e_2 = androidx.compose.ui.graphics.vector.ImageVector
