@@ -3,6 +3,7 @@ package com.lannodor.nas.ui.screens
 import F3.G
 import J.N3_2
 import J.O3_2
+import J.g
 import T4.f_2
 import android.content.Context
 import android.content.Intent

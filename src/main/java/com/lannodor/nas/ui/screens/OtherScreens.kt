@@ -509,7 +509,7 @@ private fun settingsLinks(vm: ShelfViewModel, ctx: Context) {
           Text("${l.downloads} downloads · ${fmtAgo(l.created)}", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
         }
         TextButton(onClick = { copyText(ctx, vm.linkUrl(l)); vm.toast("Link copied") }) { copyLabel() }
-        TextButton(onClick = { vm.revokeLink(l.token) }) { revokeLabel() }
+        TextButton(onClick = { vm.removeLink(l.token) }) { revokeLabel() }
       }
     }
   }

@@ -1,6 +1,7 @@
 package com.lannodor.nas.ui.screens
 
 import J.O3_2
+import J.g
 import android.Manifest
 import android.content.Context
 import android.content.Intent
