@@ -2,6 +2,8 @@
 
 package com.lannodor.nas.ui.screens
 
+import A3.a_2
+import T4.f_2
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -48,6 +50,10 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.vector.PathBuilder
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -58,6 +64,7 @@ import com.lannodor.nas.ui.components.PageHeader
 import com.lannodor.nas.ui.components.ShelfTextField
 import com.lannodor.nas.ui.components.fmtClock
 import com.lannodor.nas.vm.ShelfViewModel
+import x5.d_2
 
 @Composable
 private fun Bubble(m: ChatMessage, mine: Boolean, onCopy: () -> Unit) {
@@ -106,13 +113,13 @@ fun ChatScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
             subtitle = "Everyone on your network can read and write here",
             right = {
                 IconButton(onClick = { showClip = !showClip }) {
-                    Icon(Icons.Default.ContentPaste, null)
+                    SharedClipboardIcon()
                 }
                 IconButton(onClick = { confirmClear = true }) {
-                    Icon(Icons.Default.Delete, null)
+                    ClearChatIcon()
                 }
                 IconButton(onClick = onSettings) {
-                    Icon(Icons.Default.Settings, null)
+                    ChatSettingsIcon()
                 }
             },
         )
@@ -155,7 +162,7 @@ fun ChatScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
                 },
                 colors = IconButtonDefaults.filledIconButtonColors(containerColor = MaterialTheme.colorScheme.primary, contentColor = MaterialTheme.colorScheme.onPrimary),
             ) {
-                Icon(Icons.Default.Send, null)
+                SendIconButton()
             }
         }
     }
@@ -198,3 +205,84 @@ fun copyText(ctx: Context, s: String) {
     val cm = ctx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
     cm.setPrimaryClip(ClipData.newPlainText("Shelf", s))
 }
+
+// Outlined send arrow, built once and mirrored in right-to-left layouts.
+private val SendIcon: ImageVector by
+    lazy {
+        // The viewport is 24 by 24 and the default size is 24 dp, so one path unit draws as one dp
+        // at default size. Lazy means the vector is built on first use and then reused.
+        ImageVector.Builder(
+                name = "AutoMirrored.Outlined.Send",
+                defaultWidth = 24.0.dp,
+                defaultHeight = 24.0.dp,
+                viewportWidth = 24.0f,
+                viewportHeight = 24.0f,
+                autoMirror = true,
+        )
+        .apply {
+            addPath(
+                    pathData = PathBuilder()
+                        .apply {
+                            // Upper inner wedge, drawn as steps from (4.01, 6.03) to (11.52,
+                            // 9.25), then (4.0, 8.25), then back to (4.01, 6.03).
+                            moveTo(4.01f, 6.03f)
+                            lineToRelative(7.51f, 3.22f)
+                            lineToRelative(-7.52f, -1.0f)
+                            lineToRelative(0.01f, -2.22f)
+                            // Lower inner wedge, starting from (4.01, 6.03) offset to (11.51,
+                            // 14.75). It runs to (4, 17.97) and (4, 15.75), then returns to
+                            // (11.51, 14.75).
+                            moveToRelative(7.5f, 8.72f)
+                            lineTo(4.0f, 17.97f)
+                            verticalLineToRelative(-2.22f)
+                            lineToRelative(7.51f, -1.0f)
+                            // Outer arrow outline, with its point at (23, 12) and notches at (17,
+                            // 12).
+                            moveTo(2.01f, 3.0f)
+                            lineTo(2.0f, 10.0f)
+                            lineToRelative(15.0f, 2.0f)
+                            lineToRelative(-15.0f, 2.0f)
+                            lineToRelative(0.01f, 7.0f)
+                            lineTo(23.0f, 12.0f)
+                            lineTo(2.01f, 3.0f)
+                            close()
+                        }
+                        .nodes,
+                    fill = SolidColor(Color.Black))
+        }
+        .build()
+    }
+
+private val SharedClipboardIcon: @Composable () -> Unit =
+        {
+            Icon(d_2.x(), contentDescription = "Shared clipboard")
+        }
+
+private val ClearChatIcon: @Composable () -> Unit =
+        {
+            Icon(f_2.v(), contentDescription = "Clear chat")
+        }
+
+private val ChatSettingsIcon: @Composable () -> Unit =
+        {
+            Icon(a_2.v(), contentDescription = "Settings")
+        }
+
+private val SendIconButton: @Composable () -> Unit =
+        {
+            Icon(SendIcon, contentDescription = "Send")
+        }
+
+private val SaveButton:
+        @Composable
+        androidx.compose.foundation.layout.RowScope.() -> Unit =
+        {
+            Text("Save")
+        }
+
+private val CopyButton:
+        @Composable
+        androidx.compose.foundation.layout.RowScope.() -> Unit =
+        {
+            Text("Copy")
+        }

@@ -1,5 +1,7 @@
 package com.lannodor.nas.ui.screens
 
+import F3.G
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.background
@@ -7,6 +9,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -47,6 +50,7 @@ import com.lannodor.nas.ui.components.QrCode
 import com.lannodor.nas.ui.components.fmtBytes
 import com.lannodor.nas.vm.QuickShare
 import com.lannodor.nas.vm.ShelfViewModel
+import x5.d_2
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -122,7 +126,7 @@ fun QuickShareSheet(vm: ShelfViewModel, q: QuickShare, onDismiss: () -> Unit) {
                         modifier = Modifier.weight(1f),
                         shape = CircleShape,
                     ) {
-                        Text("Copy link")
+                        copyLinkButton()
                     }
                     // The chooser makes the user pick a target app each time rather than going
                     // straight to a default handler.
@@ -140,7 +144,7 @@ fun QuickShareSheet(vm: ShelfViewModel, q: QuickShare, onDismiss: () -> Unit) {
                         modifier = Modifier.weight(1f),
                         shape = CircleShape,
                     ) {
-                        Text("Send link")
+                        sendLinkButton()
                     }
                 }
             }
@@ -150,6 +154,8 @@ fun QuickShareSheet(vm: ShelfViewModel, q: QuickShare, onDismiss: () -> Unit) {
         }
     }
 }
+
+private fun Context.copyText(s: String) = copyText(this, s)
 
 /** Asks what to do with files shared into Shelf: share them by link, send them to a
  *  nearby device, or save them to the Inbox. */
@@ -249,3 +255,19 @@ private fun Choice(icon: ImageVector, title: String, desc: String, onClick: () -
         }
     }
 }
+
+// Empty slot content.
+@Composable
+private fun placeholderContent(): Unit {}
+
+@Composable private fun RowScope.cancelButton() = Text("Cancel")
+/**
+ * Icon has no content description because the text label beside it already names the action for
+ * screen readers.
+ */
+@Composable private fun RowScope.copyLinkButton() { Icon(d_2.x(), contentDescription = null, modifier = Modifier.size(16.dp)); Spacer(Modifier.width(6.dp)); Text("Copy link") }
+/**
+ * Same 16dp icon and 6dp gap as copy link.
+ */
+@Composable private fun RowScope.sendLinkButton() { Icon(G.O(), contentDescription = null, modifier = Modifier.size(16.dp)); Spacer(Modifier.width(6.dp)); Text("Send link") }
+@Composable private fun RowScope.doneButton() = Text("Done")
