@@ -30,8 +30,10 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.Checkbox
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.NavigationRail
@@ -43,6 +45,7 @@ import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
@@ -280,9 +283,18 @@ private fun shell(vm: ShelfViewModel, tabRequest: MutableStateFlow<String?>) {
 
     quick?.let { QuickShareSheet(vm, it) { closeQuickShare(vm) } }
     incoming?.let { ShareIntoDialog(vm, it) { closeIncomingShare(vm) } }
-    if (showPro) ProScreen(vm) { closeProSheet(vm) }
+    if (showPro) proSheet(vm)
     offer.value?.let { incomingOfferDialog(vm, it) }
     if (settings?.onboarded == false) onboardingDialog(vm)
+}
+
+/** The Pro page as a sheet over the shell; dismissing it closes it like its own close button. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun proSheet(vm: ShelfViewModel) {
+    ModalBottomSheet(onDismissRequest = { closeProSheet(vm) }, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)) {
+        ProScreen(vm)
+    }
 }
 
 private fun buildNavGraph(
