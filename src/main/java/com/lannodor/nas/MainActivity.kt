@@ -256,11 +256,6 @@ private fun shell(vm: ShelfViewModel, tabRequest: MutableStateFlow<String?>) {
             vm.clearToast()
         }
     }
-    LaunchedEffect(request) {
-        val tab = Tab.entries.firstOrNull { it.route == request } ?: return@LaunchedEffect
-        navigateToTab(tab, nav)
-        tabRequest.value = null
-    }
     val view = LocalView.current
     val keepOn = settings?.keepScreenOn == true && busy.value
     DisposableEffect(keepOn) {
@@ -277,6 +272,12 @@ private fun shell(vm: ShelfViewModel, tabRequest: MutableStateFlow<String?>) {
             if (wide) NavigationRail { navigationRailItems(nav, icon) }
             NavHost(nav, startDestination = Tab.FILES.route, modifier = Modifier.weight(1f)) {
                 buildNavGraph(vm, { openSettings(nav) }, nav, { nav.navigate("permissions") }, this)
+            }
+            // After the NavHost, so its graph is set when the request is handled.
+            LaunchedEffect(request) {
+                val r = request ?: return@LaunchedEffect
+                Tab.entries.firstOrNull { it.route == r }?.let { navigateToTab(it, nav) }
+                tabRequest.value = null
             }
         }
     }
