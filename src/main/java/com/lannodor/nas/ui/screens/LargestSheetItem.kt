@@ -21,7 +21,7 @@ import com.lannodor.nas.ui.components.fmtBytes
  * Selection holds entry paths; each change assigns a new set so observers recompose.
  */
 @Composable
-private fun LargestSheetItem(entry: FileEntry, selection: MutableState<Set<String>>) {
+internal fun LargestSheetItem(entry: FileEntry, selection: MutableState<Set<String>>) {
     // Tapping the row only adds this path, so a second tap never deselects.
     Row(
         modifier = Modifier

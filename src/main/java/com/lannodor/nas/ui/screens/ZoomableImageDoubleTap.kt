@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private suspend fun PointerInputScope.detectZoomTaps(
+internal suspend fun PointerInputScope.detectZoomTaps(
     scale: MutableState<Float>,
     offset: MutableState<Offset>,
 ) {

@@ -1,0 +1,789 @@
+package com.lannodor.nas.ui.screens
+
+import android.content.ClipData
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.ArrowBack
+import androidx.compose.material.icons.automirrored.outlined.InsertDriveFile
+import androidx.compose.material.icons.automirrored.outlined.ViewList
+import androidx.compose.material.icons.outlined.CheckCircle
+import androidx.compose.material.icons.outlined.Description
+import androidx.compose.material.icons.outlined.Download
+import androidx.compose.material.icons.outlined.Folder
+import androidx.compose.material.icons.outlined.FolderZip
+import androidx.compose.material.icons.outlined.GridView
+import androidx.compose.material.icons.outlined.Image
+import androidx.compose.material.icons.outlined.Movie
+import androidx.compose.material.icons.outlined.MusicNote
+import androidx.compose.material.icons.outlined.PhoneAndroid
+import androidx.compose.material.icons.outlined.PhotoCamera
+import androidx.compose.material.icons.outlined.PushPin
+import androidx.compose.material.icons.outlined.SdCard
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.AssistChip
+import androidx.compose.material3.Button
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.FilterChipDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.core.content.FileProvider
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import coil.compose.AsyncImage
+import com.lannodor.nas.billing.ProFeature
+import com.lannodor.nas.data.FileEntry
+import com.lannodor.nas.data.FileStat
+import com.lannodor.nas.data.ShareLink
+import com.lannodor.nas.ui.components.ConfirmDialog
+import com.lannodor.nas.ui.components.EmptyState
+import com.lannodor.nas.ui.components.PageHeader
+import com.lannodor.nas.ui.components.QrCode
+import com.lannodor.nas.ui.components.ShelfTextField
+import com.lannodor.nas.ui.components.fmtBytes
+import com.lannodor.nas.vm.ShelfViewModel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import java.io.File
+import java.text.DateFormat
+import java.util.Date
+
+/** The dialogs the Files screen can show; only one is open at a time. */
+private enum class FilesDialog { NewFolder, Rename, BatchRename, Delete, Link, Send }
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun FilesScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
+  val st = vm.files.collectAsStateWithLifecycle()
+  val s = st.value
+  val settings by vm.settings.collectAsStateWithLifecycle()
+  val peers by vm.peers.collectAsStateWithLifecycle()
+  val ctx = LocalContext.current
+  val scope = rememberCoroutineScope()
+
+  val previewPath = remember { mutableStateOf<String?>(null) }
+  val searching = remember { mutableStateOf(false) }
+  var everywhere by remember { mutableStateOf(false) }
+  var results by remember { mutableStateOf<List<FileEntry>>(emptyList()) }
+  var dialog by remember { mutableStateOf<FilesDialog?>(null) }
+  var detailsPath by remember { mutableStateOf<String?>(null) }
+  var showLargest by remember { mutableStateOf(false) }
+  var menu by remember { mutableStateOf(false) }
+  var sortMenu by remember { mutableStateOf(false) }
+  var selMenu by remember { mutableStateOf(false) }
+
+  val selecting = s.selected.isNotEmpty()
+  val selected = s.selected.toList()
+  // Locations are read again when the folder changes, so the free space follows the listing.
+  val locations = remember(s.path, s.items) { vm.locations() }
+  val currentLoc = if (s.path.startsWith("@")) s.path.substringBefore('/') else ""
+  val favorites = settings?.favorites.orEmpty()
+  val shown = if (s.query.isBlank()) s.items else s.items.filter { it.name.contains(s.query, ignoreCase = true) }
+
+  // The whole-phone search waits for typing to pause before it walks the storage.
+  LaunchedEffect(s.query, everywhere, searching.value) {
+    if (!everywhere || !searching.value) return@LaunchedEffect
+    delay(300)
+    results = vm.searchEverywhere(s.query)
+  }
+  // Picked documents are imported into Shelf like a share from another app.
+  val picker = rememberLauncherForActivityResult(ActivityResultContracts.OpenMultipleDocuments()) { uris ->
+    if (uris.isNotEmpty()) vm.importUris(uris)
+  }
+
+  // Back closes the innermost layer first: preview, selection, search, then the folder.
+  BackHandler(previewPath.value != null || selecting || searching.value || s.path.isNotEmpty()) {
+    filesScreenBackHandler(previewPath, searching, vm)
+  }
+
+  Column(Modifier.fillMaxSize()) {
+    if (selecting) {
+      Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+        IconButton(onClick = { vm.clearSelection() }) { clearSelectionLabel() }
+        Text("${selected.size} selected", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
+        IconButton(onClick = { vm.selectAll() }) { selectAllIcon() }
+        IconButton(onClick = { vm.invertSelection() }) { invertSelectionLabel() }
+        IconButton(onClick = {
+          // One item is renamed by name; several take a numbering pattern, which is a Pro tool.
+          if (selected.size == 1) dialog = FilesDialog.Rename
+          else vm.requirePro(ProFeature.TOOLS) { dialog = FilesDialog.BatchRename }
+        }) { renameLabel() }
+        IconButton(onClick = { dialog = FilesDialog.Delete }) { deleteLabel() }
+        Box {
+          IconButton(onClick = { selMenu = true }) { moreLabel() }
+          DropdownMenu(expanded = selMenu, onDismissRequest = { selMenu = false }) {
+            val pick: (() -> Unit) -> () -> Unit = { action -> { selMenu = false; action() } }
+            DropdownMenuItem(text = { Text("Copy") }, onClick = pick { vm.clip(false) })
+            DropdownMenuItem(text = { Text("Cut") }, onClick = pick { vm.clip(true) })
+            DropdownMenuItem(text = { Text("Share") }, onClick = pick { shareFiles(ctx, vm, selected) })
+            DropdownMenuItem(text = { Text("Quick share") }, onClick = pick { scope.launch { vm.quickShareSelection(selected) } })
+            DropdownMenuItem(text = { Text("Send to a nearby device") }, onClick = pick { dialog = FilesDialog.Send })
+            DropdownMenuItem(text = { Text("Offer to browsers") }, onClick = pick { vm.dropToBrowsers(selected, null) })
+            if (selected.size == 1) {
+              DropdownMenuItem(text = { Text("Share link") }, onClick = pick { dialog = FilesDialog.Link })
+              DropdownMenuItem(text = { Text("Details") }, onClick = pick { detailsPath = selected[0] })
+            }
+            DropdownMenuItem(text = { Text("Zip") }, onClick = pick { vm.archive(null) })
+            if (selected.size == 1 && selected[0].endsWith(".zip", ignoreCase = true)) {
+              DropdownMenuItem(text = { Text("Extract") }, onClick = pick { vm.extract(selected[0]) })
+            }
+          }
+        }
+      }
+    } else {
+      PageHeader("Files") {
+        IconButton(onClick = { searching.value = !searching.value; if (!searching.value) vm.setQuery("") }) { searchIcon() }
+        Box {
+          IconButton(onClick = { sortMenu = true }) { sortButton() }
+          DropdownMenu(expanded = sortMenu, onDismissRequest = { sortMenu = false }) {
+            listOf("name" to "Name", "size" to "Size", "date" to "Date").forEach { (key, label) ->
+              // Picking the current key again flips the direction.
+              DropdownMenuItem(
+                text = { Text(if (s.sort == key) "$label ${if (s.desc) "↓" else "↑"}" else label) },
+                onClick = { sortMenu = false; vm.setSort(key, if (s.sort == key) !s.desc else false) },
+              )
+            }
+          }
+        }
+        IconButton(onClick = { vm.toggleGrid() }) {
+          Icon(
+            if (s.grid) Icons.AutoMirrored.Outlined.ViewList else Icons.Outlined.GridView,
+            contentDescription = if (s.grid) "List view" else "Grid view",
+          )
+        }
+        Box {
+          IconButton(onClick = { menu = true }) { moreLabel() }
+          DropdownMenu(expanded = menu, onDismissRequest = { menu = false }) {
+            DropdownMenuItem(text = { newFolderLabel() }, leadingIcon = { folderIcon() }, onClick = { menu = false; dialog = FilesDialog.NewFolder })
+            DropdownMenuItem(
+              text = { Text(if (settings?.showHidden == true) "Hide hidden files" else "Show hidden files") },
+              leadingIcon = { hiddenIcon() },
+              onClick = { menu = false; vm.setShowHidden(settings?.showHidden != true) },
+            )
+            DropdownMenuItem(
+              text = { Text(if (s.path in favorites) "Unpin this folder" else "Pin this folder") },
+              leadingIcon = { Icon(Icons.Outlined.PushPin, null, Modifier.size(18.dp)) },
+              onClick = { menu = false; vm.toggleFavorite(s.path) },
+            )
+            DropdownMenuItem(
+              text = { largestFilesLabel() },
+              leadingIcon = { dataUsageIcon() },
+              onClick = { menu = false; vm.requirePro(ProFeature.TOOLS) { showLargest = true } },
+            )
+            DropdownMenuItem(text = { Text("Refresh") }, onClick = { menu = false; vm.refresh() })
+            DropdownMenuItem(text = { settingsLabel() }, leadingIcon = { bottomBarIcon() }, onClick = { menu = false; onSettings() })
+          }
+        }
+      }
+    }
+
+    if (searching.value) {
+      Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+        ShelfTextField(
+          value = s.query,
+          onValueChange = { vm.setQuery(it) },
+          placeholder = if (everywhere) "Search everywhere…" else "Search this folder…",
+          modifier = Modifier.weight(1f),
+          singleLine = true,
+        )
+        Spacer(Modifier.width(8.dp))
+        FilterChip(selected = everywhere, onClick = { everywhere = !everywhere }, label = { everywhereLabel() })
+      }
+    }
+
+    // Location chips, then pinned folders.
+    LazyRow(contentPadding = PaddingValues(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+      items(locations, key = { it.id }) { l ->
+        FilterChip(
+          selected = currentLoc == l.id,
+          onClick = OpenLocationAction(vm, l),
+          label = { LocationNameSlot(l)() },
+          leadingIcon = { LocationIconSlot(l)() },
+          colors = FilterChipDefaults.filterChipColors(selectedContainerColor = MaterialTheme.colorScheme.primaryContainer),
+        )
+      }
+      items(favorites, key = { "pin:$it" }) { p ->
+        FilterChip(selected = s.path == p, onClick = OpenPathAction(vm, p), label = { PathTitleSlot(p)() }, leadingIcon = PinIcon)
+      }
+    }
+
+    Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+      if (s.path.isNotEmpty()) IconButton(onClick = { vm.up() }) { Icon(Icons.AutoMirrored.Outlined.ArrowBack, "Up") }
+      breadcrumbs(s.path, Modifier.weight(1f), { vm.locationName(it) }) { vm.open(it) }
+      locations.find { it.id == currentLoc }?.let { l ->
+        // The storage chip leads to the largest files, the quickest way to free space.
+        AssistChip(
+          onClick = { vm.requirePro(ProFeature.TOOLS) { showLargest = true } },
+          label = { Text("${fmtBytes(l.free)} free of ${fmtBytes(l.total)}") },
+          leadingIcon = { dataUsageIcon() },
+        )
+      }
+    }
+
+    s.clip?.let { c ->
+      Row(
+        Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp).clip(MaterialTheme.shapes.medium)
+          .background(MaterialTheme.colorScheme.secondaryContainer).padding(horizontal = 12.dp, vertical = 4.dp),
+        verticalAlignment = Alignment.CenterVertically,
+      ) {
+        Text(
+          "${c.paths.size} item${if (c.paths.size == 1) "" else "s"} to ${if (c.cut) "move" else "copy"}",
+          Modifier.weight(1f),
+          style = MaterialTheme.typography.bodyMedium,
+        )
+        TextButton(onClick = { vm.paste() }) { Text("Paste here") }
+        IconButton(onClick = { vm.clearClip() }) { clearClipboardButton() }
+      }
+    }
+
+    if (s.loading) LinearProgressIndicator(Modifier.fillMaxWidth().padding(horizontal = 16.dp))
+
+    Box(Modifier.weight(1f).fillMaxWidth()) {
+      if (searching.value && everywhere) {
+        LazyColumn(contentPadding = PaddingValues(16.dp, 8.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+          if (s.query.isNotBlank() && results.isEmpty()) item { emptyStateItem(this) }
+          items(results, key = { "s:" + it.path }) { f ->
+            RowItem(
+              f,
+              false,
+              SearchResultAction(f, vm, searching, previewPath),
+              NoOpAction,
+              Modifier.animateItem(),
+              searchSubtitle(vm, f.path),
+            )
+          }
+        }
+      } else if (shown.isEmpty() && !s.loading) {
+        Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+          if (s.query.isNotBlank()) EmptyState("Nothing found", "No name in this folder contains \"${s.query}\".")
+          else EmptyState("Empty folder", "Add files here, or upload them from a browser.")
+        }
+      } else if (s.grid) {
+        LazyVerticalGrid(
+          columns = GridCells.Adaptive(108.dp),
+          contentPadding = PaddingValues(16.dp, 8.dp),
+          horizontalArrangement = Arrangement.spacedBy(8.dp),
+          verticalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
+          items(shown.size, key = { shown[it].path }, contentType = ItemContentTypeLookup(ItemNoKey, shown)) { i ->
+            ItemContent(shown, vm, selecting, previewPath, st)(this, i)
+          }
+        }
+      } else {
+        LazyColumn(contentPadding = PaddingValues(16.dp, 8.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+          items(shown, key = { it.path }) { f ->
+            RowItem(
+              f,
+              f.path in s.selected,
+              FileRowTapActionSecond(selecting, vm, f, previewPath),
+              FileRowSelectActionSecond(vm, f),
+              Modifier.animateItem(),
+            )
+          }
+        }
+      }
+    }
+
+    if (!selecting) {
+      Row(Modifier.fillMaxWidth().padding(16.dp, 4.dp), horizontalArrangement = Arrangement.End) {
+        Button(onClick = { picker.launch(arrayOf("*/*")) }, shape = CircleShape) { addButton(this) }
+      }
+    }
+  }
+
+  previewPath.value?.let { p ->
+    val entry = s.items.find { it.path == p } ?: results.find { it.path == p }
+    if (entry != null) {
+      previewPane(entry, vm.resolve(p), onClose = { previewPath.value = null }, onDetails = { detailsPath = p }, vm = vm)
+    }
+  }
+
+  when (dialog) {
+    FilesDialog.NewFolder -> NameDialog("New folder", "", { createButton(this) }, { dialog = null }) { vm.mkdir(it) }
+    FilesDialog.Rename -> selected.firstOrNull()?.let { path ->
+      NameDialog("Rename", path.substringAfterLast('/'), { renameButton(this) }, { dialog = null }) { vm.rename(path, it) }
+    }
+    FilesDialog.BatchRename -> BatchRenameContent(selected.size, { dialog = null }) { pattern, start -> vm.batchRename(pattern, start) }
+    FilesDialog.Delete -> ConfirmDialog(
+      "Delete ${selected.size} item${if (selected.size == 1) "" else "s"}?",
+      "Deleted files can't be recovered.",
+      "Delete",
+      true,
+      { dialog = null },
+    ) { dialog = null; vm.delete() }
+    FilesDialog.Link -> selected.firstOrNull()?.let { path -> showShareLinkDialog(vm, path) { dialog = null } }
+    FilesDialog.Send -> {
+      LaunchedEffect(Unit) { vm.ensureDiscovery() }
+      AlertDialog(
+        onDismissRequest = { dialog = null },
+        title = { Text("Send to a nearby device") },
+        text = {
+          Column {
+            if (peers.isEmpty()) Text("No devices found yet. Open Shelf or LocalSend on the other device, on the same WiFi.")
+            peers.forEach { peer ->
+              TextButton(onClick = { vm.sendPaths(listOf(peer.id), selected); dialog = null }) {
+                Text("${peer.alias} · ${peer.model}", maxLines = 1, overflow = TextOverflow.Ellipsis)
+              }
+            }
+          }
+        },
+        confirmButton = {},
+        dismissButton = { TextButton(onClick = { dialog = null }) { cancelButton(this) } },
+      )
+    }
+    null -> {}
+  }
+
+  detailsPath?.let { p -> detailsSheet(vm, p) { detailsPath = null } }
+  if (showLargest) largestSheet(vm) { showLargest = false }
+}
+
+/** Back: closes the preview, else clears the selection, else leaves search, else goes up. */
+internal fun filesScreenBackHandler(previewPath: MutableState<String?>, searching: MutableState<Boolean>, vm: ShelfViewModel) {
+  val s = vm.files.value
+  when {
+    previewPath.value != null -> previewPath.value = null
+    s.selected.isNotEmpty() -> vm.clearSelection()
+    searching.value -> { searching.value = false; vm.setQuery("") }
+    else -> vm.up()
+  }
+}
+
+/** "location / parent" under a search result; paths outside a location belong to the Shelf folder. */
+internal fun searchSubtitle(vm: ShelfViewModel, path: String): String {
+  val location = if (path.startsWith("@")) path.substringBefore('/', path) else ""
+  val parent = path.substringBeforeLast('/', "")
+  return vm.locationName(location) + " / " + if (location.isEmpty()) parent else parent.substringAfter('/', "")
+}
+
+/**
+ * One crumb per folder of [path], the last one being the current folder. Shelf paths start at a
+ * "Shelf" crumb; location paths ("@id/...") start at the location's name.
+ */
+@Composable
+internal fun breadcrumbs(path: String, modifier: Modifier, nameOf: (String) -> String, onOpen: (String) -> Unit) {
+  val parts = if (path.isEmpty()) emptyList() else path.split('/')
+  val inLocation = parts.firstOrNull()?.startsWith("@") == true
+  LazyRow(modifier, verticalAlignment = Alignment.CenterVertically) {
+    if (!inLocation) item { crumb("Shelf", parts.isEmpty()) { onOpen("") } }
+    parts.forEachIndexed { i, name ->
+      if (i > 0 || !inLocation) item { breadcrumbSeparatorItem(this) }
+      item {
+        crumb(if (i == 0 && inLocation) nameOf(name) else name, i == parts.lastIndex) { onOpen(parts.take(i + 1).joinToString("/")) }
+      }
+    }
+  }
+}
+
+@Composable
+internal fun crumb(label: String, current: Boolean, onClick: () -> Unit) {
+  TextButton(onClick = onClick, enabled = !current, contentPadding = PaddingValues(horizontal = 4.dp)) {
+    Text(label, fontWeight = if (current) FontWeight.SemiBold else FontWeight.Normal, maxLines = 1)
+  }
+}
+
+/** The category that picks a file's icon and whether its tile shows a thumbnail. */
+internal fun kindOf(f: FileEntry): Kind {
+  val mime = f.mime.orEmpty()
+  val ext = f.name.substringAfterLast('.', "").lowercase()
+  return when {
+    f.dir -> Kind.Folder
+    mime.startsWith("image/") -> Kind.Image
+    mime.startsWith("video/") -> Kind.Video
+    mime.startsWith("audio/") -> Kind.Audio
+    ext in setOf("zip", "rar", "7z", "tar", "gz") -> Kind.Zip
+    mime.startsWith("text/") || ext in setOf("pdf", "doc", "docx", "odt", "xls", "xlsx", "ppt", "pptx", "md") -> Kind.Doc
+    else -> Kind.File
+  }
+}
+
+internal fun kindIcon(k: Kind): ImageVector = when (k) {
+  Kind.Folder -> Icons.Outlined.Folder
+  Kind.Image -> Icons.Outlined.Image
+  Kind.Video -> Icons.Outlined.Movie
+  Kind.Audio -> Icons.Outlined.MusicNote
+  Kind.Doc -> Icons.Outlined.Description
+  Kind.Zip -> Icons.Outlined.FolderZip
+  Kind.File -> Icons.AutoMirrored.Outlined.InsertDriveFile
+}
+
+/** Icon for a location's icon key, as ShelfApp names them. */
+internal fun locationIcon(icon: String): ImageVector = when (icon) {
+  "phone" -> Icons.Outlined.PhoneAndroid
+  "download" -> Icons.Outlined.Download
+  "camera" -> Icons.Outlined.PhotoCamera
+  "image" -> Icons.Outlined.Image
+  "movie" -> Icons.Outlined.Movie
+  "music" -> Icons.Outlined.MusicNote
+  "doc" -> Icons.Outlined.Description
+  "sd" -> Icons.Outlined.SdCard
+  else -> Icons.Outlined.Folder
+}
+
+private val PinIcon: @Composable () -> Unit = { Icon(Icons.Outlined.PushPin, null, Modifier.size(16.dp)) }
+
+/** One entry as a list row: icon, name, size or [subtitle], a check when selected. */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+internal fun RowItem(
+  f: FileEntry,
+  selected: Boolean,
+  onClick: () -> Unit,
+  onLongClick: () -> Unit,
+  modifier: Modifier = Modifier,
+  subtitle: String? = null,
+) {
+  val cs = MaterialTheme.colorScheme
+  Row(
+    modifier.fillMaxWidth().clip(MaterialTheme.shapes.small)
+      .background(if (selected) cs.primaryContainer else Color.Transparent)
+      .combinedClickable(onClick = onClick, onLongClick = onLongClick)
+      .padding(horizontal = 8.dp, vertical = 8.dp),
+    verticalAlignment = Alignment.CenterVertically,
+  ) {
+    Icon(if (selected) Icons.Outlined.CheckCircle else kindIcon(kindOf(f)), null, tint = if (selected) cs.primary else cs.onSurfaceVariant)
+    Spacer(Modifier.width(12.dp))
+    Column(Modifier.weight(1f)) {
+      Text(f.name, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.bodyLarge)
+      val sub = subtitle ?: if (f.dir) fmtDate(f.mtime) else "${fmtBytes(f.size)} · ${fmtDate(f.mtime)}"
+      Text(sub, maxLines = 1, overflow = TextOverflow.Ellipsis, color = cs.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
+    }
+  }
+}
+
+/** One entry as a grid tile; images and videos show a thumbnail through the app's Coil loader. */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+internal fun Tile(
+  f: FileEntry,
+  file: File,
+  selected: Boolean,
+  onClick: () -> Unit,
+  onLongClick: () -> Unit,
+  modifier: Modifier = Modifier,
+) {
+  val cs = MaterialTheme.colorScheme
+  val kind = kindOf(f)
+  Column(
+    modifier.clip(MaterialTheme.shapes.medium)
+      .background(if (selected) cs.primaryContainer else cs.surfaceVariant)
+      .combinedClickable(onClick = onClick, onLongClick = onLongClick)
+      .padding(6.dp),
+  ) {
+    Box(Modifier.fillMaxWidth().aspectRatio(1f).clip(MaterialTheme.shapes.small), contentAlignment = Alignment.Center) {
+      if (kind == Kind.Image || kind == Kind.Video) {
+        AsyncImage(model = file, contentDescription = null, contentScale = ContentScale.Crop, modifier = Modifier.fillMaxSize())
+      } else {
+        Icon(kindIcon(kind), null, Modifier.size(40.dp), tint = cs.onSurfaceVariant)
+      }
+      if (selected) Icon(Icons.Outlined.CheckCircle, null, Modifier.align(Alignment.TopEnd).padding(4.dp), tint = cs.primary)
+    }
+    Text(f.name, Modifier.padding(top = 4.dp), maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.labelMedium)
+    if (!f.dir) Text(fmtBytes(f.size), color = cs.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
+  }
+}
+
+private fun fmtDate(ms: Long): String = DateFormat.getDateInstance(DateFormat.MEDIUM).format(Date(ms))
+
+/** A full-screen preview: images zoom, everything else offers to open it in another app. */
+@Composable
+internal fun previewPane(entry: FileEntry, file: File, onClose: () -> Unit, onDetails: () -> Unit, vm: ShelfViewModel) {
+  val ctx = LocalContext.current
+  Box(Modifier.fillMaxSize().background(Color.Black)) {
+    if (kindOf(entry) == Kind.Image) {
+      ZoomableImage(file)
+    } else {
+      Column(Modifier.align(Alignment.Center).padding(24.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        Icon(kindIcon(kindOf(entry)), null, Modifier.size(72.dp), tint = Color.White)
+        Text(entry.name, color = Color.White, style = MaterialTheme.typography.titleMedium)
+        Text(fmtBytes(entry.size), color = Color.White.copy(alpha = 0.7f), style = MaterialTheme.typography.bodySmall)
+        Spacer(Modifier.height(16.dp))
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+          Button(onClick = { openWith(ctx, vm, file, entry.mime) }, shape = CircleShape) { openButton(this) }
+          OutlinedButton(onClick = { shareFiles(ctx, vm, listOf(entry.path)) }, shape = CircleShape) { shareButton(this) }
+        }
+      }
+    }
+    // The bar sits on the dark backdrop, so its icons are drawn white.
+    CompositionLocalProvider(LocalContentColor provides Color.White) {
+      Row(Modifier.fillMaxWidth().background(Color.Black.copy(alpha = 0.5f)).padding(4.dp), verticalAlignment = Alignment.CenterVertically) {
+        IconButton(onClick = onClose) { closeLabel() }
+        Text(entry.name, Modifier.weight(1f), maxLines = 1, overflow = TextOverflow.Ellipsis)
+        IconButton(onClick = { shareFiles(ctx, vm, listOf(entry.path)) }) { shareIcon() }
+        IconButton(onClick = { openWith(ctx, vm, file, entry.mime) }) { openWithLabel() }
+        IconButton(onClick = onDetails) { detailsLabel() }
+      }
+    }
+  }
+}
+
+/** Pinch zooms between 1× and 6× and pans while zoomed; a double tap toggles the zoom. */
+@Composable
+internal fun ZoomableImage(file: File) {
+  val scale = remember(file) { mutableStateOf(1f) }
+  val offset = remember(file) { mutableStateOf(Offset.Zero) }
+  AsyncImage(
+    model = file,
+    contentDescription = file.name,
+    contentScale = ContentScale.Fit,
+    modifier = Modifier.fillMaxSize()
+      .pointerInput(file) { detectZoomGestures(scale, offset) }
+      .pointerInput(file) { detectZoomTaps(scale, offset) }
+      .graphicsLayer { applyZoomLayer(scale, offset, this) },
+  )
+}
+
+internal fun applyZoomLayer(scale: MutableState<Float>, offset: MutableState<Offset>, layer: GraphicsLayerScope) {
+  layer.scaleX = scale.value
+  layer.scaleY = scale.value
+  layer.translationX = offset.value.x
+  layer.translationY = offset.value.y
+}
+
+/** A content URI other apps may read, from the FileProvider the manifest declares. */
+private fun uriOf(ctx: Context, f: File): Uri = FileProvider.getUriForFile(ctx, "${ctx.packageName}.files", f)
+
+/** Android share sheet for one or several entries. */
+internal fun shareFiles(ctx: Context, vm: ShelfViewModel, paths: List<String>) {
+  runCatching {
+    val uris = paths.map { uriOf(ctx, vm.resolve(it)) }
+    val send = if (uris.size == 1) {
+      Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_STREAM, uris[0])
+    } else {
+      Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris))
+    }
+    // The clip data carries the read grant to the receiving app for every URI.
+    send.clipData = ClipData.newRawUri(null, uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
+    ctx.startActivity(Intent.createChooser(send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), "Share").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+  }.onFailure { vm.toast(it.message ?: "Could not share") }
+}
+
+/** "Open with": the system chooser for apps that view this type. */
+internal fun openWith(ctx: Context, vm: ShelfViewModel, file: File, mime: String?) {
+  runCatching {
+    val view = Intent(Intent.ACTION_VIEW).setDataAndType(uriOf(ctx, file), mime ?: "*/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+    ctx.startActivity(Intent.createChooser(view, "Open with").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+  }.onFailure { vm.toast(it.message ?: "No app can open this") }
+}
+
+/** A one-field name dialog shared by new folder and rename. */
+@Composable
+private fun NameDialog(
+  title: String,
+  initial: String,
+  confirm: @Composable RowScope.() -> Unit,
+  onDismiss: () -> Unit,
+  onConfirm: (String) -> Unit,
+) {
+  var name by remember { mutableStateOf(initial) }
+  AlertDialog(
+    onDismissRequest = onDismiss,
+    title = { Text(title) },
+    text = { ShelfTextField(value = name, onValueChange = { name = it }, placeholder = "Name", modifier = Modifier.fillMaxWidth(), singleLine = true) },
+    confirmButton = { TextButton(onClick = { onDismiss(); onConfirm(name.trim()) }, enabled = name.isNotBlank(), content = confirm) },
+    dismissButton = { TextButton(onClick = onDismiss) { cancelButton(this) } },
+  )
+}
+
+/** Batch rename: "{n}" in the pattern becomes a counter from the start number. */
+@Composable
+internal fun BatchRenameContent(count: Int, onDismiss: () -> Unit, onConfirm: (String, Int) -> Unit) {
+  var pattern by remember { mutableStateOf("") }
+  var start by remember { mutableStateOf("1") }
+  AlertDialog(
+    onDismissRequest = onDismiss,
+    title = { Text("Rename $count items") },
+    text = {
+      Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        ShelfTextField(value = pattern, onValueChange = { pattern = it }, placeholder = "Holiday {n}", modifier = Modifier.fillMaxWidth(), singleLine = true)
+        ShelfTextField(value = start, onValueChange = { start = it.filter(Char::isDigit) }, placeholder = "Start at", modifier = Modifier.fillMaxWidth(), singleLine = true)
+        Text("Extensions are kept.", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
+      }
+    },
+    confirmButton = {
+      TextButton(onClick = { onDismiss(); onConfirm(pattern, start.toIntOrNull() ?: 1) }, enabled = pattern.isNotBlank()) { renameButton(this) }
+    },
+    dismissButton = { TextButton(onClick = onDismiss) { cancelButton(this) } },
+  )
+}
+
+/** Share-link dialog: expiry and download limit first, then the link with a QR and a copy button. */
+@Composable
+internal fun showShareLinkDialog(vm: ShelfViewModel, path: String, onDismiss: () -> Unit) {
+  val ctx = LocalContext.current
+  var days by remember { mutableStateOf(1) }
+  var max by remember { mutableStateOf("") }
+  var link by remember { mutableStateOf<ShareLink?>(null) }
+  AlertDialog(
+    onDismissRequest = onDismiss,
+    title = { Text("Share link") },
+    text = {
+      Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        val l = link
+        if (l == null) {
+          Text("Anyone with the link can download ${path.substringAfterLast('/')} while sharing is on.", style = MaterialTheme.typography.bodySmall)
+          Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            // 0 days means the link never expires.
+            listOf(1 to "1 day", 7 to "7 days", 30 to "30 days", 0 to "Never").forEach { (d, label) ->
+              FilterChip(selected = days == d, onClick = { days = d }, label = { Text(label) })
+            }
+          }
+          ShelfTextField(value = max, onValueChange = { max = it.filter(Char::isDigit) }, placeholder = "Max downloads (optional)", modifier = Modifier.fillMaxWidth(), singleLine = true)
+        } else {
+          val url = vm.linkUrl(l)
+          Box(Modifier.fillMaxWidth().background(Color.White).padding(12.dp), contentAlignment = Alignment.Center) { QrCode(url, 160.dp) }
+          Text(url, style = MaterialTheme.typography.bodySmall)
+        }
+      }
+    },
+    confirmButton = {
+      val l = link
+      if (l == null) {
+        TextButton(onClick = {
+          // Without Pro createLink opens the paywall and returns null, so the dialog closes.
+          link = vm.createLink(path, if (days == 0) null else days * 24.0, max.toIntOrNull())
+          if (link == null) onDismiss()
+        }) { createButton(this) }
+      } else {
+        TextButton(onClick = { copyText(ctx, vm.linkUrl(l)); vm.toast("Link copied") }) { copyLinkButton(this) }
+      }
+    },
+    dismissButton = { TextButton(onClick = onDismiss) { Text("Close") } },
+  )
+}
+
+/** Label and value on one line of the details sheet. */
+@Composable
+internal fun filesInfoRow(key: String, value: String) {
+  Row(Modifier.fillMaxWidth().padding(vertical = 3.dp)) {
+    Text(key, Modifier.width(96.dp), color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
+    Text(value, Modifier.weight(1f), style = MaterialTheme.typography.bodyMedium)
+  }
+}
+
+/** Details of one entry; the SHA-256 is computed when the sheet opens. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun detailsSheet(vm: ShelfViewModel, path: String, onDismiss: () -> Unit) {
+  val ctx = LocalContext.current
+  val stat = remember(path) { mutableStateOf<FileStat?>(null) }
+  val hashing = remember(path) { mutableStateOf(true) }
+  LaunchedEffect(path) { DetailsStatLoader(vm, path, stat, hashing)(this) }
+  ModalBottomSheet(onDismissRequest = onDismiss) {
+    Column(Modifier.fillMaxWidth().padding(horizontal = 20.dp).padding(bottom = 24.dp)) {
+      Text(path.substringAfterLast('/'), style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
+      Spacer(Modifier.height(8.dp))
+      val st = stat.value
+      if (st != null) {
+        filesInfoRow("Location", st.location)
+        filesInfoRow("Path", path)
+        if (st.entry.dir) filesInfoRow("Contains", "${st.items ?: 0} items · ${fmtBytes(st.bytes ?: 0)}")
+        else filesInfoRow("Size", fmtBytes(st.entry.size))
+        filesInfoRow("Modified", DateFormat.getDateTimeInstance().format(Date(st.entry.mtime)))
+        st.entry.mime?.let { filesInfoRow("Type", it) }
+      }
+      if (st?.entry?.dir != true) filesInfoRow("SHA-256", if (hashing.value) "computing…" else st?.sha256 ?: "—")
+      Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        st?.sha256?.let { sha -> TextButton(onClick = { copyText(ctx, sha); vm.toast("Checksum copied") }) { copyChecksumButton(this) } }
+        TextButton(onClick = { copyText(ctx, path); vm.toast("Path copied") }) { copyPathButton(this) }
+      }
+    }
+  }
+}
+
+/** The largest files across storage, to pick and delete (Pro). */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun largestSheet(vm: ShelfViewModel, onDismiss: () -> Unit) {
+  val largest = remember { mutableStateOf<List<FileEntry>>(emptyList()) }
+  val selection = remember { mutableStateOf<Set<String>>(emptySet()) }
+  var loading by remember { mutableStateOf(true) }
+  var confirm by remember { mutableStateOf(false) }
+  var round by remember { mutableStateOf(0) }
+  val scope = rememberCoroutineScope()
+  LaunchedEffect(round) { LargestFilesLoader(vm, largest)(this); loading = false }
+  ModalBottomSheet(onDismissRequest = onDismiss) {
+    Column(Modifier.fillMaxWidth().padding(horizontal = 20.dp).padding(bottom = 16.dp)) {
+      Row(verticalAlignment = Alignment.CenterVertically) {
+        Text("Largest files", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
+        TextButton(onClick = { confirm = true }, enabled = selection.value.isNotEmpty()) { Text("Delete ${selection.value.size}") }
+      }
+      if (loading) LinearProgressIndicator(Modifier.fillMaxWidth())
+      val items = largest.value
+      LazyColumn(Modifier.fillMaxWidth().height(420.dp)) {
+        items(items.size, key = LargestSheetKeyAt({ it.path }, items), contentType = LargestSheetTypeAt(LargestSheetNullType, items)) { i ->
+          LargestSheetItem(items[i], selection)
+        }
+      }
+    }
+  }
+  if (confirm) {
+    ConfirmDialog("Delete ${selection.value.size} files?", "Deleted files can't be recovered.", "Delete", true, { confirm = false }) {
+      confirm = false
+      val paths = selection.value.toList()
+      selection.value = emptySet()
+      loading = true
+      // The list is read again once the deletion has finished.
+      scope.launch { vm.deletePaths(paths).join(); round++ }
+    }
+  }
+}
