@@ -93,6 +93,7 @@ import coil.compose.AsyncImage
 import com.lannodor.nas.billing.ProFeature
 import com.lannodor.nas.data.FileEntry
 import com.lannodor.nas.data.FileStat
+import com.lannodor.nas.data.LocationInfo
 import com.lannodor.nas.data.ShareLink
 import com.lannodor.nas.ui.components.ConfirmDialog
 import com.lannodor.nas.ui.components.EmptyState
@@ -268,7 +269,7 @@ fun FilesScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
 
     Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
       if (s.path.isNotEmpty()) IconButton(onClick = { vm.up() }) { Icon(Icons.AutoMirrored.Outlined.ArrowBack, "Up") }
-      breadcrumbs(s.path, Modifier.weight(1f), { vm.locationName(it) }) { vm.open(it) }
+      Box(Modifier.weight(1f)) { breadcrumbs(s.path, locations) { vm.open(it) } }
       locations.find { it.id == currentLoc }?.let { l ->
         // The storage chip leads to the largest files, the quickest way to free space.
         AssistChip(
@@ -420,10 +421,11 @@ internal fun searchSubtitle(vm: ShelfViewModel, path: String): String {
  * "Shelf" crumb; location paths ("@id/...") start at the location's name.
  */
 @Composable
-internal fun breadcrumbs(path: String, modifier: Modifier, nameOf: (String) -> String, onOpen: (String) -> Unit) {
+internal fun breadcrumbs(path: String, locations: List<LocationInfo>, onOpen: (String) -> Unit) {
   val parts = if (path.isEmpty()) emptyList() else path.split('/')
   val inLocation = parts.firstOrNull()?.startsWith("@") == true
-  LazyRow(modifier, verticalAlignment = Alignment.CenterVertically) {
+  val nameOf = { id: String -> locations.find { it.id == id }?.name ?: id.removePrefix("@") }
+  LazyRow(verticalAlignment = Alignment.CenterVertically) {
     if (!inLocation) item { crumb("Shelf", parts.isEmpty()) { onOpen("") } }
     parts.forEachIndexed { i, name ->
       if (i > 0 || !inLocation) item { breadcrumbSeparatorItem(this) }
