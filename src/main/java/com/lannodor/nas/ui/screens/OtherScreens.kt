@@ -29,15 +29,12 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextOverflow
-import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.lannodor.nas.data.AccessMode
 import com.lannodor.nas.data.AppSettings
@@ -276,7 +273,7 @@ fun DownloadsScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
       }
       if (jobs.isEmpty()) item(span = { GridItemSpan(maxLineSpan) }) { emptyDownloadsItem() }
       items(jobs.size, key = DownloadsKeyFn({ it.id }, jobs), contentType = DownloadsContentTypeFn(DownloadsNullKey, jobs)) { i ->
-        JobRow(jobs[i], vm)
+        DownloadsItemContent(jobs, vm)(this, i)
       }
     }
   }
@@ -583,19 +580,7 @@ fun LogSheet(vm: ShelfViewModel, onDismiss: () -> Unit) {
     }
     LazyColumn(Modifier.fillMaxWidth().heightIn(max = 520.dp).padding(horizontal = 16.dp)) {
       if (lines.isEmpty()) item { emptyLogItem() }
-      items(lines.size, contentType = LogContentTypeFn(LogNullKey, lines)) { i ->
-        val line = lines[i]
-        Text(
-          line,
-          Modifier.fillMaxWidth(),
-          color = when {
-            line.contains(" E/") -> MaterialTheme.colorScheme.error
-            line.contains(" W/") -> MaterialTheme.colorScheme.tertiary
-            else -> MaterialTheme.colorScheme.onSurfaceVariant
-          },
-          style = MaterialTheme.typography.bodySmall.copy(fontFamily = FontFamily.Monospace, fontSize = 11.sp, lineHeight = 15.sp),
-        )
-      }
+      items(lines.size, contentType = LogContentTypeFn(LogNullKey, lines)) { i -> LogItemContent(lines)(this, i) }
     }
   }
 }
