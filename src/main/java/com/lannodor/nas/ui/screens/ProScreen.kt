@@ -26,7 +26,6 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedCard
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.getValue
@@ -51,36 +50,33 @@ private fun RowScope.manageSubscriptionButton() = Text("Manage subscription in G
 
 /**
  * What Pro unlocks and how to buy it. Offers come from the billing service; with none (billing
- * unavailable) only the features, restore and close are shown. The shell shows it as a sheet
- * while `showPro` is set; [onClose] clears that.
+ * unavailable) only the features, restore and close are shown. The shell shows it in a sheet
+ * while `showPro` is set; close clears that.
  */
-@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
-fun ProScreen(vm: ShelfViewModel, onClose: () -> Unit) {
+fun ProScreen(vm: ShelfViewModel) {
   val pro by vm.pro.collectAsStateWithLifecycle()
   val paywall by vm.paywall.collectAsStateWithLifecycle()
   val ctx = LocalContext.current
-  ModalBottomSheet(onDismissRequest = onClose) {
-    Column(Modifier.verticalScroll(rememberScrollState())) {
-      PageHeader(if (pro.active) "Shelf Pro is active" else "Shelf Pro") {
-        IconButton(onClick = onClose) { Icon(Icons.Outlined.Close, "Close") }
+  Column(Modifier.verticalScroll(rememberScrollState())) {
+    PageHeader(if (pro.active) "Shelf Pro is active" else "Shelf Pro") {
+      IconButton(onClick = { vm.closePro() }) { Icon(Icons.Outlined.Close, "Close") }
+    }
+    Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+      SectionCard(subtitle = paywall?.let { "${it.title} is part of Pro." }) {
+        ProFeature.entries.forEach { proFeatureRow(it, it == paywall) }
       }
-      Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        SectionCard(subtitle = paywall?.let { "${it.title} is part of Pro." }) {
-          ProFeature.entries.forEach { proFeatureRow(it, it == paywall) }
-        }
-        if (!pro.active) {
-          pro.offers.forEach { offer -> proOfferCard(offer, !pro.busy) { proOfferAction(ctx, vm, offer) } }
-          pro.message?.let { Text(it, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall) }
-        }
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-          TextButton(onClick = { vm.restorePro() }) { restorePurchasesButton() }
-          if (pro.active) TextButton(onClick = {
-            runCatching { ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions?package=${ctx.packageName}"))) }
-          }) { manageSubscriptionButton() }
-        }
-        Spacer(Modifier.height(16.dp))
+      if (!pro.active) {
+        pro.offers.forEach { offer -> proOfferCard(offer, !pro.busy) { proOfferAction(ctx, vm, offer) } }
+        pro.message?.let { Text(it, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall) }
       }
+      Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        TextButton(onClick = { vm.restorePro() }) { restorePurchasesButton() }
+        if (pro.active) TextButton(onClick = {
+          runCatching { ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions?package=${ctx.packageName}"))) }
+        }) { manageSubscriptionButton() }
+      }
+      Spacer(Modifier.height(16.dp))
     }
   }
 }
