@@ -1,0 +1,3 @@
+package app.backgesture
+
+typealias BackCallbackNode = backdispatch.BackCallbackBase

@@ -1,0 +1,5 @@
+package base;
+
+/** kotlin.Lazy under the name the shrunk serialization copy uses. */
+public interface Lazy extends kotlin.Lazy<Object> {
+}

@@ -1,0 +1,4 @@
+package context
+
+// Declaration the shrunk metadata copy names and lacks.
+interface TypeContext

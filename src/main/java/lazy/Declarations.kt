@@ -1,0 +1,6 @@
+package lazy
+
+// kotlin.Lazy and LazyThreadSafetyMode under the names the shrunk descriptors copy uses.
+interface LazyValue : Lazy<Any?>
+
+enum class LazyMode { SYNCHRONIZED, PUBLICATION, NONE }

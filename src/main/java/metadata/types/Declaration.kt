@@ -1,0 +1,4 @@
+package metadata.types
+
+// Declaration the shrunk metadata copy names and lacks (kotlin-reflect JavaElement).
+interface Declaration

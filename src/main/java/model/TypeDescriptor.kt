@@ -1,0 +1,4 @@
+package model
+
+// Declaration the shrunk metadata copy names and lacks.
+interface TypeDescriptor
