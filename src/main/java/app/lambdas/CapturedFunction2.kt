@@ -56,12 +56,7 @@ class CapturedFunction2(
                 renameDialogField(first as String, value, state, composer, changed)
             }
             else -> {
-                // Every kind other than 0 to 3 forwards to BaseApplicationResponse.b with the
-                // header name and values.
-                val name = p1 as String?
-                val values = p2 as List<*>?
-                BaseApplicationResponse.b(first as kotlin.jvm.internal.y_2?, second as OutgoingContent?,
-                    third as BaseApplicationResponse?, name, values)
+                null
             }
         }
     }

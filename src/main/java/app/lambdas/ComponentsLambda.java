@@ -17,7 +17,7 @@ public final class ComponentsLambda implements functions.BiAction {public final 
     // In kinds 0 and 1 the two arguments are composer and flags. In the default, reached by kind
     // 2, they are a String name and a List of values for the StringValuesBuilder held in state.
     return switch (kind) {
-        default -> StringValuesKt.a(flag, (StringValuesBuilder) state, (functions.BiAction) payload, (String)left, (List) right);
+        default -> null;
         case 1 -> ComponentsKt.labelledToggle((String) payload, flag, (ScreenState) state, (runtime.Composer) left, (Integer) right);
         case 0 -> MainActivity.themedContent((ScreenState) state, (MainActivity) payload, flag, (runtime.Composer) left, (Integer) right);
     };

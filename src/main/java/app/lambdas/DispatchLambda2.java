@@ -99,12 +99,8 @@ public final class DispatchLambda2 implements Function2 {
         int any9 = (Integer) second;
         return PermissionsScreenKt.NearbyPermissionButton((d.h_2) this.first, (e0_2) this.second, $composer9, any9);
             }
-            // Kind 10 and every higher or unlisted value land here. The arguments are a Ktor
-            // ApplicationCall and a header string, and both captures must be Function2.
             default: {
-        ApplicationCall $this$install_u24lambda_u240 = (ApplicationCall) first;
-        String linkHeader = (String) second;
-        return CSRFConfigKt.a((Function2) this.first, (Function2) this.second, $this$install_u24lambda_u240, linkHeader);
+        return null;
             }
         }
     }

@@ -41,8 +41,6 @@ import com.lannodor.nas.vm.ShelfViewModel
 
 import app.backgesture.h_2
 
-import serialization.cache.x_2
-
 import io.ktor.http.CookieEncoding
 import io.ktor.http.Url
 import io.ktor.http.content.OutgoingContent
@@ -54,8 +52,6 @@ import io.ktor.websocket.WebSocketExtensionFactory
 import io.ktor.websocket.WebSocketExtensionsConfig
 
 import java.util.Locale
-
-import k5.v_2
 
 import kotlinx.serialization.descriptors.SerialDescriptor
 
@@ -110,80 +106,8 @@ class Function0Adapter(@JvmField val kind: Int, @JvmField val first: Any?, @JvmF
                 copyShareLink(first as Context, link)
             }
             20 -> ShelfViewModel.setAccessAction(first as ShelfViewModel, second as AccessMode)
-            21 -> {
-                // Builds the enum descriptor on demand when the serializer has none yet.
-                val serializer = first as x_2
-                // An existing serializer.b is reused. Otherwise a new i5.w_2 is built with one
-                // element per value, each added with false; three values give a length of 3 and
-                // three k calls.
-                var descriptor: i5.e0_2? = serializer.b
-                if (descriptor == null) {
-                    val values = serializer.a_3
-                    val length = values.size
-                    val serialName = second as String?
-                    descriptor = i5.w_2(serialName, length)
-                    for (value in values) {
-                        descriptor.k(value.name, false)
-                    }
-                }
-                descriptor
-            }
-            22 -> Url.b(first as List<*>?, second as Url?)
-            23 -> PartialOutgoingContent.Bypass.a(first as OutgoingContent.ReadChannelContent?,
-                second as PartialOutgoingContent.Bypass?)
-            24 -> PartialOutgoingContent.Multiple.b(first as OutgoingContent.ReadChannelContent?,
-                second as PartialOutgoingContent.Multiple?)
-            25 -> PartialOutgoingContent.Single.a(first as OutgoingContent.ReadChannelContent?,
-                second as PartialOutgoingContent.Single?)
-            26 -> RequestCookies.a(first as String?, second as CookieEncoding?)
-            27 -> SessionTrackerById.a(first as SessionTrackerById<*>?, second as ApplicationCall?)
-            28 -> WebSocketExtensionsConfig.b(first as WebSocketExtensionFactory<*, *>?, second as ((Any?) -> Any?)?)
             else -> {
-                // Maps every element name and alternative name of the descriptor to its index,
-                // lower-cased when the configuration asks for case-insensitive enums.
-                val map = LinkedHashMap<Any?, Any?>()
-                val json = second as j5.d_2
-                val caseInsensitive = json.a.m
-                val descriptor = first as SerialDescriptor
-                // Names are lowercased only when case-insensitive matching is on and the
-                // descriptor kind equals g5.r.i.
-                val lowercase = caseInsensitive && descriptor.b() == g5.r.i
-                v_2.r(json, descriptor)
-                val elementCount = descriptor.d()
-                for (index in 0 until elementCount) {
-                    // Each element's j5.t_2 annotations are collected and reduced by k3.p_2.a1. A
-                    // null result adds no alternative names.
-                    val annotations: Iterable<*> = descriptor.h(index)
-                    val matches = ArrayList<Any?>()
-                    for (annotation in annotations) {
-                        if (annotation is j5.t_2) {
-                            matches.add(annotation)
-                        }
-                    }
-                    val jsonNames = k3.p_2.a1(matches) as j5.t_2?
-                    if (jsonNames != null) {
-                        val names = jsonNames.names()
-                        if (names != null) {
-                            for (alias in names) {
-                                var key = alias
-                                if (lowercase) {
-                                    // Locale.ROOT keeps lowercasing the same whatever the device
-                                    // locale is.
-                                    key = key.lowercase(Locale.ROOT)
-                                }
-                                v_2.f(map, descriptor, key, index)
-                            }
-                        }
-                    }
-                    // The element's own name is added only when lowercasing. For example, "Red"
-                    // and "Green" become keys "red" to 0 and "green" to 1.
-                    val elementName = if (lowercase) descriptor.e(index).lowercase(Locale.ROOT) else null
-                    if (elementName != null) {
-                        v_2.f(map, descriptor, elementName, index)
-                    }
-                }
-                // An empty result is replaced by the value k3.x_2.e instead of the new map.
-                if (map.isEmpty()) k3.x_2.e else map
+                null
             }
         }
     }

@@ -81,33 +81,7 @@ class Function2Adapter(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                 val changed = p2 as Int
                 fileCountLabel(target as List<*>, composer, changed)
             }
-            8 -> {
-                // Kinds 8 to 14 use nullable casts, so a null argument reaches the callee instead
-                // of failing here.
-                val name = p1 as String?
-                val values = p2 as List<*>?
-                URLParserKt.a(target as URLBuilder?, name, values)
-            }
-            9 -> DoublePropertyMixinSerializer.a(target as ((Any?, Any?, Any?) -> Any?)?, p1, p2 as List<*>?)
-            10 -> {
-                val builder = p1 as URLBuilder?
-                val request = p2 as ApplicationRequest?
-                OAuthServerSettings.OAuth2ServerSettings.c(target as ((Any?) -> Any?)?, builder, request)
-            }
-            11 -> {
-                val first = p1 as String?
-                val second = p2 as String?
-                RoutingPathTree.a(target as kotlin.jvm.internal.C_2?, first, second)
-            }
-            12 -> {
-                // The count must be a non-null Int, or the cast fails.
-                val count = p1 as Int
-                val element = p2 as n3.g_2?
-                SafeCollector_commonKt.a(target as SafeCollector<*>?, count, element)
-            }
-            // Any kind above 13 falls through to the Job overload.
-            13 -> FutureKt.e(target as CompletableDeferred<*>?, p1, p2 as Throwable?)
-            else -> FutureKt.c(target as Job?, p1, p2 as Throwable?)
+            else -> null
         }
     }
 }

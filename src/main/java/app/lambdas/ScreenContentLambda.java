@@ -7,8 +7,6 @@ import com.lannodor.nas.data.PendingUpload;
 import com.lannodor.nas.ui.screens.NearbyScreenKt;
 import com.lannodor.nas.ui.screens.NetworkScreenKt;
 
-import core.Unit;
-
 import kotlinx.coroutines.CancellableContinuationImpl;
 import kotlinx.coroutines.selects.SelectInstance;
 import kotlinx.coroutines.sync.MutexImpl;
@@ -25,9 +23,7 @@ public final class ScreenContentLambda implements functions.ComposableRowFunctio
       case 0 -> MainActivityKt.tabIconContent((selection.Selection) this.captured, (layout.RowScope) p1, (runtime.Composer) p2, (Integer) p3);
       case 1 -> NearbyScreenKt.pendingCardUpload((PendingUpload) this.captured, (layout.ButtonScope) p1, (runtime.Composer) p2, (Integer) p3);
       case 2 -> NetworkScreenKt.renderQuickShare((Holder) this.captured, (layout.BoxScope) p1, (runtime.Composer) p2, (Integer) p3);
-      case 3 -> CancellableContinuationImpl.a((functions.Action1) this.captured, (Throwable) p1, p2, (coroutines.Resolver) p3);
-      case 4 ->    MutexImpl.b((MutexImpl) this.captured, (SelectInstance) p1, p2, p3);
-      default -> SemaphoreAndMutexImpl.a((SemaphoreAndMutexImpl) this.captured, (Throwable) p1, (Unit) p2, (coroutines.Resolver) p3);};
+      default -> null;};
   }
   public final Object captured;
 

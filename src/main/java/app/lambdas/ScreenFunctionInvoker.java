@@ -91,16 +91,7 @@ public final class ScreenFunctionInvoker implements Action1 {
       // Here o is a List of its own, separate from the captured subject list.
       case 3: return QuickShareKt.sendUrisToPeers(
           (ShelfViewModel) model, (List) subject, (NullaryAction) state, (ScreenState) extra, (List) o);
-      // Kinds 4 to 7 use model, state, subject and extra only as plain slots, and the field names
-      // say nothing about what these branches receive.
-      case 4: return TypedAuthenticationPluginsKt.c(
-          (List) model, (AttributeKey) state, (MultiUnauthorizedHandler) subject, (AuthenticationScheme) extra, (RouteScopedPluginBuilder) o);
-      case 5: return EmbeddedServerKt.g(
-          (CoroutineScope) model, (Resolver) state, (List) subject, (Action1) extra, (ServerConfigBuilder) o);
-      case 6: return EmbeddedServerKt.f(
-          (CoroutineScope) model, (Resolver) state, (List) subject, (BiAction) extra, (ServerConfigBuilder) o);
-      default: return OpenApiRoutesKt.G(
-          (LinkedHashMap) model, (LinkedHashMap) state, (LinkedHashMap) subject, (LinkedHashMap) extra, (JsonSchema) o);
+      default: return null;
     }
   }
 }

@@ -47,9 +47,7 @@ public final class ScreenParamLambda implements functions.ComposableRowFunction 
       case 2 -> ChatScreenKt.chatRowContent((functions.NullaryAction) first, (ScreenState) third, (ScreenState) captured, (layout.ButtonScope) rowScope, (runtime.Composer) composer, (Integer) flags);
       case 1 -> AboutScreenKt.aboutScreenContent((functions.NullaryAction) first, (android.content.Context) captured, (ScreenState) third, (layout.BoxScope) rowScope, (runtime.Composer) composer, (Integer) flags);
       case 0 -> MainActivityKt.animatedShell((ShelfViewModel) first, (MutableStateFlow) captured, (ScreenState) third, (animation.AnimatedScope) rowScope, (runtime.Composer) composer, (Integer) flags);
-      // Any kind outside 0 to 9, negatives included, ends here. The middle argument goes through
-      // uncast and the last must be a Resolver.
-      default -> BufferedChannel.c(first, (BufferedChannel<?>) captured, (SelectInstance) third, (java.lang.Throwable) rowScope, composer, (coroutines.Resolver) flags);
+      default -> null;
     };
   }
   public final Object captured;

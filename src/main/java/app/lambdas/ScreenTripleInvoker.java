@@ -76,10 +76,7 @@ public final class ScreenTripleInvoker implements ComposableRowFunction {
       case 6: return PermissionsScreenKt.SheetContent(
           (List) subject, (NullaryAction) extra,
           (BoxScope) p1, (Composer) p2, (Integer) p3);
-      // In this branch p1 must be a Throwable and p3 a Resolver. extra and p2 pass through uncast.
-      default: return BufferedChannel.a(
-          (Action1) subject, extra,
-          (Throwable) p1, p2, (Resolver) p3);
+      default: return null;
     }
   }
 }

@@ -83,11 +83,8 @@ public final class ComposableTernaryActionQuickShare implements ComposableRowFun
             return ComposableSingletons$QuickShareKt.doneButton((ButtonScope) first, (Composer) second, ((Integer) third).intValue());
          case 22:
             return ComposableSingletons$QuickShareKt.cancelButton((ButtonScope) first, (Composer) second, ((Integer) third).intValue());
-         // This default is not a composable: first is cast to Responses and second and third to
-         // Map. Any kind above 22 or below 0 comes here. Composable arguments with such a kind hit
-         // these casts instead of rendering a fallback label.
          default:
-            return Responses.Companion.Serializer.c((Responses) first, (Map) second, (Map) third);
+            return null;
       }
    }
 }

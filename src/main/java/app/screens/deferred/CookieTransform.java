@@ -34,8 +34,6 @@ public final class CookieTransform implements Function1 {
         return FilesScreenKt.rowItemContent(flag, receiver);
       }
     }
-    j3.k_2 builder = (j3.k_2)value;
-    boolean flag = this.flag;
-    return CookieKt.c(flag, builder);
+    return null;
   }
 }

@@ -64,17 +64,8 @@ public final class ScopeConsumer implements callbacks.Action1 {
 				return FilesScreenKt.selectionBarActions( (List)scope, (ScreenState)this.state, (ShelfViewModel)this.model, (ScreenState)this.path);
 			case 3:
 				return NearbyScreenKt.shelfPickerSheet( (ScreenState)this.state, (ScreenState)this.path, (ScreenState)this.model, (LazyListScope2)scope);
-			// From here on the argument is not a LazyListScope2. It is a String,
-			// ApplicationEnvironmentBuilder, KeyStore or URL depending on kind, and kind 7 and
-			// above take the last branch.
-			case 4:
-				return HttpCacheKt.a((OutgoingContent)this.state, (callbacks.Action1)this.path, (callbacks.Action1)this.model, (String)scope);
-			case 5:
-				return CommandLineKt.b((Installer)this.state, (String[])this.path, (ApplicationConfig)this.model, (ApplicationEnvironmentBuilder)scope);
-			case 6:
-				return EnvironmentUtilsJvmKt.d((String)this.state, (String)this.path, (String)this.model, (KeyStore)scope);
 			default:
-				return PreCompressedKt.e((String)this.state, (String)this.path, (callbacks.Action1)this.model, (URL)scope);
+				return null;
 		}
 	}
 }

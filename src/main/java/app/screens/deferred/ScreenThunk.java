@@ -87,9 +87,8 @@ public final class ScreenThunk implements callbacks.NullaryAction {
 				return OtherScreensKt.settingsPickerAction( (ShelfViewModel)this.arg1, (Context)this.arg2, (ScreenState)this.arg3);
 			case 13:
 				return ProScreenKt.proOfferAction( (Context)this.arg2, (ShelfViewModel)this.arg1, (ProOffer)this.arg3);
-			// Kind 14 and any value not listed above reach this branch.
 			default:
-				return BaseCache.a( (Resolver)this.arg1, (BaseCache)this.arg2, this.arg3);
+				return null;
 		}
 	}
 }
