@@ -1,0 +1,5 @@
+package M;
+
+/** MutableIntState under the name the decompiled classes use. */
+public interface c0_2 extends androidx.compose.runtime.MutableIntState {
+}

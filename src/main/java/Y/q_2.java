@@ -1,0 +1,5 @@
+package Y;
+
+/** Modifier under the name the decompiled classes use. */
+public interface q_2 extends androidx.compose.ui.Modifier {
+}

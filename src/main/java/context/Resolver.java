@@ -1,0 +1,5 @@
+package context;
+
+/** CoroutineContext under the name the decompiled classes use. */
+public interface Resolver extends kotlin.coroutines.CoroutineContext {
+}

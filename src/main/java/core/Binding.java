@@ -1,0 +1,5 @@
+package core;
+
+/** kotlin.Function under the name the decompiled classes use. */
+public interface Binding extends kotlin.Function<Object> {
+}
