@@ -50,15 +50,15 @@ private fun RowScope.manageSubscriptionButton() = Text("Manage subscription in G
 
 /**
  * What Pro unlocks and how to buy it. Offers come from the billing service; with none (billing
- * unavailable) only the features, restore and close are shown. The shell shows it while
- * `showPro` is set; close clears it.
+ * unavailable) only the features, restore and close are shown. The shell shows it in a sheet
+ * while `showPro` is set; close clears that.
  */
 @Composable
 fun ProScreen(vm: ShelfViewModel) {
   val pro by vm.pro.collectAsStateWithLifecycle()
   val paywall by vm.paywall.collectAsStateWithLifecycle()
   val ctx = LocalContext.current
-  Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
+  Column(Modifier.verticalScroll(rememberScrollState())) {
     PageHeader(if (pro.active) "Shelf Pro is active" else "Shelf Pro") {
       IconButton(onClick = { vm.closePro() }) { Icon(Icons.Outlined.Close, "Close") }
     }
