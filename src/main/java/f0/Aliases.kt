@@ -1,3 +1,11 @@
 package f0
 
+import androidx.compose.ui.graphics.Color
+
 typealias B_2 = androidx.compose.ui.graphics.GraphicsLayerScope
+
+/** Color constants under their obfuscated names: icons over the dark preview are white. */
+object u_2 {
+    val c = Color.White
+    val g = Color.Unspecified
+}

@@ -11,3 +11,13 @@ object c_2 {
     fun l(m: Modifier, size: Float): Modifier = m.size(size.dp)
     fun p(width: Float): Modifier = Modifier.width(width.dp)
 }
+
+/** The padding modifiers of foundation-layout (PaddingKt) under their obfuscated names. */
+object a_2 {
+    /** padding(horizontal, vertical) with its defaults: bit 1 of [mask] keeps horizontal at 0, bit 2 vertical. */
+    fun l(m: Modifier, horizontal: Float, vertical: Float, mask: Int): Modifier =
+        m.padding(
+            horizontal = if (mask and 1 != 0) 0.dp else horizontal.dp,
+            vertical = if (mask and 2 != 0) 0.dp else vertical.dp,
+        )
+}
