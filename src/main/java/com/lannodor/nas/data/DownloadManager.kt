@@ -10,10 +10,7 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -47,8 +44,6 @@ class DownloadManager(private val files: FileRepository, private val stateFile: 
     // load() reads json, so json stays declared above.
     private val _jobs = MutableStateFlow(load())
     val jobs: StateFlow<List<DownloadJob>> = _jobs
-    val busy: StateFlow<Boolean> = _jobs.map { l -> l.any { it.state == "active" || it.state == "queued" } }
-        .stateIn(scope, SharingStarted.Eagerly, false)
 
     init { pump() }
 
