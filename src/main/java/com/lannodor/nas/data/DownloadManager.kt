@@ -138,7 +138,7 @@ class DownloadManager(private val files: FileRepository, private val stateFile: 
         persist()
     }
 
-    private fun partFile(job: DownloadJob) = File(files.resolve(job.dest), ".${job.name}.part")
+    private fun partFile(job: DownloadJob) = File(files.resolve(job.dest), ".${job.name}.${job.id}.part")
 
     private fun current(id: String) = _jobs.value.first { it.id == id }
 
