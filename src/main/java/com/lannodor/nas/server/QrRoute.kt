@@ -19,7 +19,7 @@ internal suspend fun ShelfServer.qrRoute(context: RoutingContext) {
     val target = when (q(context.call, "kind")) {
 
         "link" -> {
-            val found = links[q(context.call, "token")]
+            val found = links.get(q(context.call, "token"))
             if (found == null) {
                 context.call.response.status(HttpStatusCode.NotFound)
                 context.call.respond(ErrorBody("No such link"))

@@ -222,10 +222,11 @@ class ShelfServer(
     internal fun ApplicationCall.q(name: String): String =
         request.queryParameters[name] ?: ""
 
-    // The route files call these as plain functions.
-    internal fun ip(call: ApplicationCall): String = call.ip()
-    internal fun q(call: ApplicationCall, name: String): String = call.q(name)
-    internal fun secure(call: ApplicationCall): Boolean = call.secure()
+    // The route files call these as plain functions; the JVM names keep them apart from the
+    // extensions of the same shape.
+    @JvmName("ipOf") internal fun ip(call: ApplicationCall): String = call.ip()
+    @JvmName("queryOf") internal fun q(call: ApplicationCall, name: String): String = call.q(name)
+    @JvmName("secureOf") internal fun secure(call: ApplicationCall): Boolean = call.secure()
 
     internal fun enc(s: String): String =
         URLEncoder.encode(s, "UTF-8").replace("+", "%20")
