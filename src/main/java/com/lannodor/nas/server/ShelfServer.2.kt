@@ -78,7 +78,7 @@ import kotlinx.serialization.json.Json
  */
 class ShelfServer(
     internal val ctx: Context,
-    internal val settings: Settings,
+    private val settings: Settings,
     internal val files: FileRepository,
     internal val downloads: DownloadManager,
     internal val devices: DeviceRegistry,
