@@ -398,10 +398,6 @@ private fun SettingField(label: String, value: String, number: Boolean = false, 
 
 @Composable
 private fun settingsSharing(s: AppSettings, vm: ShelfViewModel) {
-  val ctx = LocalContext.current
-  val pickRoot = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocumentTree()) { uri ->
-    if (uri != null) vm.setRoot(uri.toString())
-  }
   SectionCard(title = "Sharing") {
     Text("Device name", style = MaterialTheme.typography.labelMedium)
     SettingField("Device name", s.deviceName) { vm.setDeviceName(it) }
@@ -412,10 +408,8 @@ private fun settingsSharing(s: AppSettings, vm: ShelfViewModel) {
     ToggleRow("Find me as ${s.mdnsName}.local", "mDNS name on this network", s.mdns) { vm.setMdns(it) }
     if (s.mdns) SettingField("mDNS name", s.mdnsName) { vm.setMdnsName(it) }
     ToggleRow("Browse the whole phone", "Browsers also see Downloads, Pictures and the other phone folders", s.webLocations) { vm.setWebLocations(it) }
-    Row(verticalAlignment = Alignment.CenterVertically) {
-      Text("Root folder: ${s.rootPath.ifEmpty { "Shelf" }}", Modifier.weight(1f), style = MaterialTheme.typography.bodySmall)
-      TextButton(onClick = { runCatching { pickRoot.launch(null) }.onFailure { vm.toast("No folder picker on this phone") } }) { Text("Change") }
-    }
+    Text("Shared folder", style = MaterialTheme.typography.labelMedium)
+    SettingField("Folder path", s.rootPath) { vm.setRoot(it.trim()) }
   }
 }
 
