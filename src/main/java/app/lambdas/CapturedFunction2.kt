@@ -28,8 +28,7 @@ class CapturedFunction2(
             0 -> {
                 val composer = p1 as M.m_2
                 val changed = p2 as Int
-                pendingOfferDialog(first as NearbyTransfers.PendingOffer, second as e0_2<*>, third as e0_2<*>, composer,
-                    changed)
+                runComposable(composer, changed) { pendingOfferDialog(first as NearbyTransfers.PendingOffer, second as e0_2<*>, third as e0_2<*>) }
             }
             1 -> {
                 val composer = p1 as M.m_2
@@ -38,22 +37,22 @@ class CapturedFunction2(
                 val label = third as String
                 // The argument order differs from the fields here: the captured function comes
                 // first, then the state, then the label.
-                stateTextField(first as (Any?) -> Any?, state, label, composer, changed)
+                runComposable(composer, changed) { stateTextField(first as (Any?) -> Any?, state, label) }
             }
             2 -> {
                 val composer = p1 as M.m_2
                 val changed = p2 as Int
                 val firstState = second as e0_2<*>
                 val secondState = third as e0_2<*>
-                batchRenameDialog(first as (Any?, Any?) -> Any?, firstState, secondState, composer, changed)
+                runComposable(composer, changed) { batchRenameDialog(first as (Any?, Any?) -> Any?, firstState, secondState) }
             }
             3 -> {
                 val composer = p1 as M.m_2
                 val changed = p2 as Int
                 val value = second as String
-                val state = third as a1_2
+                val state = third as a1_2<*>
                 // For kind 3, first and second are both Strings and must be non-null.
-                renameDialogField(first as String, value, state, composer, changed)
+                runComposable(composer, changed) { renameDialogField(first as String, value, state) }
             }
             else -> {
                 null

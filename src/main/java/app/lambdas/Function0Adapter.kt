@@ -45,9 +45,7 @@ import io.ktor.http.CookieEncoding
 import io.ktor.http.Url
 import io.ktor.http.content.OutgoingContent
 import io.ktor.server.application.ApplicationCall
-import io.ktor.server.plugins.partialcontent.PartialOutgoingContent
 import io.ktor.server.request.RequestCookies
-import io.ktor.server.sessions.SessionTrackerById
 import io.ktor.websocket.WebSocketExtensionFactory
 import io.ktor.websocket.WebSocketExtensionsConfig
 
@@ -91,7 +89,7 @@ class Function0Adapter(@JvmField val kind: Int, @JvmField val first: Any?, @JvmF
                 val user = second as UserRecord
                 removeUserAction(first as ShelfViewModel, user)
             }
-            12 -> jobProgress(first as DownloadJob, second as a1_2)
+            12 -> jobProgress(first as DownloadJob, second as a1_2<*>)
             13 -> {
                 val session = second as SessionRecord
                 deleteSessionAction(first as ShelfViewModel, session)
@@ -100,7 +98,7 @@ class Function0Adapter(@JvmField val kind: Int, @JvmField val first: Any?, @JvmF
             15 -> onContextAction(first as w_2, second as Context)
             16 -> requestNearbyPermissions(first as h_2, second as e0_2<*>)
             17 -> selectProOffer(first as ProOffer, second as e0_2<*>)
-            18 -> quickShareAction(first as a1_2, second as e0_2<*>)
+            18 -> quickShareAction(first as a1_2<*>, second as e0_2<*>)
             19 -> {
                 val link = second as String
                 copyShareLink(first as Context, link)

@@ -15,20 +15,13 @@ import com.lannodor.nas.ui.screens.selectionContent
 import com.lannodor.nas.ui.screens.userRecordRow
 
 import io.ktor.http.URLBuilder
-import io.ktor.http.URLParserKt
-import io.ktor.openapi.DoublePropertyMixinSerializer
 import io.ktor.server.application.ApplicationCall
-import io.ktor.server.auth.OAuthServerSettings
 import io.ktor.server.request.ApplicationRequest
-import io.ktor.server.routing.RoutingPathTree
 
 import java.io.File
 
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.internal.SafeCollector
-import kotlinx.coroutines.flow.internal.SafeCollector_commonKt
-import kotlinx.coroutines.future.FutureKt
 
 /**
  * Adapts a two-argument call. `kind` picks the target type and the callee. Composable kinds 0, 1
@@ -41,12 +34,12 @@ class Function2Adapter(@JvmField val kind: Int, @JvmField val target: Any?) : (A
             0 -> {
                 val composer = p1 as M.m_2
                 val changed = p2 as Int
-                pendingOfferContent(target as NearbyTransfers.PendingOffer, composer, changed)
+                runComposable(composer, changed) { pendingOfferContent(target as NearbyTransfers.PendingOffer) }
             }
             1 -> {
                 val composer = p1 as M.m_2
                 val changed = p2 as Int
-                snackbarHost(target as n3_2, composer, changed)
+                runComposable(composer, changed) { snackbarHost(target as n3_2) }
             }
             2 -> {
                 // Kind 2 hands an incoming file, with its name, to ShelfApp.
@@ -64,22 +57,22 @@ class Function2Adapter(@JvmField val kind: Int, @JvmField val target: Any?) : (A
             4 -> {
                 val composer = p1 as M.m_2
                 val changed = p2 as Int
-                selectionContent(target as l0.e_2, composer, changed)
+                runComposable(composer, changed) { selectionContent(target as l0.e_2) }
             }
             5 -> {
                 val composer = p1 as M.m_2
                 val changed = p2 as Int
-                receivedItemRow(target as ReceivedItem, composer, changed)
+                runComposable(composer, changed) { receivedItemRow(target as ReceivedItem) }
             }
             6 -> {
                 val composer = p1 as M.m_2
                 val changed = p2 as Int
-                userRecordRow(target as UserRecord, composer, changed)
+                runComposable(composer, changed) { userRecordRow(target as UserRecord) }
             }
             7 -> {
                 val composer = p1 as M.m_2
                 val changed = p2 as Int
-                fileCountLabel(target as List<*>, composer, changed)
+                runComposable(composer, changed) { fileCountLabel(target as List<*>) }
             }
             else -> null
         }
