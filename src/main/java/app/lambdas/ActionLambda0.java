@@ -4,14 +4,14 @@ import com.lannodor.nas.MainActivityKt;
 
 import kotlin.jvm.functions.Function0;
 
-import w1.A_2;
+import androidx.navigation.NavHostController;
 
 // Zero-argument callbacks on a captured handle; kind selects the target.
 public final class ActionLambda0 implements Function0 {
     public final int kind;
-    public final A_2 handle;
+    public final NavHostController handle;
 
-    public ActionLambda0(A_2 handle, int kind) {
+    public ActionLambda0(NavHostController handle, int kind) {
         this.kind = kind;
 
         this.handle = handle;

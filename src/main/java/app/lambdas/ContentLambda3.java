@@ -12,12 +12,12 @@ import kotlin.jvm.functions.Function3;
 
 import t.O_2;
 
-import w1.A_2;
+import androidx.navigation.NavHostController;
 
 // Scoped composable content that forwards all captures to the shell scaffold.
 public final class ContentLambda3 implements Function3 {
     public final boolean enabled;
-    public final A_2 handle;
+    public final NavHostController handle;
     public final ShelfViewModel model;
     public final Function0 onClick;
     public final Function0 onLongClick;
@@ -32,7 +32,7 @@ public final class ContentLambda3 implements Function3 {
     public final e0_2 second;
     public final e0_2 third;
 
-    public ContentLambda3(boolean enabled, A_2 handle, ShelfViewModel model, Function0 onClick, Function0 onLongClick, e0_2 state, int startIndex, int endIndex, e0_2 first, e0_2 second, e0_2 third) {
+    public ContentLambda3(boolean enabled, NavHostController handle, ShelfViewModel model, Function0 onClick, Function0 onLongClick, e0_2 state, int startIndex, int endIndex, e0_2 first, e0_2 second, e0_2 third) {
         this.enabled = enabled;
         this.handle = handle;
         this.model = model;
@@ -53,6 +53,6 @@ public final class ContentLambda3 implements Function3 {
         O_2 $this$Column = (O_2) first;
         Composer $composer5 = (Composer) second;
         int any5 = (Integer) third;
-        return MainActivityKt.shellScaffold(enabled, handle, model, onClick, onLongClick, state, startIndex, endIndex, this.first, this.second, this.third, $this$Column, $composer5, any5);
+        return MainActivityKt.shellScaffold(enabled, handle, model, onClick, onLongClick, state, startIndex, endIndex, this.first, this.second, this.third, $this$Column, $composer5, any5, 0);
     }
 }

@@ -1,6 +1,6 @@
 package app.lambdas;
 
-import J.Y_2;
+import androidx.compose.material3.ColorScheme;
 
 import M.a1_2;
 import M.e0_2;
@@ -92,12 +92,12 @@ public final class DispatchLambda2 implements Function2 {
             case 8: {
         Composer $composer8 = (Composer) first;
         int any8 = (Integer) second;
-        return NearbyScreenKt.peerRow((Peer) this.first, (Y_2) this.second, $composer8, any8);
+        return NearbyScreenKt.peerRow((Peer) this.first, (ColorScheme) this.second, $composer8, any8);
             }
             case 9: {
         Composer $composer9 = (Composer) first;
         int any9 = (Integer) second;
-        return PermissionsScreenKt.NearbyPermissionButton((d.h_2) this.first, (e0_2) this.second, $composer9, any9);
+        return PermissionsScreenKt.NearbyPermissionButton((androidx.activity.compose.ManagedActivityResultLauncher) this.first, (e0_2) this.second, $composer9, any9);
             }
             default: {
         return null;

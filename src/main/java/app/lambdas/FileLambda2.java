@@ -14,7 +14,7 @@ import java.io.File;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import w1.A_2;
+import androidx.navigation.NavHostController;
 
 // Composable lambda with six captured values and two ints; each constructor fixes the kind.
 public final class FileLambda2 implements Function2 {
@@ -80,7 +80,7 @@ public final class FileLambda2 implements Function2 {
      * The handle goes into file and the two ints into index and count. invoke reads them back in
      * that order for showNavigationBar.
      */
-    public FileLambda2(boolean darkTheme, A_2 handle, e0_2 expanded, int n, int n2, e0_2 onPreviewCancel, e0_2 onOpenPreview, e0_2 navState) {
+    public FileLambda2(boolean darkTheme, NavHostController handle, e0_2 expanded, int n, int n2, e0_2 onPreviewCancel, e0_2 onOpenPreview, e0_2 navState) {
         this.kind = 0;
         this.selected = darkTheme;
         this.file = handle;
@@ -98,7 +98,7 @@ public final class FileLambda2 implements Function2 {
             case 0: {
                 Composer $composer = (Composer) first;
                 int any = (Integer) second;
-                return MainActivityKt.showNavigationBar(selected, (A_2) file, (e0_2) target, index, count, (e0_2) onOpen, (e0_2) onSelect, (e0_2) label, $composer, any);
+                return MainActivityKt.showNavigationBar(selected, (NavHostController) file, (e0_2) target, index, count, (e0_2) onOpen, (e0_2) onSelect, (e0_2) label, $composer, any);
             }
             case 1: {
                 Composer $composer2 = (Composer) first;

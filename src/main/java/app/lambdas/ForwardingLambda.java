@@ -7,7 +7,7 @@ import com.lannodor.nas.MainActivityKt;
 
 import layout.BoxScope;
 
-import navigation.ServerConnection;
+import androidx.navigation.NavHostController;
 
 import functions.ComposableRowFunction;
 
@@ -22,12 +22,12 @@ public final class ForwardingLambda implements ComposableRowFunction {
    * by the three call arguments.
    */
   public final boolean enabled;
-  public final ServerConnection state;
+  public final NavHostController state;
   public final ComposerState onClick, secondary, tertiary, quaternary;
   public final int width;
   public final int height;
 
-  public ForwardingLambda(boolean enabled, ServerConnection state, ComposerState onClick, int width, int height, ComposerState secondary, ComposerState tertiary, ComposerState quaternary) {
+  public ForwardingLambda(boolean enabled, NavHostController state, ComposerState onClick, int width, int height, ComposerState secondary, ComposerState tertiary, ComposerState quaternary) {
     this.enabled = enabled; this.state = state; this.onClick = onClick;
     this.width = width; this.height = height;
     this.secondary = secondary; this.tertiary = tertiary; this.quaternary = quaternary;

@@ -3,7 +3,7 @@ package app.lambdas;
 import com.lannodor.nas.MainActivityKt;
 import com.lannodor.nas.vm.ShelfViewModel;
 
-import navigation.ServerConnection;
+import androidx.navigation.NavHostController;
 
 // Nearby destination bodies; the constructor used decides the kind.
 public final class MainScreenLambda implements functions.QuadFunction {public final int kind;
@@ -12,26 +12,26 @@ public final class MainScreenLambda implements functions.QuadFunction {public fi
     // Both bodies get the same three captures in the same order. Only the kind, fixed by which
     // constructor ran, picks the alt variant.
     return switch (kind) {
-      case 0 -> MainActivityKt.nearbyDestinationAlt(viewModel, callback, provider, (animation.NavEntry) entry, (navigation.NavArgs) args, (runtime.Composer) composer, (Integer) flags);
-      default -> MainActivityKt.nearbyDestination(viewModel, callback, provider, (animation.NavEntry) entry, (navigation.NavArgs) args, (runtime.Composer) composer, (Integer) flags);
+      case 0 -> MainActivityKt.nearbyDestinationAlt(viewModel, callback, provider, (animation.NavEntry) entry, (androidx.navigation.NavBackStackEntry) args, (runtime.Composer) composer, (Integer) flags);
+      default -> MainActivityKt.nearbyDestination(viewModel, callback, provider, (animation.NavEntry) entry, (androidx.navigation.NavBackStackEntry) args, (runtime.Composer) composer, (Integer) flags);
     };
   }
   public final ShelfViewModel viewModel;
   public final functions.NullaryAction provider;
-  public final ServerConnection callback;
+  public final NavHostController callback;
 
   /**
    * Parameter order is the only thing telling the constructors apart. Callback before provider
    * gives kind 1; provider before callback gives kind 0.
    */
-  public MainScreenLambda(ShelfViewModel viewModel, ServerConnection callback, functions.NullaryAction provider) {
+  public MainScreenLambda(ShelfViewModel viewModel, NavHostController callback, functions.NullaryAction provider) {
     this.kind = 1;
     this.viewModel = viewModel;
     this.callback = callback;
     this.provider = provider;
   }
 
-  public MainScreenLambda(ShelfViewModel viewModel, functions.NullaryAction provider, ServerConnection callback) {
+  public MainScreenLambda(ShelfViewModel viewModel, functions.NullaryAction provider, NavHostController callback) {
     this.kind = 0;
     this.viewModel = viewModel;
     this.provider = provider;

@@ -30,8 +30,8 @@ import list.LazyListScope2;
 
 import items.ContentScope;
 
-import navigation.GraphBuilder;
-import navigation.ServerConnection;
+import androidx.navigation.NavGraphBuilder;
+import androidx.navigation.NavHostController;
 
 import functions.Action1;
 import functions.BiAction;
@@ -55,7 +55,7 @@ public final class ScreenFunctionInvoker implements Action1 {
    * The parameter order differs from the order buildNavGraph takes them in, where extra comes
    * before subject.
    */
-  public ScreenFunctionInvoker(ShelfViewModel model, NullaryAction state, ServerConnection extra, NullaryAction subject) {
+  public ScreenFunctionInvoker(ShelfViewModel model, NullaryAction state, NavHostController extra, NullaryAction subject) {
     this.kind = 0; this.model = model; this.state = state; this.extra = extra; this.subject = subject;
   }
 
@@ -83,7 +83,7 @@ public final class ScreenFunctionInvoker implements Action1 {
   public Object invoke(Object o) {
     switch (kind) {
       case 0: return MainActivityKt.buildNavGraph(
-          (ShelfViewModel) model, (NullaryAction) state, (ServerConnection) extra, (NullaryAction) subject, (GraphBuilder) o);
+          (ShelfViewModel) model, (NullaryAction) state, (NavHostController) extra, (NullaryAction) subject, (NavGraphBuilder) o);
       case 1: return FilesScreenKt.fileListItems(
           (ScreenState) state, (ScreenState) subject, (ShelfViewModel) model, (ScreenState) extra, (LazyListScope2) o);
       case 2: return OtherScreensKt.downloadsGrid(

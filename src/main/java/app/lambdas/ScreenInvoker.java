@@ -5,7 +5,7 @@ import runtime.ScreenState;
 
 import android.content.Context;
 
-import app.backgesture.Holder;
+import androidx.activity.compose.ManagedActivityResultLauncher;
 
 import com.lannodor.nas.MainActivityKt;
 import com.lannodor.nas.data.NearbyTransfers;
@@ -87,7 +87,7 @@ public final class ScreenInvoker implements NullaryAction {
       case 2: return FilesScreenKt.shareLinkConfirm((Context) subject, (ShelfViewModel) model, (ShareLink) state, (NullaryAction) extra);
       case 3: return FilesScreenKt.selectionActionsSheet((ShelfViewModel) model, (ScreenState) state, (CoroutineScope) subject, (ScreenState) extra);
       case 4: return NearbyScreenKt.receivedCardAction((Context) subject, (ShelfViewModel) model, (ReceivedItem) state, (Action1) extra);
-      case 5: return NearbyScreenKt.sendShareLink((Context) subject, (Holder) extra, (ShelfViewModel) model, (ScreenState) state);
+      case 5: return NearbyScreenKt.sendShareLink((Context) subject, (ManagedActivityResultLauncher) extra, (ShelfViewModel) model, (ScreenState) state);
       case 6: return NearbyScreenKt.openReceivedItem((Context) subject, (ReceivedItem) extra, (ShelfViewModel) model, (ScreenState) state);
       default: return OtherScreensKt.userDialogConfirm((ComposableRowFunction) model, (ScreenState) state, (ScreenState) extra, (ScreenState) subject);
     }

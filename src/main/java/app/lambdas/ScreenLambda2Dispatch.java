@@ -121,7 +121,7 @@ public final class ScreenLambda2Dispatch implements Function2 {
         Composer $composer9 = (Composer) first;
         int any9 = (Integer) second;
         // In kind 9, callback holds a String rather than a function.
-        return NearbyScreenKt.wayRow((l0.e_2) item, (String) extra, (String) callback, key, $composer9, any9);
+        return NearbyScreenKt.wayRow((androidx.compose.ui.graphics.vector.ImageVector) item, (String) extra, (String) callback, key, $composer9, any9);
             }
             case 10: {
         Composer $composer10 = (Composer) first;

@@ -1,8 +1,8 @@
 package app.lambdas;
 
-import app.backgesture.Holder;
+import androidx.activity.compose.ManagedActivityResultLauncher;
 
-import material.ColorSchemeValues;
+import androidx.compose.material3.ColorScheme;
 
 import runtime.ComposerState;
 import runtime.ScreenState;
@@ -37,10 +37,10 @@ public final class ScreenParamLambda implements functions.ComposableRowFunction 
     // callee receives. Kind 5 reads the invocation arguments as two Strings and a Role, not as
     // scope, composer and flags.
     return switch (kind) {
-    case 9 -> ProScreenKt.proOfferContent((ColorSchemeValues) first, (ProOffer) captured, (ComposerState) third, (layout.ButtonScope) rowScope, (runtime.Composer) composer, (Integer) flags);
+    case 9 -> ProScreenKt.proOfferContent((ColorScheme) first, (ProOffer) captured, (ComposerState) third, (layout.ButtonScope) rowScope, (runtime.Composer) composer, (Integer) flags);
       case 8 -> OtherScreensKt.contextColumnContent((ShelfViewModel) first, (android.content.Context) captured, (ScreenState) third, (layout.BoxScope) rowScope, (runtime.Composer) composer, (Integer) flags);
       case 7 -> OtherScreensKt.listColumnContent((ArrayList) captured, (Context) third, (ShelfViewModel) first, (layout.BoxScope) rowScope, (runtime.Composer) composer, (Integer) flags);
-      case 6 -> OtherScreensKt.holdersColumnContent((Holder) captured, (ShelfViewModel) first, (Holder) third, (layout.BoxScope) rowScope, (runtime.Composer) composer, (Integer) flags);
+      case 6 -> OtherScreensKt.holdersColumnContent((ManagedActivityResultLauncher) captured, (ShelfViewModel) first, (ManagedActivityResultLauncher) third, (layout.BoxScope) rowScope, (runtime.Composer) composer, (Integer) flags);
       case 5 -> OtherScreensKt.updateUserRecord((ShelfViewModel) first, (UserRecord) captured, (ScreenState) third, (java.lang.String) rowScope, (java.lang.String) composer, (com.lannodor.nas.data.Role) flags);
       case 4 -> FilesScreenKt.fileEntryContent((FileEntry) first, (java.io.File) captured, (functions.NullaryAction) third, (layout.BoxScope) rowScope, (runtime.Composer) composer, (Integer) flags);
       case 3 -> FilesScreenKt.filesColumnContent((ShelfViewModel) first, (ComposerState) captured, (ScreenState) third,  (layout.BoxScope) rowScope, (runtime.Composer) composer, (Integer) flags);
@@ -58,7 +58,7 @@ public final class ScreenParamLambda implements functions.ComposableRowFunction 
    * Fixes kind 6. Both Holder parameters share a type, so only position decides that the first
    * becomes captured and the last becomes third.
    */
-  public ScreenParamLambda(Holder captured, ShelfViewModel first, Holder third) {
+  public ScreenParamLambda(ManagedActivityResultLauncher captured, ShelfViewModel first, ManagedActivityResultLauncher third) {
     this.kind = 6;
     this.captured = captured;
     this.first = first;

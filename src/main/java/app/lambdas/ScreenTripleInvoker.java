@@ -20,7 +20,7 @@ import java.util.List;
 
 import kotlinx.coroutines.channels.BufferedChannel;
 
-import selection.Selection;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 import context.Resolver;
 
@@ -60,7 +60,7 @@ public final class ScreenTripleInvoker implements ComposableRowFunction {
           (NullaryAction) subject, (Context) extra,
           (BoxScope) p1, (Composer) p2, (Integer) p3);
       case 2: return FilesScreenKt.actionChip(
-          (Selection) subject, (String) extra,
+          (ImageVector) subject, (String) extra,
           (ButtonScope) p1, (Composer) p2, (Integer) p3);
       case 3: return NearbyScreenKt.receivePaneList(
           (List) subject, (ShelfViewModel) extra,

@@ -54,6 +54,6 @@ public final class FilesAllInvoker implements o_2 {
      */
     @Override
     public final Object invoke(Object p1, Object p2, Object p3) {
-        return FilesScreenKt.filesScreenSection(this.first, this.viewModel, this.second, this.third, this.fourth, this.fifth, this.sixth, this.scope, this.action, this.items, this.last, (W_2) p1, (m_2) p2, (Integer) p3);
+        return FilesScreenKt.filesScreenSection(this.first, this.viewModel, this.second, this.third, this.fourth, this.fifth, this.sixth, this.scope, this.action, this.items, this.last, (W_2) p1, (m_2) p2, (Integer) p3, 0);
     }
 }

@@ -8,12 +8,12 @@ import com.lannodor.nas.ui.screens.NearbyScreenKt;
 // Kind selects the lambda body.
 public final class FilesTextCallback implements callbacks.BiAction {
 	public final int kind;
-	public final widgets.Selection key;
+	public final androidx.compose.ui.graphics.vector.ImageVector key;
 	public final String text;
 	public final callbacks.NullaryAction callback;
 	public final int index;
 
-	public FilesTextCallback(widgets.Selection key, String text, callbacks.NullaryAction callback, int index, int kind) {
+	public FilesTextCallback(androidx.compose.ui.graphics.vector.ImageVector key, String text, callbacks.NullaryAction callback, int index, int kind) {
 		this.kind = kind;
 		this.key = key;
 		this.text = text;

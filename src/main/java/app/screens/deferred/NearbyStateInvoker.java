@@ -8,7 +8,7 @@ import android.content.Context;
 import com.lannodor.nas.ui.screens.NearbyScreenKt;
 import com.lannodor.nas.vm.ShelfViewModel;
 
-import app.backgesture.h_2;
+import androidx.activity.compose.ManagedActivityResultLauncher;
 import t.w_2;
 import v.k_2;
 import y3.o_2;
@@ -21,16 +21,16 @@ public final class NearbyStateInvoker implements o_2 {
     public final int variant;
 
     public final Context context;
-    public final h_2 first;
+    public final ManagedActivityResultLauncher first;
     public final ShelfViewModel viewModel;
-    public final h_2 second;
+    public final ManagedActivityResultLauncher second;
     public final e0_2 state;
 
     /**
      * first and second are both h_2. Each target receives them in this order, and a swap still
      * compiles.
      */
-    public NearbyStateInvoker(Context context, h_2 first, ShelfViewModel viewModel, h_2 second, e0_2 state, int variant) {
+    public NearbyStateInvoker(Context context, ManagedActivityResultLauncher first, ShelfViewModel viewModel, ManagedActivityResultLauncher second, e0_2 state, int variant) {
         this.variant = variant;
         this.context = context;
         this.first = first;

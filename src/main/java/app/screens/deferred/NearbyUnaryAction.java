@@ -11,7 +11,7 @@ import java.util.List;
 
 import runtime.ScreenState;
 
-import app.backgesture.Holder;
+import androidx.activity.compose.ManagedActivityResultLauncher;
 
 import scopes.ContentScope;
 
@@ -41,7 +41,7 @@ public final class NearbyUnaryAction implements Action1 {
 
    public final ScreenState nearbyEffectiveDevices;
 
-   public final Holder nearbyNeighbors;
+   public final ManagedActivityResultLauncher nearbyNeighbors;
 
    public final ScreenState autoSelectedServerId;
 
@@ -51,9 +51,9 @@ public final class NearbyUnaryAction implements Action1 {
 
    public final Context context;
 
-   public final Holder isWifiSsidPermanentlyDenied;
+   public final ManagedActivityResultLauncher isWifiSsidPermanentlyDenied;
 
-   public final Holder locationSettingsLauncher;
+   public final ManagedActivityResultLauncher locationSettingsLauncher;
 
    public final ScreenState locationPermissionLauncher;
 
@@ -62,8 +62,8 @@ public final class NearbyUnaryAction implements Action1 {
     * Holder and three list parameters. A swapped pair still compiles but hands sendPane the wrong
     * state.
     */
-   public NearbyUnaryAction(List list, ArrayList arrayList, List otherEntries, boolean enabled, ShelfViewModel shelfViewModel, AppSettings appSettings, ScreenState nearbySelectedDevices, ScreenState nearbyAvailableDevices, ScreenState nearbyEffectiveDevices, Holder nearbyNeighbors,
-         ScreenState autoSelectedServerId, ScreenState fgNearbyAdvertising, ScreenState showNearbyDiscoveryFlow, Context context, Holder isWifiSsidPermanentlyDenied, Holder locationSettingsLauncher, ScreenState locationPermissionLauncher) {
+   public NearbyUnaryAction(List list, ArrayList arrayList, List otherEntries, boolean enabled, ShelfViewModel shelfViewModel, AppSettings appSettings, ScreenState nearbySelectedDevices, ScreenState nearbyAvailableDevices, ScreenState nearbyEffectiveDevices, ManagedActivityResultLauncher nearbyNeighbors,
+         ScreenState autoSelectedServerId, ScreenState fgNearbyAdvertising, ScreenState showNearbyDiscoveryFlow, Context context, ManagedActivityResultLauncher isWifiSsidPermanentlyDenied, ManagedActivityResultLauncher locationSettingsLauncher, ScreenState locationPermissionLauncher) {
       this.entries = list;
       this.paths = arrayList;
       this.otherEntries = otherEntries;

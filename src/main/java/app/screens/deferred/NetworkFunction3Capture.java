@@ -11,7 +11,7 @@ import com.lannodor.nas.data.AppSettings;
 import com.lannodor.nas.ui.screens.NetworkScreenKt;
 import com.lannodor.nas.vm.ShelfViewModel;
 
-import app.backgesture.h_2;
+import androidx.activity.compose.ManagedActivityResultLauncher;
 import y3.o_2;
 
 /**
@@ -30,15 +30,15 @@ public final class NetworkFunction3Capture implements o_2 {
    public final c0_2 firstCallbacks;
    public final c0_2 secondCallbacks;
    public final boolean enabled;
-   public final h_2 firstHost;
-   public final h_2 secondHost;
+   public final ManagedActivityResultLauncher firstHost;
+   public final ManagedActivityResultLauncher secondHost;
    public final e0_2 thirdState;
 
    /**
     * Several parameters share a type: four e0_2, two c0_2, two h_2 and two String. A swapped
     * argument therefore compiles and only shows up at run time.
     */
-   public NetworkFunction3Capture(e0_2 screenState, String text, String subtitle, Context context, ShelfViewModel viewModel, AppSettings settings, e0_2 firstState, e0_2 secondState, c0_2 firstCallbacks, c0_2 secondCallbacks, boolean enabled, h_2 firstHost, h_2 secondHost, e0_2 thirdState) {
+   public NetworkFunction3Capture(e0_2 screenState, String text, String subtitle, Context context, ShelfViewModel viewModel, AppSettings settings, e0_2 firstState, e0_2 secondState, c0_2 firstCallbacks, c0_2 secondCallbacks, boolean enabled, ManagedActivityResultLauncher firstHost, ManagedActivityResultLauncher secondHost, e0_2 thirdState) {
       super();
       this.screenState = screenState;
       this.text = text;
@@ -62,6 +62,6 @@ public final class NetworkFunction3Capture implements o_2 {
       m_2 composer = (m_2)second;
       int changed = ((Integer)third).intValue();
       // Captured values are passed in constructor order, followed by scope, composer and changed.
-      return NetworkScreenKt.networkScreenContent(this.screenState, this.text, this.subtitle, this.context, this.viewModel, this.settings, this.firstState, this.secondState, this.firstCallbacks, this.secondCallbacks, this.enabled, this.firstHost, this.secondHost, this.thirdState, scope, composer, changed);
+      return NetworkScreenKt.networkScreenContent(this.screenState, this.text, this.subtitle, this.context, this.viewModel, this.settings, this.firstState, this.secondState, this.firstCallbacks, this.secondCallbacks, this.enabled, this.firstHost, this.secondHost, this.thirdState, scope, composer, changed, 0);
    }
 }

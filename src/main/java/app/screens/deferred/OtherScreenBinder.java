@@ -20,8 +20,8 @@ public final class OtherScreenBinder implements Function3 {
   public final ShelfViewModel viewModel;
   public final Context context;
   public final M.e0_2 state;
-  public final d.h_2 launcher;
-  public final d.h_2 launcher2;
+  public final androidx.activity.compose.ManagedActivityResultLauncher launcher;
+  public final androidx.activity.compose.ManagedActivityResultLauncher launcher2;
   public final M.c0_2 slot;
   public final M.e0_2 state2;
   public final M.e0_2 state3;
@@ -35,7 +35,7 @@ public final class OtherScreenBinder implements Function3 {
    * Two launchers share one type and six states share another. Argument order is the only thing
    * keeping each bound to its role.
    */
-  public OtherScreenBinder(boolean flag, AppSettings appSettings, ShelfViewModel shelfViewModel, Context context, M.e0_2 state, d.h_2 launcher, d.h_2 launcher2, M.c0_2 slot, M.e0_2 state2, M.e0_2 state3, M.e0_2 state4, M.e0_2 state5, M.e0_2 state6, M.e0_2 state7, Function0 action) {
+  public OtherScreenBinder(boolean flag, AppSettings appSettings, ShelfViewModel shelfViewModel, Context context, M.e0_2 state, androidx.activity.compose.ManagedActivityResultLauncher launcher, androidx.activity.compose.ManagedActivityResultLauncher launcher2, M.c0_2 slot, M.e0_2 state2, M.e0_2 state3, M.e0_2 state4, M.e0_2 state5, M.e0_2 state6, M.e0_2 state7, Function0 action) {
     this.flag = flag;
     this.settings = appSettings;
     this.viewModel = shelfViewModel;
@@ -63,8 +63,8 @@ public final class OtherScreenBinder implements Function3 {
     ShelfViewModel shelfViewModel = this.viewModel;
     Context context = this.context;
     M.e0_2 state = this.state;
-    d.h_2 launcher = this.launcher;
-    d.h_2 launcher2 = this.launcher2;
+    androidx.activity.compose.ManagedActivityResultLauncher launcher = this.launcher;
+    androidx.activity.compose.ManagedActivityResultLauncher launcher2 = this.launcher2;
     M.c0_2 slot = this.slot;
     M.e0_2 state2 = this.state2;
     M.e0_2 state3 = this.state3;
@@ -73,6 +73,6 @@ public final class OtherScreenBinder implements Function3 {
     M.e0_2 state6 = this.state6;
     M.e0_2 state7 = this.state7;
     Function0 action = this.action;
-    return OtherScreensKt.settingsWithLaunchers(flag, appSettings, shelfViewModel, context, state, launcher, launcher2, slot, state2, state3, state4, state5, state6, state7, action, scope, composer, changed);
+    return OtherScreensKt.settingsWithLaunchers(flag, appSettings, shelfViewModel, context, state, launcher, launcher2, slot, state2, state3, state4, state5, state6, state7, action, scope, composer, changed, 0);
   }
 }

@@ -81,6 +81,6 @@ public final class OtherScreenComposable implements Function3 {
     M.e0_2 state12 = this.state12;
     j3.k_2 value = this.value;
     M.e0_2 state13 = this.state13;
-    return OtherScreensKt.settingsContent(flag, shelfViewModel, state1, appSettings, state2, state3, state4, state5, state6, state7, context, state8, state9, state10, state11, state12, value, state13, scope, composer, changed);
+    return OtherScreensKt.settingsContent(flag, shelfViewModel, state1, appSettings, state2, state3, state4, state5, state6, state7, context, state8, state9, state10, state11, state12, value, state13, scope, composer, changed, 0);
   }
 }

@@ -9,19 +9,19 @@ import y3.Function0;
 public final class PermissionsActionProvider implements Function0 {
   public final int kind;
   public final Context context;
-  public final d.h_2 launcher;
+  public final androidx.activity.compose.ManagedActivityResultLauncher launcher;
 
   /**
    * Argument order alone selects the kind. Context first gives kind 0, the storage request, and
    * launcher first gives kind 1, the notification request.
    */
-  public PermissionsActionProvider(Context context, d.h_2 launcher) {
+  public PermissionsActionProvider(Context context, androidx.activity.compose.ManagedActivityResultLauncher launcher) {
     this.kind = 0;
     this.context = context;
     this.launcher = launcher;
   }
 
-  public PermissionsActionProvider(d.h_2 launcher, Context context) {
+  public PermissionsActionProvider(androidx.activity.compose.ManagedActivityResultLauncher launcher, Context context) {
     this.kind = 1;
     this.launcher = launcher;
     this.context = context;

@@ -2,7 +2,6 @@ package app.screens.deferred;
 
 import runtime.ScreenState;
 
-import installers.Installer;
 import lazylists.LazyListScope2;
 
 import android.content.Context;

@@ -79,7 +79,7 @@ public final class ScreenRouteComposable implements Function3 {
   /**
    * Kind 3 keeps the feature in first and the colors in second.
    */
-  public ScreenRouteComposable(ProFeature proFeature, J.Y_2 colors, Context context, ShelfViewModel shelfViewModel, M.e0_2 state, M.e0_2 state2, Function0 action) {
+  public ScreenRouteComposable(ProFeature proFeature, androidx.compose.material3.ColorScheme colors, Context context, ShelfViewModel shelfViewModel, M.e0_2 state, M.e0_2 state2, Function0 action) {
     this.kind = 3;
     this.first = proFeature;
     this.second = colors;
@@ -139,7 +139,7 @@ public final class ScreenRouteComposable implements Function3 {
     Composer composer = (Composer)composerArg;
     int changed = (Integer)changedArg;
     ProFeature proFeature = (ProFeature)this.first;
-    J.Y_2 colors = (J.Y_2)this.second;
+    androidx.compose.material3.ColorScheme colors = (androidx.compose.material3.ColorScheme)this.second;
     Context context = this.context;
     ShelfViewModel shelfViewModel = this.viewModel;
     M.e0_2 state = this.firstState;

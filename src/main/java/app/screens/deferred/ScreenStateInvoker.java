@@ -6,7 +6,7 @@ import com.lannodor.nas.ui.screens.NetworkScreenKt;
 import com.lannodor.nas.ui.screens.OtherScreensKt;
 import com.lannodor.nas.ui.screens.PermissionsScreenKt;
 
-import app.backgesture.h_2;
+import androidx.activity.compose.ManagedActivityResultLauncher;
 import y3.a_2;
 
 /** Deferred call on a single captured {@code d.h_2}; {@code variant} picks the target. */
@@ -17,9 +17,9 @@ public final class ScreenStateInvoker implements a_2 {
      */
     public final int variant;
 
-    public final h_2 state;
+    public final ManagedActivityResultLauncher state;
 
-    public ScreenStateInvoker(h_2 state, int variant) {
+    public ScreenStateInvoker(ManagedActivityResultLauncher state, int variant) {
         this.variant = variant;
         this.state = state;
     }

@@ -6,7 +6,6 @@ import runtime.ScreenState;
 
 import layout.BoxScope;
 import platform.NearbyState;
-import resolvers.Resolver;
 
 import android.content.Context;
 

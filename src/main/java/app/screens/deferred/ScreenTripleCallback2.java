@@ -4,7 +4,7 @@ import runtime.Composer;
 import runtime.ComposerState;
 import runtime.ScreenState;
 
-import app.backgesture.Holder;
+import androidx.activity.compose.ManagedActivityResultLauncher;
 import layout.BoxScope;
 import lazyitems.ItemScope;
 import platform.NearbyState;
@@ -31,7 +31,7 @@ public final class ScreenTripleCallback2 implements callbacks.ComposableRowFunct
 	 * Fixes kind 2 and shuffles the slots: the Holder goes to fourth, third to second and fourth
 	 * to third, matching the reads in case 2.
 	 */
-	public ScreenTripleCallback2(List first, Holder second, ScreenState third, ScreenState fourth) {
+	public ScreenTripleCallback2(List first, ManagedActivityResultLauncher second, ScreenState third, ScreenState fourth) {
 		this.kind = 2;
 		this.first = first;
 		this.fourth = second;
@@ -72,9 +72,9 @@ public final class ScreenTripleCallback2 implements callbacks.ComposableRowFunct
 			case 1:
 				return NearbyScreenKt.receiveQrSheet( (String)this.first, (String)this.second, (NearbyState)this.third, (Context)this.fourth, (BoxScope)scope, (Composer)composer, ((Integer)__changed).intValue());
 			case 2:
-				return NearbyScreenKt.sendPaneList( (List)this.first, (Holder)this.fourth, (ScreenState)this.second, (ScreenState)this.third, (ItemScope)scope, (Composer)composer, ((Integer)__changed).intValue());
+				return NearbyScreenKt.sendPaneList( (List)this.first, (ManagedActivityResultLauncher)this.fourth, (ScreenState)this.second, (ScreenState)this.third, (ItemScope)scope, (Composer)composer, ((Integer)__changed).intValue());
 			case 3:
-				return NetworkScreenKt.renderHotspotSection( (ShelfViewModel)this.first, (Holder)this.second, (ComposerState)this.third, (Context)this.fourth, (BoxScope)scope, (Composer)composer, ((Integer)__changed).intValue());
+				return NetworkScreenKt.renderHotspotSection( (ShelfViewModel)this.first, (ManagedActivityResultLauncher)this.second, (ComposerState)this.third, (Context)this.fourth, (BoxScope)scope, (Composer)composer, ((Integer)__changed).intValue());
 			// Kind 4 and every value above 3 land here.
 			default:
 				return OtherScreensKt.settingsSectionContent( (AppSettings)this.first, (ShelfViewModel)this.third, (ScreenState)this.second, (ComposerState)this.fourth, (BoxScope)scope, (Composer)composer, ((Integer)__changed).intValue());

@@ -44,7 +44,7 @@ public final class ShareScreenComposable implements Function2 {
    * Kind 2 puts the second text into fourth and the action into third, matching how invoke reads
    * them back.
    */
-  public ShareScreenComposable(l0.e_2 modifier, String text, String text2, Function0 action, int changed) {
+  public ShareScreenComposable(androidx.compose.ui.graphics.vector.ImageVector modifier, String text, String text2, Function0 action, int changed) {
     this.kind = 2;
     this.first = modifier;
     this.second = text;
@@ -80,7 +80,7 @@ public final class ShareScreenComposable implements Function2 {
     // Any kind outside 0 and 1 is read as the quick share card.
     Composer composer = (Composer)composerArg;
     int changedFlags = (Integer)changedArg;
-    l0.e_2 modifier = (l0.e_2)this.first;
+    androidx.compose.ui.graphics.vector.ImageVector modifier = (androidx.compose.ui.graphics.vector.ImageVector)this.first;
     String text = (String)this.second;
     String text2 = (String)this.fourth;
     Function0 action = (Function0)this.third;

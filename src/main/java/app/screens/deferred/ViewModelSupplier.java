@@ -4,7 +4,7 @@ import com.lannodor.nas.ui.screens.NetworkScreenKt;
 import com.lannodor.nas.ui.screens.OtherScreensKt;
 import com.lannodor.nas.vm.ShelfViewModel;
 
-import app.backgesture.h_2;
+import androidx.activity.compose.ManagedActivityResultLauncher;
 import y3.a_2;
 
 /**
@@ -14,12 +14,12 @@ import y3.a_2;
 public final class ViewModelSupplier implements a_2 {
    public final int kind;
    public final ShelfViewModel viewModel;
-   public final h_2 hostState;
+   public final ManagedActivityResultLauncher hostState;
 
    /**
     * Passing viewModel first gives kind 0, the network host action.
     */
-   public ViewModelSupplier(ShelfViewModel viewModel, h_2 hostState) {
+   public ViewModelSupplier(ShelfViewModel viewModel, ManagedActivityResultLauncher hostState) {
       super();
       this.kind = 0;
       this.viewModel = viewModel;
@@ -29,7 +29,7 @@ public final class ViewModelSupplier implements a_2 {
    /**
     * Passing hostState first gives kind 1, the other-screen host action.
     */
-   public ViewModelSupplier(h_2 hostState, ShelfViewModel viewModel) {
+   public ViewModelSupplier(ManagedActivityResultLauncher hostState, ShelfViewModel viewModel) {
       super();
       this.kind = 1;
       this.hostState = hostState;

@@ -1,15 +1,15 @@
 package com.lannodor.nas;
 
-import w1.A_2;
+import androidx.navigation.NavHostController;
 
 import y3.a_2;
 
 public final class TabLambda implements a_2 {
     public final int kind;
     public final Tab tab;
-    public final A_2 state;
+    public final NavHostController state;
 
-    public TabLambda(final Tab tab, final A_2 state, final int kind) {
+    public TabLambda(final Tab tab, final NavHostController state, final int kind) {
         this.kind = kind;
         this.tab = tab;
         this.state = state;
