@@ -29,15 +29,12 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextOverflow
-import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.lannodor.nas.data.AccessMode
 import com.lannodor.nas.data.AppSettings
@@ -276,7 +273,7 @@ fun DownloadsScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
       }
       if (jobs.isEmpty()) item(span = { GridItemSpan(maxLineSpan) }) { emptyDownloadsItem() }
       items(jobs.size, key = DownloadsKeyFn({ it.id }, jobs), contentType = DownloadsContentTypeFn(DownloadsNullKey, jobs)) { i ->
-        JobRow(jobs[i], vm)
+        DownloadsItemContent(jobs, vm)(this, i)
       }
     }
   }
@@ -401,10 +398,6 @@ private fun SettingField(label: String, value: String, number: Boolean = false, 
 
 @Composable
 private fun settingsSharing(s: AppSettings, vm: ShelfViewModel) {
-  val ctx = LocalContext.current
-  val pickRoot = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocumentTree()) { uri ->
-    if (uri != null) vm.setRoot(uri.toString())
-  }
   SectionCard(title = "Sharing") {
     Text("Device name", style = MaterialTheme.typography.labelMedium)
     SettingField("Device name", s.deviceName) { vm.setDeviceName(it) }
@@ -415,10 +408,8 @@ private fun settingsSharing(s: AppSettings, vm: ShelfViewModel) {
     ToggleRow("Find me as ${s.mdnsName}.local", "mDNS name on this network", s.mdns) { vm.setMdns(it) }
     if (s.mdns) SettingField("mDNS name", s.mdnsName) { vm.setMdnsName(it) }
     ToggleRow("Browse the whole phone", "Browsers also see Downloads, Pictures and the other phone folders", s.webLocations) { vm.setWebLocations(it) }
-    Row(verticalAlignment = Alignment.CenterVertically) {
-      Text("Root folder: ${s.rootPath.ifEmpty { "Shelf" }}", Modifier.weight(1f), style = MaterialTheme.typography.bodySmall)
-      TextButton(onClick = { runCatching { pickRoot.launch(null) }.onFailure { vm.toast("No folder picker on this phone") } }) { Text("Change") }
-    }
+    Text("Shared folder", style = MaterialTheme.typography.labelMedium)
+    SettingField("Folder path", s.rootPath) { vm.setRoot(it.trim()) }
   }
 }
 
@@ -509,7 +500,7 @@ private fun settingsLinks(vm: ShelfViewModel, ctx: Context) {
           Text("${l.downloads} downloads · ${fmtAgo(l.created)}", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
         }
         TextButton(onClick = { copyText(ctx, vm.linkUrl(l)); vm.toast("Link copied") }) { copyLabel() }
-        TextButton(onClick = { vm.revokeLink(l.token) }) { revokeLabel() }
+        TextButton(onClick = { vm.removeLink(l.token) }) { revokeLabel() }
       }
     }
   }
@@ -583,19 +574,7 @@ fun LogSheet(vm: ShelfViewModel, onDismiss: () -> Unit) {
     }
     LazyColumn(Modifier.fillMaxWidth().heightIn(max = 520.dp).padding(horizontal = 16.dp)) {
       if (lines.isEmpty()) item { emptyLogItem() }
-      items(lines.size, contentType = LogContentTypeFn(LogNullKey, lines)) { i ->
-        val line = lines[i]
-        Text(
-          line,
-          Modifier.fillMaxWidth(),
-          color = when {
-            line.contains(" E/") -> MaterialTheme.colorScheme.error
-            line.contains(" W/") -> MaterialTheme.colorScheme.tertiary
-            else -> MaterialTheme.colorScheme.onSurfaceVariant
-          },
-          style = MaterialTheme.typography.bodySmall.copy(fontFamily = FontFamily.Monospace, fontSize = 11.sp, lineHeight = 15.sp),
-        )
-      }
+      items(lines.size, contentType = LogContentTypeFn(LogNullKey, lines)) { i -> LogItemContent(lines)(this, i) }
     }
   }
 }
