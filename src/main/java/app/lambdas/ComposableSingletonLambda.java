@@ -6,7 +6,7 @@ import com.lannodor.nas.ComposableSingletons$MainActivityKt;
 import com.lannodor.nas.ui.components.ComposableSingletons$ComponentsKt;
 import com.lannodor.nas.ui.screens.ComposableSingletons$AboutScreenKt;
 import com.lannodor.nas.ui.screens.ComposableSingletons$ChatScreenKt;
-import com.lannodor.nas.ui.screens.ComposableSingletons$FilesScreenKt;
+import app.screens.deferred.ComposableSingletons$FilesScreenKt;
 import com.lannodor.nas.ui.screens.ComposableSingletons$NearbyScreenKt;
 
 // Composable singleton bodies taking (scope, composer, flags), selected by kind.

@@ -4,7 +4,6 @@ import runtime.Composer;
 
 import com.lannodor.nas.ui.screens.ComposableSingletons$AboutScreenKt;
 import com.lannodor.nas.ui.screens.ComposableSingletons$ChatScreenKt;
-import com.lannodor.nas.ui.screens.ComposableSingletons$FilesScreenKt;
 
 import callbacks.BiAction;
 

@@ -4,7 +4,6 @@ import runtime.Composer;
 
 import com.lannodor.nas.ui.screens.ComposableSingletons$NearbyScreenKt;
 import com.lannodor.nas.ui.screens.ComposableSingletons$NetworkScreenKt;
-import com.lannodor.nas.ui.screens.ComposableSingletons$OtherScreensKt;
 
 import layout.ButtonScope;
 import layout.BoxScope;
