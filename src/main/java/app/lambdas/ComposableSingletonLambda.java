@@ -2,7 +2,7 @@ package app.lambdas;
 
 import material.ThemeItem;
 
-import com.lannodor.nas.ComposableSingletons$MainActivityKt;
+import app.screens.deferred.ComposableSingletons$MainActivityKt;
 import com.lannodor.nas.ui.components.ComposableSingletons$ComponentsKt;
 import com.lannodor.nas.ui.screens.ComposableSingletons$AboutScreenKt;
 import com.lannodor.nas.ui.screens.ComposableSingletons$ChatScreenKt;

@@ -2,9 +2,6 @@ package app.screens.deferred;
 
 import runtime.Composer;
 
-import com.lannodor.nas.ui.screens.ComposableSingletons$PermissionsScreenKt;
-import com.lannodor.nas.ui.screens.ComposableSingletons$ProScreenKt;
-import com.lannodor.nas.ui.screens.ComposableSingletons$QuickShareKt;
 
 import io.ktor.openapi.Responses;
 
