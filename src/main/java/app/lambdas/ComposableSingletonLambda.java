@@ -2,11 +2,11 @@ package app.lambdas;
 
 import material.ThemeItem;
 
-import com.lannodor.nas.ComposableSingletons$MainActivityKt;
+import app.screens.deferred.ComposableSingletons$MainActivityKt;
 import com.lannodor.nas.ui.components.ComposableSingletons$ComponentsKt;
 import com.lannodor.nas.ui.screens.ComposableSingletons$AboutScreenKt;
 import com.lannodor.nas.ui.screens.ComposableSingletons$ChatScreenKt;
-import com.lannodor.nas.ui.screens.ComposableSingletons$FilesScreenKt;
+import app.screens.deferred.ComposableSingletons$FilesScreenKt;
 import com.lannodor.nas.ui.screens.ComposableSingletons$NearbyScreenKt;
 
 // Composable singleton bodies taking (scope, composer, flags), selected by kind.

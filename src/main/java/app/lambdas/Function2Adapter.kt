@@ -15,20 +15,13 @@ import com.lannodor.nas.ui.screens.selectionContent
 import com.lannodor.nas.ui.screens.userRecordRow
 
 import io.ktor.http.URLBuilder
-import io.ktor.http.URLParserKt
-import io.ktor.openapi.DoublePropertyMixinSerializer
 import io.ktor.server.application.ApplicationCall
-import io.ktor.server.auth.OAuthServerSettings
 import io.ktor.server.request.ApplicationRequest
-import io.ktor.server.routing.RoutingPathTree
 
 import java.io.File
 
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.internal.SafeCollector
-import kotlinx.coroutines.flow.internal.SafeCollector_commonKt
-import kotlinx.coroutines.future.FutureKt
 
 /**
  * Adapts a two-argument call. `kind` picks the target type and the callee. Composable kinds 0, 1
@@ -41,12 +34,12 @@ class Function2Adapter(@JvmField val kind: Int, @JvmField val target: Any?) : (A
             0 -> {
                 val composer = p1 as M.m_2
                 val changed = p2 as Int
-                pendingOfferContent(target as NearbyTransfers.PendingOffer, composer, changed)
+                runComposable(composer, changed) { pendingOfferContent(target as NearbyTransfers.PendingOffer) }
             }
             1 -> {
                 val composer = p1 as M.m_2
                 val changed = p2 as Int
-                snackbarHost(target as n3_2, composer, changed)
+                runComposable(composer, changed) { snackbarHost(target as n3_2) }
             }
             2 -> {
                 // Kind 2 hands an incoming file, with its name, to ShelfApp.
@@ -64,50 +57,24 @@ class Function2Adapter(@JvmField val kind: Int, @JvmField val target: Any?) : (A
             4 -> {
                 val composer = p1 as M.m_2
                 val changed = p2 as Int
-                selectionContent(target as l0.e_2, composer, changed)
+                runComposable(composer, changed) { selectionContent(target as l0.e_2) }
             }
             5 -> {
                 val composer = p1 as M.m_2
                 val changed = p2 as Int
-                receivedItemRow(target as ReceivedItem, composer, changed)
+                runComposable(composer, changed) { receivedItemRow(target as ReceivedItem) }
             }
             6 -> {
                 val composer = p1 as M.m_2
                 val changed = p2 as Int
-                userRecordRow(target as UserRecord, composer, changed)
+                runComposable(composer, changed) { userRecordRow(target as UserRecord) }
             }
             7 -> {
                 val composer = p1 as M.m_2
                 val changed = p2 as Int
-                fileCountLabel(target as List<*>, composer, changed)
+                runComposable(composer, changed) { fileCountLabel(target as List<*>) }
             }
-            8 -> {
-                // Kinds 8 to 14 use nullable casts, so a null argument reaches the callee instead
-                // of failing here.
-                val name = p1 as String?
-                val values = p2 as List<*>?
-                URLParserKt.a(target as URLBuilder?, name, values)
-            }
-            9 -> DoublePropertyMixinSerializer.a(target as ((Any?, Any?, Any?) -> Any?)?, p1, p2 as List<*>?)
-            10 -> {
-                val builder = p1 as URLBuilder?
-                val request = p2 as ApplicationRequest?
-                OAuthServerSettings.OAuth2ServerSettings.c(target as ((Any?) -> Any?)?, builder, request)
-            }
-            11 -> {
-                val first = p1 as String?
-                val second = p2 as String?
-                RoutingPathTree.a(target as kotlin.jvm.internal.C_2?, first, second)
-            }
-            12 -> {
-                // The count must be a non-null Int, or the cast fails.
-                val count = p1 as Int
-                val element = p2 as n3.g_2?
-                SafeCollector_commonKt.a(target as SafeCollector<*>?, count, element)
-            }
-            // Any kind above 13 falls through to the Job overload.
-            13 -> FutureKt.e(target as CompletableDeferred<*>?, p1, p2 as Throwable?)
-            else -> FutureKt.c(target as Job?, p1, p2 as Throwable?)
+            else -> null
         }
     }
 }

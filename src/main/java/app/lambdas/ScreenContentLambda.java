@@ -1,13 +1,11 @@
 package app.lambdas;
 
-import app.backgesture.Holder;
+import androidx.activity.compose.ManagedActivityResultLauncher;
 
 import com.lannodor.nas.MainActivityKt;
 import com.lannodor.nas.data.PendingUpload;
 import com.lannodor.nas.ui.screens.NearbyScreenKt;
 import com.lannodor.nas.ui.screens.NetworkScreenKt;
-
-import core.Unit;
 
 import kotlinx.coroutines.CancellableContinuationImpl;
 import kotlinx.coroutines.selects.SelectInstance;
@@ -22,12 +20,10 @@ public final class ScreenContentLambda implements functions.ComposableRowFunctio
     // coroutine callbacks where p3 is a Resolver. Kind 4 passes p2 and p3 uncast, and every kind
     // above 4 lands in the default, which requires p2 to be a Unit.
     return switch (this.kind) {
-      case 0 -> MainActivityKt.tabIconContent((selection.Selection) this.captured, (layout.RowScope) p1, (runtime.Composer) p2, (Integer) p3);
+      case 0 -> MainActivityKt.tabIconContent((androidx.compose.ui.graphics.vector.ImageVector) this.captured, (layout.RowScope) p1, (runtime.Composer) p2, (Integer) p3);
       case 1 -> NearbyScreenKt.pendingCardUpload((PendingUpload) this.captured, (layout.ButtonScope) p1, (runtime.Composer) p2, (Integer) p3);
-      case 2 -> NetworkScreenKt.renderQuickShare((Holder) this.captured, (layout.BoxScope) p1, (runtime.Composer) p2, (Integer) p3);
-      case 3 -> CancellableContinuationImpl.a((functions.Action1) this.captured, (Throwable) p1, p2, (coroutines.Resolver) p3);
-      case 4 ->    MutexImpl.b((MutexImpl) this.captured, (SelectInstance) p1, p2, p3);
-      default -> SemaphoreAndMutexImpl.a((SemaphoreAndMutexImpl) this.captured, (Throwable) p1, (Unit) p2, (coroutines.Resolver) p3);};
+      case 2 -> NetworkScreenKt.renderQuickShare((ManagedActivityResultLauncher) this.captured, (layout.BoxScope) p1, (runtime.Composer) p2, (Integer) p3);
+      default -> null;};
   }
   public final Object captured;
 

@@ -30,8 +30,8 @@ import list.LazyListScope2;
 
 import items.ContentScope;
 
-import navigation.GraphBuilder;
-import navigation.ServerConnection;
+import androidx.navigation.NavGraphBuilder;
+import androidx.navigation.NavHostController;
 
 import functions.Action1;
 import functions.BiAction;
@@ -55,7 +55,7 @@ public final class ScreenFunctionInvoker implements Action1 {
    * The parameter order differs from the order buildNavGraph takes them in, where extra comes
    * before subject.
    */
-  public ScreenFunctionInvoker(ShelfViewModel model, NullaryAction state, ServerConnection extra, NullaryAction subject) {
+  public ScreenFunctionInvoker(ShelfViewModel model, NullaryAction state, NavHostController extra, NullaryAction subject) {
     this.kind = 0; this.model = model; this.state = state; this.extra = extra; this.subject = subject;
   }
 
@@ -83,7 +83,7 @@ public final class ScreenFunctionInvoker implements Action1 {
   public Object invoke(Object o) {
     switch (kind) {
       case 0: return MainActivityKt.buildNavGraph(
-          (ShelfViewModel) model, (NullaryAction) state, (ServerConnection) extra, (NullaryAction) subject, (GraphBuilder) o);
+          (ShelfViewModel) model, (NullaryAction) state, (NavHostController) extra, (NullaryAction) subject, (NavGraphBuilder) o);
       case 1: return FilesScreenKt.fileListItems(
           (ScreenState) state, (ScreenState) subject, (ShelfViewModel) model, (ScreenState) extra, (LazyListScope2) o);
       case 2: return OtherScreensKt.downloadsGrid(
@@ -91,16 +91,7 @@ public final class ScreenFunctionInvoker implements Action1 {
       // Here o is a List of its own, separate from the captured subject list.
       case 3: return QuickShareKt.sendUrisToPeers(
           (ShelfViewModel) model, (List) subject, (NullaryAction) state, (ScreenState) extra, (List) o);
-      // Kinds 4 to 7 use model, state, subject and extra only as plain slots, and the field names
-      // say nothing about what these branches receive.
-      case 4: return TypedAuthenticationPluginsKt.c(
-          (List) model, (AttributeKey) state, (MultiUnauthorizedHandler) subject, (AuthenticationScheme) extra, (RouteScopedPluginBuilder) o);
-      case 5: return EmbeddedServerKt.g(
-          (CoroutineScope) model, (Resolver) state, (List) subject, (Action1) extra, (ServerConfigBuilder) o);
-      case 6: return EmbeddedServerKt.f(
-          (CoroutineScope) model, (Resolver) state, (List) subject, (BiAction) extra, (ServerConfigBuilder) o);
-      default: return OpenApiRoutesKt.G(
-          (LinkedHashMap) model, (LinkedHashMap) state, (LinkedHashMap) subject, (LinkedHashMap) extra, (JsonSchema) o);
+      default: return null;
     }
   }
 }
