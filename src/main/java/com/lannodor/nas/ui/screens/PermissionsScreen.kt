@@ -94,7 +94,7 @@ fun PermissionsScreen(vm: ShelfViewModel, onBack: () -> Unit) {
     listOfNotNull(
       PermItem(Icons.Outlined.Folder, "All files", "Share and receive anywhere on the phone, not only in the Shelf folder",
         if (Build.VERSION.SDK_INT >= 30) Environment.isExternalStorageManager() else has(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-        requestStorageAccess(ctx, settingsLauncher, askOne)
+        requestStorageAccess(ctx, settingsLauncher)
       },
       if (Build.VERSION.SDK_INT >= 33) PermItem(Icons.Outlined.Notifications, "Notifications", "Sharing status and transfer progress",
         has(ctx, Manifest.permission.POST_NOTIFICATIONS)) { askOne.launch(Manifest.permission.POST_NOTIFICATIONS) } else null,
@@ -144,11 +144,11 @@ private fun PermRow(p: PermItem) {
   }
 }
 
-/** From Android 11 all-files access is a settings page; before it, the storage permission. */
-fun requestStorageAccess(ctx: Context, settings: ManagedActivityResultLauncher<Intent, ActivityResult>, ask: ManagedActivityResultLauncher<String, Boolean>) {
+/** From Android 11 all-files access is a settings page; before it, the app's own page grants storage. */
+fun requestStorageAccess(ctx: Context, settings: ManagedActivityResultLauncher<Intent, ActivityResult>) {
+  val pkg = Uri.parse("package:${ctx.packageName}")
   if (Build.VERSION.SDK_INT >= 30) {
-    runCatching {
-      settings.launch(Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, Uri.parse("package:${ctx.packageName}")))
-    }.onFailure { settings.launch(Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)) }
-  } else ask.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    runCatching { settings.launch(Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, pkg)) }
+      .onFailure { settings.launch(Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)) }
+  } else settings.launch(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, pkg))
 }

@@ -60,7 +60,7 @@ fun ProScreen(vm: ShelfViewModel) {
   val ctx = LocalContext.current
   Column(Modifier.verticalScroll(rememberScrollState())) {
     PageHeader(if (pro.active) "Shelf Pro is active" else "Shelf Pro") {
-      IconButton(onClick = { vm.closePro() }) { Icon(Icons.Outlined.Close, "Close") }
+      IconButton(onClick = { proScreenDismiss(vm) }) { Icon(Icons.Outlined.Close, "Close") }
     }
     Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
       SectionCard(subtitle = paywall?.let { "${it.title} is part of Pro." }) {
@@ -105,6 +105,8 @@ fun proOfferCard(offer: ProOffer, enabled: Boolean, onBuy: () -> Unit) {
     }
   }
 }
+
+fun proScreenDismiss(vm: ShelfViewModel) = vm.closePro()
 
 /** Billing needs the activity that shows its purchase sheet. */
 fun proOfferAction(ctx: Context, vm: ShelfViewModel, offer: ProOffer) {
