@@ -539,16 +539,21 @@ private fun addByAddress(vm: ShelfViewModel) {
 private fun pairedDevices(vm: ShelfViewModel) {
   var paired by remember { mutableStateOf<List<String>?>(null) }
   val ctx = LocalContext.current
+  // Picked files go to the system Bluetooth sender; without one, to the share sheet.
+  val bluetooth = rememberLauncherForActivityResult(ActivityResultContracts.OpenMultipleDocuments()) { uris ->
+    if (uris.isEmpty()) return@rememberLauncherForActivityResult
+    val send = Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*")
+      .putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+    runCatching { ctx.startActivity(Intent(send).setPackage("com.android.bluetooth")) }
+      .onFailure { ctx.startActivity(Intent.createChooser(send, null)) }
+  }
   val list = paired
   if (list == null) {
     TextButton(onClick = { paired = vm.bondedBluetooth() }) { ShowPairedDevicesText() }
   } else {
     if (list.isEmpty()) Text("No paired Bluetooth devices (or no Bluetooth permission).", style = MaterialTheme.typography.bodySmall)
     list.forEach { Text(it, Modifier.padding(vertical = 2.dp), style = MaterialTheme.typography.bodyMedium) }
-    // Bluetooth sends go through the system share sheet, where the Bluetooth target lists them.
-    OutlinedButton(onClick = {
-      ctx.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, vm.receiveUrl() ?: ""), null))
-    }, shape = CircleShape) { SendViaBluetoothButton() }
+    OutlinedButton(onClick = { bluetooth.launch(arrayOf("*/*")) }, shape = CircleShape) { SendViaBluetoothButton() }
   }
 }
 
