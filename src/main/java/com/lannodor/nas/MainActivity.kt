@@ -92,8 +92,10 @@ import com.lannodor.nas.ui.screens.SettingsScreen
 import com.lannodor.nas.ui.screens.ShareIntoDialog
 import com.lannodor.nas.ui.theme.ShelfTheme
 import com.lannodor.nas.vm.ShelfViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.withContext
 
 /**
  * Single activity hosting the Compose UI; routes share and launch intents to
@@ -164,7 +166,7 @@ class MainActivity : ComponentActivity() {
  * Content of the animated brand splash.
  */
 @Composable
-private fun AnimatedVisibilityScope.animatedBrandSplash() {
+internal fun AnimatedVisibilityScope.animatedBrandSplash() {
     BrandSplash()
 }
 
@@ -172,7 +174,7 @@ private fun AnimatedVisibilityScope.animatedBrandSplash() {
  * Content of the Decline text button.
  */
 @Composable
-private fun RowScope.declineButton() {
+internal fun RowScope.declineButton() {
     Text("Decline")
 }
 
@@ -219,7 +221,8 @@ fun ShelfRoot(vm: ShelfViewModel, tabRequest: MutableStateFlow<String?>, skipSpl
     // Saved, so recreation does not replay the splash.
     val splashDone = rememberSaveable { mutableStateOf(skipSplash) }
     LaunchedEffect(Unit) {
-        delay(900)
+        // Timed by the main thread's handler, so the wait follows the main looper's clock.
+        withContext(Dispatchers.Main) { delay(900) }
         markSplashDone(splashDone)
     }
     Box(Modifier.fillMaxSize()) {
