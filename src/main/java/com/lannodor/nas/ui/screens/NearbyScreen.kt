@@ -463,7 +463,12 @@ fun LazyGridScope.receivePane(vm: ShelfViewModel, visibility: Visibility, name: 
       if (visibility == Visibility.HIDDEN) {
         Button(onClick = { vm.setVisibility(Visibility.EVERYONE) }, shape = CircleShape) { TurnOnButton() }
       } else {
-        wayRow(Icons.Outlined.Language, "From a browser", vm.receiveUrl() ?: "Start sharing to get a link")
+        val url = vm.receiveUrl()
+        val ctx = LocalContext.current
+        Row(verticalAlignment = Alignment.CenterVertically) {
+          Column(Modifier.weight(1f)) { wayRow(Icons.Outlined.Language, "From a browser", url ?: "Start sharing to get a link") }
+          if (url != null) IconButton(onClick = { copyText(ctx, url); vm.toast("Address copied") }) { CopyAddressIcon() }
+        }
         wayRow(Icons.Outlined.Bluetooth, "From Shelf or LocalSend", "Pick $name on the other device")
       }
     }

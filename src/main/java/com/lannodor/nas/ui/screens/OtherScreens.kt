@@ -363,6 +363,7 @@ fun SettingsScreen(vm: ShelfViewModel, onBack: () -> Unit, onAbout: () -> Unit) 
       SectionCard(title = "Shelf Pro", subtitle = "FTP, accounts, share links, fast downloads, always on, backup.") {
         Button(onClick = { vm.showPro() }, shape = CircleShape) { Text(if (vm.isPro()) "Pro is active" else "See Pro") }
       }
+      SectionCard(title = "Quick start") { helpSectionContent() }
       SectionCard(title = "About") {
         TextButton(onClick = onAbout) { privacyLabel() }
       }
