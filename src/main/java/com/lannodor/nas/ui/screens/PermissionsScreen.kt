@@ -60,9 +60,9 @@ import androidx.compose.runtime.Composable
 @Composable
 private fun locationPermissionTitle() = Text("Location permission", style = O3_2.a.current.g)
 @Composable
-private fun RowScope.allowButton() = Text("Allow")
+fun RowScope.allowButton() = Text("Allow")
 @Composable
-private fun RowScope.notNowButton() = Text("Not now")
+fun RowScope.notNowButton() = Text("Not now")
 @Composable
 private fun locationRationaleText() = Text(
     "Shelf uses the location permission only to read the name of the WiFi network you are on " +
@@ -71,7 +71,7 @@ private fun locationRationaleText() = Text(
         "and nothing is sent to anyone.",
 )
 @Composable
-private fun RowScope.continueButton() = Text("Continue")
+fun RowScope.continueButton() = Text("Continue")
 
 /**
  * All properties are read-only and fixed when the item is built.

@@ -44,9 +44,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun RowScope.restorePurchasesButton() = Text("Restore purchases")
+fun RowScope.restorePurchasesButton() = Text("Restore purchases")
 @Composable
-private fun RowScope.manageSubscriptionButton() = Text("Manage subscription in Google Play")
+fun RowScope.manageSubscriptionButton() = Text("Manage subscription in Google Play")
 
 /**
  * What Pro unlocks and how to buy it. Offers come from the billing service; with none (billing
