@@ -41,6 +41,7 @@ import com.lannodor.nas.data.AppSettings
 import com.lannodor.nas.data.AutoAccept
 import com.lannodor.nas.data.DownloadJob
 import com.lannodor.nas.data.Role
+import com.lannodor.nas.data.ShareLink
 import com.lannodor.nas.data.ThemeMode
 import com.lannodor.nas.data.UserRecord
 import com.lannodor.nas.data.Visibility
@@ -298,17 +299,22 @@ fun JobRow(job: DownloadJob, vm: ShelfViewModel) {
         )
       }
       when (job.state) {
-        "active", "queued" -> IconButton(onClick = { vm.pause(job.id) }) { pauseIcon() }
+        "active", "queued" -> IconButton(onClick = { jobPauseAction(vm, job) }) { pauseIcon() }
         "paused" -> IconButton(onClick = { vm.resume(job.id) }) { resumeIcon() }
-        "error" -> TextButton(onClick = { vm.resume(job.id) }) { Text("Retry") }
+        "error" -> TextButton(onClick = { jobRetryAction(vm, job) }) { Text("Retry") }
       }
-      IconButton(onClick = { vm.remove(job.id) }) { removeIcon() }
+      IconButton(onClick = { jobCancelAction(vm, job) }) { removeIcon() }
     }
     if (job.state != "done" && job.size > 0) {
       LinearProgressIndicator({ job.done.toFloat() / job.size }, Modifier.fillMaxWidth().padding(top = 6.dp))
     }
   }
 }
+
+fun jobPauseAction(vm: ShelfViewModel, job: DownloadJob) = vm.pause(job.id)
+// A failed job starts again from where its part file stopped.
+fun jobRetryAction(vm: ShelfViewModel, job: DownloadJob) = vm.resume(job.id)
+fun jobCancelAction(vm: ShelfViewModel, job: DownloadJob) = vm.remove(job.id)
 
 // The settings screen's delegated crash and diagnostics state, as SettingsLoad writes it.
 internal fun setCrashes(state: MutableState<List<File>>, value: List<File>) { state.value = value }
@@ -419,20 +425,20 @@ private fun settingsAccess(s: AppSettings, vm: ShelfViewModel) {
   val users by vm.users.collectAsStateWithLifecycle()
   val sessions by vm.sessions.collectAsStateWithLifecycle()
   // null: no dialog; a blank name: a new user; else the user being edited.
-  var editing by remember { mutableStateOf<UserRecord?>(null) }
+  val editing = remember { mutableStateOf<UserRecord?>(null) }
   SectionCard(title = "Access", subtitle = "Who can open Shelf from a browser.") {
     Segmented(listOf("Open", "PIN", "Accounts (Pro)"), s.access.ordinal) { vm.setAccess(AccessMode.entries[it]) }
     when (s.access) {
       AccessMode.PIN -> SettingField("PIN", s.pin, number = true) { vm.setPin(it) }
       AccessMode.ACCOUNTS -> {
         users.forEach { u ->
-          Row(Modifier.fillMaxWidth().clickable { editing = u }.padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+          Row(Modifier.fillMaxWidth().clickable { editing.value = u }.padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
             Text(u.name, Modifier.weight(1f), style = MaterialTheme.typography.labelLarge)
             Text(u.role, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
             IconButton(onClick = { vm.removeUser(u.name) }) { removeErrorIcon() }
           }
         }
-        TextButton(onClick = { editing = UserRecord("", Role.READONLY.key, "", "", 0) }) { addUserLabel() }
+        TextButton(onClick = { editing.value = UserRecord("", Role.READONLY.key, "", "", 0) }) { addUserLabel() }
         sessions.values.sortedWith(SessionRecordSeenComparator()).forEach { r ->
           Row(verticalAlignment = Alignment.CenterVertically) {
             Text("${r.user} · ${r.device} · ${fmtAgo(r.seen)}", Modifier.weight(1f), style = MaterialTheme.typography.bodySmall)
@@ -447,12 +453,21 @@ private fun settingsAccess(s: AppSettings, vm: ShelfViewModel) {
       Segmented(Role.entries.map { it.key }, s.qrRole.ordinal) { vm.setQrRole(Role.entries[it]) }
     }
   }
-  editing?.let { u ->
-    UserDialog(u, { editing = null }) { name, password, role ->
-      val r = if (u.name.isEmpty()) vm.addUser(name, password, role) else vm.editUser(u.name, password.ifEmpty { null }, role)
-      if (r.isSuccess) editing = null
+  editing.value?.let { u ->
+    UserDialog(u, { editing.value = null }) { name, password, role ->
+      if (u.name.isEmpty()) addUser(vm, editing, name, password, role) else updateUserRecord(vm, u, editing, name, password, role)
     }
   }
+}
+
+// The dialog closes only when the store took the change; a refusal leaves it open with its toast.
+fun addUser(vm: ShelfViewModel, editing: MutableState<UserRecord?>, name: String, password: String, role: Role) {
+  if (vm.addUser(name, password, role).isSuccess) editing.value = null
+}
+
+// An empty password keeps the old one.
+fun updateUserRecord(vm: ShelfViewModel, u: UserRecord, editing: MutableState<UserRecord?>, name: String, password: String, role: Role) {
+  if (vm.editUser(u.name, password.ifEmpty { null }, role).isSuccess) editing.value = null
 }
 
 /** Adds a user (blank [u].name) or edits one: name, password and role. */
@@ -500,12 +515,14 @@ private fun settingsLinks(vm: ShelfViewModel, ctx: Context) {
           Text(l.name, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.labelLarge)
           Text("${l.downloads} downloads · ${fmtAgo(l.created)}", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
         }
-        TextButton(onClick = { copyText(ctx, vm.linkUrl(l)); vm.toast("Link copied") }) { copyLabel() }
+        TextButton(onClick = { shareLinkAction(ctx, vm, l) }) { copyLabel() }
         TextButton(onClick = { vm.removeLink(l.token) }) { revokeLabel() }
       }
     }
   }
 }
+
+fun shareLinkAction(ctx: Context, vm: ShelfViewModel, l: ShareLink) { copyText(ctx, vm.linkUrl(l)); vm.toast("Link copied") }
 
 @Composable
 private fun settingsNearby(s: AppSettings, vm: ShelfViewModel) {
@@ -552,7 +569,7 @@ private fun settingsBackup(vm: ShelfViewModel) {
     if (uri != null) vm.exportBackup(uri)
   }
   val import = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
-    if (uri != null) vm.importBackup(uri)
+    if (uri != null) importFromUri(vm, uri)
   }
   SectionCard(title = "Backup", subtitle = "Pro · settings, users and links as one file.") {
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -561,6 +578,8 @@ private fun settingsBackup(vm: ShelfViewModel) {
     }
   }
 }
+
+fun importFromUri(vm: ShelfViewModel, uri: Uri) = vm.importBackup(uri)
 
 /** The last log lines, coloured by level, with refresh and share. */
 @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
