@@ -7,6 +7,7 @@ import J.g
 import T4.f_2
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -385,7 +386,7 @@ fun NearbyScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
   val received by vm.received.collectAsStateWithLifecycle()
   val pending by vm.pendingUploads.collectAsStateWithLifecycle()
   val ctx = LocalContext.current
-  // Peer ids chosen as targets; a peer that disappears simply stops matching.
+  // Peer ids chosen as targets; a peer that disappears is skipped when sending.
   val selected = remember { mutableStateOf(setOf<String>()) }
   var showQr by remember { mutableStateOf(false) }
   var showPicker by remember { mutableStateOf(false) }
@@ -394,9 +395,8 @@ fun NearbyScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
   // Discovery starts (or refreshes) when the tab opens; what arrived counts as seen.
   LaunchedEffect(Unit) { vm.ensureDiscovery() }
   LaunchedEffect(received.size) { vm.markReceivedSeen() }
-  val targets = peers.filter { it.id in sendPaneSelected(selected) }.map { it.id }
   val files = rememberLauncherForActivityResult(ActivityResultContracts.OpenMultipleDocuments()) { uris ->
-    if (uris.isNotEmpty()) vm.sendUris(targets, uris)
+    if (uris.isNotEmpty()) nearbyListAction(vm, selected, uris)
   }
 
   Column(Modifier.fillMaxSize()) {
@@ -421,7 +421,7 @@ fun NearbyScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
     else { vm.toast("Start sharing first to get a receive link"); showQr = false }
   }
   if (showPicker) ShelfPickerSheet(vm, { showPicker = false }) { paths ->
-    vm.sendPaths(targets, paths)
+    sendPathsSelected(vm, selected, paths)
     showPicker = false
   }
   message?.let { text ->
@@ -430,7 +430,7 @@ fun NearbyScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
       title = { SendToText() },
       text = { ShelfTextField(value = text, onValueChange = { message = it }, placeholder = "Message", modifier = Modifier.fillMaxWidth(), singleLine = false) },
       confirmButton = {
-        TextButton(onClick = { vm.sendText(targets, text); message = null }, enabled = text.isNotBlank()) { SendTextButton() }
+        TextButton(onClick = { nearbyTextAction(vm, selected, text); message = null }, enabled = text.isNotBlank()) { SendTextButton() }
       },
       dismissButton = { TextButton(onClick = { message = null }) { CancelButton() } },
     )
@@ -446,6 +446,10 @@ fun NearbyScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
     )
   }
 }
+
+fun nearbyListAction(vm: ShelfViewModel, selected: MutableState<Set<String>>, uris: List<Uri>) = vm.sendUris(sendPaneSelected(selected).toList(), uris)
+fun sendPathsSelected(vm: ShelfViewModel, selected: MutableState<Set<String>>, paths: List<String>) = vm.sendPaths(sendPaneSelected(selected).toList(), paths)
+fun nearbyTextAction(vm: ShelfViewModel, selected: MutableState<Set<String>>, text: String) = vm.sendText(sendPaneSelected(selected).toList(), text)
 
 // The delegated `selected` set of the send pane, as the item lambdas read and write it.
 internal fun sendPaneSelected(state: MutableState<Set<String>>): Set<String> = state.value
