@@ -44,9 +44,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun RowScope.restorePurchasesButton() = Text("Restore purchases")
+fun RowScope.restorePurchasesButton() = Text("Restore purchases")
 @Composable
-private fun RowScope.manageSubscriptionButton() = Text("Manage subscription in Google Play")
+fun RowScope.manageSubscriptionButton() = Text("Manage subscription in Google Play")
 
 /**
  * What Pro unlocks and how to buy it. Offers come from the billing service; with none (billing
@@ -60,7 +60,7 @@ fun ProScreen(vm: ShelfViewModel) {
   val ctx = LocalContext.current
   Column(Modifier.verticalScroll(rememberScrollState())) {
     PageHeader(if (pro.active) "Shelf Pro is active" else "Shelf Pro") {
-      IconButton(onClick = { vm.closePro() }) { Icon(Icons.Outlined.Close, "Close") }
+      IconButton(onClick = { proScreenDismiss(vm) }) { Icon(Icons.Outlined.Close, "Close") }
     }
     Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
       SectionCard(subtitle = paywall?.let { "${it.title} is part of Pro." }) {
@@ -105,6 +105,8 @@ fun proOfferCard(offer: ProOffer, enabled: Boolean, onBuy: () -> Unit) {
     }
   }
 }
+
+fun proScreenDismiss(vm: ShelfViewModel) = vm.closePro()
 
 /** Billing needs the activity that shows its purchase sheet. */
 fun proOfferAction(ctx: Context, vm: ShelfViewModel, offer: ProOffer) {
