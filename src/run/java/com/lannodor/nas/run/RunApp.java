@@ -1,23 +1,17 @@
 package com.lannodor.nas.run;
 
-import java.util.ArrayList;
-import java.util.List;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 
-/**
- * Starts the app (not a test) inside Robolectric. While the app's own classes are not all in the
- * build yet, it says which ones it still waits for.
- */
+/** Runs the app (not a test) inside Robolectric: JUnitCore drives the Robolectric runner for AppRunner. */
 public final class RunApp {
     public static void main(String[] args) {
-        List<String> missing = new ArrayList<>();
-        for (String name : new String[] {"com.lannodor.nas.ShelfApp", "com.lannodor.nas.MainActivity", "com.lannodor.nas.vm.ShelfViewModel"}) {
-            try {
-                Class.forName(name, false, RunApp.class.getClassLoader());
-            } catch (ClassNotFoundException e) {
-                missing.add(name);
-            }
-        }
-        System.out.println("Shelf cannot start yet: not in the build: " + String.join(", ", missing));
-        System.exit(1);
+        // started by `mvn -Prun verify` (exec:exec): end together with Maven when it is killed
+        if (Boolean.getBoolean("shelf.exitWithParent"))
+            ProcessHandle.current().parent().ifPresent(p -> p.onExit().thenRun(() -> Runtime.getRuntime().halt(0)));
+        Result result = JUnitCore.runClasses(AppRunner.class);
+        for (Failure f : result.getFailures()) System.err.println(f.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 }
