@@ -45,7 +45,6 @@ import com.lannodor.nas.data.ShareLink
 import com.lannodor.nas.data.ThemeMode
 import com.lannodor.nas.data.UserRecord
 import com.lannodor.nas.data.Visibility
-import com.lannodor.nas.ui.components.ConfirmDialog
 import com.lannodor.nas.ui.components.PageHeader
 import com.lannodor.nas.ui.components.SectionCard
 import com.lannodor.nas.ui.components.Segmented
