@@ -112,14 +112,14 @@ class ShelfApp : Application(), i_2 {
         chat = ChatRoom(File(filesDir, "chat.json"))
         hotspot = HotspotController(this)
         // Falls back to "shelf" until the first settings emission sets current.
-        mdns = MdnsResponder { current?.mdnsName ?: "shelf" }
+        mdns = MdnsResponder { getMdnsHostName(this) }
         discovery = NearbyDiscovery(
             this,
-            { server.me() },
-            { current?.trusted ?: emptySet() },
-            { current?.visibility ?: Visibility.EVERYONE }
+            { getServerInfo(this) },
+            { getTrustedDevices(this) },
+            { currentVisibility(this) }
         )
-        nearby = NearbyTransfers(files, chat, { current }, { server.me() }, discovery, ::notifyIncoming, File(filesDir, "transfers.json"))
+        nearby = NearbyTransfers(files, chat, { currentSettings(this) }, { getLocalInfo(this) }, discovery, ::notifyIncoming, File(filesDir, "transfers.json"))
         drops = Drops(files)
         uploads = UploadSessions(files, File(cacheDir, "uploads"))
         received = Received(files, File(filesDir, "received.json"))
@@ -139,10 +139,10 @@ class ShelfApp : Application(), i_2 {
             this, settings, files, downloads, devices, auth, chat,
             discovery, nearby, hotspot, mdns,
             drops, uploads, received, links, signals,
-            ftp, tls, certs, backup, { pro.active }
+            ftp, tls, certs, backup, { isProActive(this) }
         )
         // Notifications are on by default until settings have loaded.
-        notifier = TransferNotifier(this, scope, nearby.transfers, downloads.jobs) { current?.notifyTransfers ?: true }
+        notifier = TransferNotifier(this, scope, nearby.transfers, downloads.jobs) { shouldNotifyTransfers(this) }
 
         // Pending upload approvals raise a system notification, withdrawn once they are gone
         scope.launch {
@@ -368,19 +368,9 @@ class ShelfApp : Application(), i_2 {
     override fun newImageLoader(): h_2 {
         val builder = ImageLoader.Builder(this)
         // Memory cache: a fifth of the available memory
-        builder.memoryCache {
-            val memory = MemoryCache.Builder(this)
-            memory.maxSizePercent(0.2)
-            memory.build()
-        }
+        builder.memoryCache { buildImageCache(this) }
         // Disk cache: a fixed 96 MiB under cache/images
-        builder.diskCache {
-            val disk = DiskCache.Builder()
-            disk.directory(cacheDir.resolve("images"))
-            // This is 96 × 1024 × 1024 = 100,663,296 bytes.
-            disk.maxSizeBytes(96L * 1024 * 1024)
-            disk.build()
-        }
+        builder.diskCache { buildImageLoader(this) }
         builder.respectCacheHeaders(false)
         builder.crossfade(100)
         return builder.build()
@@ -389,6 +379,31 @@ class ShelfApp : Application(), i_2 {
     companion object {
         lateinit var instance: ShelfApp
             private set
+
+        // The bodies of the app's lambdas, under the names its compiled lambda class
+        // (app.lambdas.ShelfAppGetter) calls.
+        @JvmStatic fun getMdnsHostName(app: ShelfApp) = app.current?.mdnsName ?: "shelf"
+        @JvmStatic fun getServerInfo(app: ShelfApp) = app.server.me()
+        @JvmStatic fun getLocalInfo(app: ShelfApp) = app.server.me()
+        @JvmStatic fun getTrustedDevices(app: ShelfApp) = app.current?.trusted ?: emptySet()
+        @JvmStatic fun currentVisibility(app: ShelfApp) = app.current?.visibility ?: Visibility.EVERYONE
+        @JvmStatic fun currentSettings(app: ShelfApp) = app.current
+        @JvmStatic fun isProActive(app: ShelfApp) = app.pro.active
+        @JvmStatic fun shouldNotifyTransfers(app: ShelfApp) = app.current?.notifyTransfers ?: true
+
+        @JvmStatic fun buildImageCache(app: ShelfApp): MemoryCache {
+            val memory = MemoryCache.Builder(app)
+            memory.maxSizePercent(0.2)
+            return memory.build()
+        }
+
+        @JvmStatic fun buildImageLoader(app: ShelfApp): DiskCache {
+            val disk = DiskCache.Builder()
+            disk.directory(app.cacheDir.resolve("images"))
+            // This is 96 × 1024 × 1024 = 100,663,296 bytes.
+            disk.maxSizeBytes(96L * 1024 * 1024)
+            return disk.build()
+        }
     }
 
 }
