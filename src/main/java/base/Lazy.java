@@ -1,5 +1,5 @@
 package base;
 
 /** kotlin.Lazy under the name the shrunk serialization copy uses. */
-public interface Lazy extends kotlin.Lazy<Object> {
+public interface Lazy extends kotlin.Lazy {
 }

@@ -1,5 +1,5 @@
 package bindings;
 
 /** kotlin.Function under the name the decompiled classes use. */
-public interface Binding extends kotlin.Function<Object> {
+public interface Binding extends kotlin.Function {
 }

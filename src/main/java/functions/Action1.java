@@ -1,5 +1,5 @@
 package functions;
 
 /** Function1 under the name the decompiled classes use. */
-public interface Action1 extends kotlin.jvm.functions.Function1<Object, Object> {
+public interface Action1 extends kotlin.jvm.functions.Function1 {
 }

@@ -1,5 +1,5 @@
 package functions;
 
 /** Function4 under the name the decompiled classes use. */
-public interface QuadFunction extends kotlin.jvm.functions.Function4<Object, Object, Object, Object, Object> {
+public interface QuadFunction extends kotlin.jvm.functions.Function4 {
 }

@@ -1,5 +1,5 @@
 package j3;
 
 /** kotlin.Lazy (probable) under the name the decompiled classes use. */
-public interface k_2 extends kotlin.Lazy<Object> {
+public interface k_2 extends kotlin.Lazy {
 }

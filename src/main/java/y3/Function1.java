@@ -1,5 +1,5 @@
 package y3;
 
 /** Function1 under the name the decompiled classes use. */
-public interface Function1 extends kotlin.jvm.functions.Function1<Object, Object> {
+public interface Function1 extends kotlin.jvm.functions.Function1 {
 }

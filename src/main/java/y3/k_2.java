@@ -1,5 +1,5 @@
 package y3;
 
 /** Function1 under the name the decompiled classes use. */
-public interface k_2 extends kotlin.jvm.functions.Function1<Object, Object> {
+public interface k_2 extends kotlin.jvm.functions.Function1 {
 }

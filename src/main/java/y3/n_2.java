@@ -1,5 +1,5 @@
 package y3;
 
 /** Function2 under the name the decompiled classes use. */
-public interface n_2 extends kotlin.jvm.functions.Function2<Object, Object, Object> {
+public interface n_2 extends kotlin.jvm.functions.Function2 {
 }
