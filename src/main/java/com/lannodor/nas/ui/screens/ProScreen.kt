@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -44,9 +43,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun RowScope.restorePurchasesButton() = Text("Restore purchases")
+fun RowScope.restorePurchasesButton() = Text("Restore purchases")
 @Composable
-private fun RowScope.manageSubscriptionButton() = Text("Manage subscription in Google Play")
+fun RowScope.manageSubscriptionButton() = Text("Manage subscription in Google Play")
 
 /**
  * What Pro unlocks and how to buy it. Offers come from the billing service; with none (billing
