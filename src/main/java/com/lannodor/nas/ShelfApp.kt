@@ -14,6 +14,7 @@ import android.os.Environment
 import androidx.core.app.NotificationCompat
 
 import coil.ImageLoader
+import coil.decode.VideoFrameDecoder
 import coil.disk.DiskCache
 import coil.memory.MemoryCache
 
@@ -367,6 +368,8 @@ class ShelfApp : Application(), i_2 {
 
     override fun newImageLoader(): h_2 {
         val builder = ImageLoader.Builder(this)
+        // Video files show a frame as their thumbnail
+        builder.components { add(VideoFrameDecoder.Factory()) }
         // Memory cache: a fifth of the available memory
         builder.memoryCache { buildImageCache(this) }
         // Disk cache: a fixed 96 MiB under cache/images
