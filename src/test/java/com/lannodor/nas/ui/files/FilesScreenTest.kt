@@ -2,6 +2,9 @@ package com.lannodor.nas.ui.files
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.platform.InfiniteAnimationPolicy
+import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
@@ -19,8 +22,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import kotlinx.coroutines.awaitCancellation
 import java.io.File
 
+@OptIn(androidx.compose.ui.InternalComposeUiApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
 @RunWith(RobolectricTestRunner::class)
 class FilesScreenTest {
     private lateinit var activity: ComponentActivity
@@ -39,7 +44,10 @@ class FilesScreenTest {
         File(root, "Docs").mkdirs()
         File(root, "Docs/notes.txt").writeText("notes")
         File(root, "photo.jpg").writeText("jpg")
-        activity.setContent { FilesScreen(vm) {} }
+        // Menus are popups, which poll their position in an endless frame loop that never lets the
+        // main looper idle here; as compose ui-test does, such loops just wait.
+        val wait = object : InfiniteAnimationPolicy { override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = awaitCancellation() }
+        WindowRecomposerPolicy.withFactory({ it.createLifecycleAwareWindowRecomposer(wait) }) { activity.setContent { FilesScreen(vm) {} } }
         vm.open("")
         waitText("photo.jpg")
     }
@@ -75,6 +83,23 @@ class FilesScreenTest {
         click("Up")
         waitText("photo.jpg")
         assertEquals("", vm.files.value.path)
+
+        // A folder from the menu's dialog; two selected, copied from the selection menu, pasted into it.
+        click("More")
+        click("New folder")
+        type("Music")
+        click("Create")
+        Screens.waitFor("the new folder") { File(root, "Music").isDirectory }
+        waitText("Music")
+        longClick("photo.jpg")
+        click("Docs")
+        click("More")
+        click("Copy")
+        click("Music")
+        click("Paste here")
+        Screens.waitFor("the paste") { File(root, "Music/photo.jpg").isFile && File(root, "Music/Docs/notes.txt").isFile }
+        click("Up")
+        waitText("photo.jpg")
 
         // Rename from the selection bar, then delete after confirming.
         longClick("photo.jpg")
