@@ -1,12 +1,8 @@
 package com.lannodor.nas.ui
 
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.AccessibilityAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -22,17 +18,12 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.cancel
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
+import com.lannodor.nas.testing.Screens
+import com.lannodor.nas.testing.Screens.text
 
 // Hosts one screen in a plain activity and reads it through semantics, dialogs included.
 
-internal fun idle(ms: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-internal fun SemanticsNode.text(): String =
-    (config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text } ?: "") +
-        (config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ", prefix = " ") ?: "")
+internal fun idle(ms: Long = 500) = Screens.idle(ms)
 
 private val shown = ArrayList<ActivityController<ComponentActivity>>()
 
@@ -54,22 +45,12 @@ internal fun closeAll(vm: ViewModel) {
     idle()
 }
 
-/** Semantics nodes of the activity and of the dialogs and sheets shown over it. */
-@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-internal fun nodes(activity: ComponentActivity): List<SemanticsNode> {
-    val out = ArrayList<SemanticsNode>()
-    fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
-    fun root(v: View): ViewRootForTest? = v as? ViewRootForTest
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
-    (listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView })
-        // Lazy lists compose their items while measuring; under Robolectric nothing else lays out.
-        .mapNotNull(::root).forEach { it.measureAndLayoutForTest(); walk(it.semanticsOwner.rootSemanticsNode) }
-    return out
-}
+/** Semantics nodes of every window over the activity (dialogs and sheets come last). */
+internal fun nodes(activity: ComponentActivity): List<SemanticsNode> = Screens.nodes(activity)
 
 private fun SemanticsNode.label(): String = text() + " " + (config.getOrNull(SemanticsProperties.EditableText)?.text ?: "")
 
-internal fun texts(activity: ComponentActivity) = nodes(activity).map { it.text().trim() }.filter { it.isNotEmpty() }
+internal fun texts(activity: ComponentActivity) = Screens.texts(activity)
 
 /** Runs [action] of the last node (dialogs come last) whose text contains [label]. */
 private fun <T : Function<Boolean>> act(activity: ComponentActivity, label: String, action: SemanticsPropertyKey<AccessibilityAction<T>>, run: (T) -> Unit) {
