@@ -1,5 +1,19 @@
 package com.lannodor.nas.ui.screens
 
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.runtime.State
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.selected
+import com.lannodor.nas.data.AppSettings
+import com.lannodor.nas.vm.FilesState
+import kotlinx.coroutines.CoroutineScope
 import android.content.ClipData
 import android.content.Context
 import android.content.Intent
@@ -148,7 +162,7 @@ fun FilesScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
   }
   // Picked documents are imported into Shelf like a share from another app.
   val picker = rememberLauncherForActivityResult(ActivityResultContracts.OpenMultipleDocuments()) { uris ->
-    if (uris.isNotEmpty()) vm.importUris(uris)
+    uploadFiles(vm, uris)
   }
 
   // Back closes the innermost layer first: preview, selection, search, then the folder.
@@ -296,7 +310,7 @@ fun FilesScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
       }
     }
 
-    if (s.loading) LinearProgressIndicator(Modifier.fillMaxWidth().padding(horizontal = 16.dp))
+    filesContentFirst(st)
 
     Box(Modifier.weight(1f).fillMaxWidth()) {
       if (searching.value && everywhere) {
@@ -325,9 +339,7 @@ fun FilesScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
           horizontalArrangement = Arrangement.spacedBy(8.dp),
           verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-          items(shown.size, key = { shown[it].path }, contentType = ItemContentTypeLookup(ItemNoKey, shown)) { i ->
-            ItemContent(shown, vm, selecting, previewPath, st)(this, i)
-          }
+          selectionCheckboxes(shown, vm, selecting, previewPath, st, this)
         }
       } else {
         LazyColumn(contentPadding = PaddingValues(16.dp, 8.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
@@ -346,7 +358,7 @@ fun FilesScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
 
     if (!selecting) {
       Row(Modifier.fillMaxWidth().padding(16.dp, 4.dp), horizontalArrangement = Arrangement.End) {
-        Button(onClick = { picker.launch(arrayOf("*/*")) }, shape = CircleShape) { addButton(this) }
+        Button(onClick = { filesScreenAction(picker) }, shape = CircleShape) { addButton(this) }
       }
     }
   }
@@ -424,16 +436,7 @@ internal fun searchSubtitle(vm: ShelfViewModel, path: String): String {
 internal fun breadcrumbs(path: String, locations: List<LocationInfo>, onOpen: (String) -> Unit) {
   val parts = if (path.isEmpty()) emptyList() else path.split('/')
   val inLocation = parts.firstOrNull()?.startsWith("@") == true
-  val nameOf = { id: String -> locations.find { it.id == id }?.name ?: id.removePrefix("@") }
-  LazyRow(verticalAlignment = Alignment.CenterVertically) {
-    if (!inLocation) item { crumb("Shelf", parts.isEmpty()) { onOpen("") } }
-    parts.forEachIndexed { i, name ->
-      if (i > 0 || !inLocation) item { breadcrumbSeparatorItem(this) }
-      item {
-        crumb(if (i == 0 && inLocation) nameOf(name) else name, i == parts.lastIndex) { onOpen(parts.take(i + 1).joinToString("/")) }
-      }
-    }
-  }
+  LazyRow(verticalAlignment = Alignment.CenterVertically) { breadcrumbsRow(parts, path, onOpen, inLocation, locations, this) }
 }
 
 @Composable
@@ -594,11 +597,12 @@ internal fun ZoomableImage(file: File) {
   )
 }
 
-internal fun applyZoomLayer(scale: MutableState<Float>, offset: MutableState<Offset>, layer: GraphicsLayerScope) {
+internal fun applyZoomLayer(scale: MutableState<Float>, offset: MutableState<Offset>, layer: GraphicsLayerScope): Any {
   layer.scaleX = scale.value
   layer.scaleY = scale.value
   layer.translationX = offset.value.x
   layer.translationY = offset.value.y
+  return Unit
 }
 
 /** A content URI other apps may read, from the FileProvider the manifest declares. */
@@ -767,7 +771,7 @@ internal fun largestSheet(vm: ShelfViewModel, onDismiss: () -> Unit) {
     Column(Modifier.fillMaxWidth().padding(horizontal = 20.dp).padding(bottom = 16.dp)) {
       Row(verticalAlignment = Alignment.CenterVertically) {
         Text("Largest files", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
-        TextButton(onClick = { confirm = true }, enabled = selection.value.isNotEmpty()) { Text("Delete ${selection.value.size}") }
+        TextButton(onClick = { confirm = true }, enabled = selection.value.isNotEmpty()) { largestSheetButton(selection, this) }
       }
       if (loading) LinearProgressIndicator(Modifier.fillMaxWidth())
       val items = largest.value
@@ -788,4 +792,586 @@ internal fun largestSheet(vm: ShelfViewModel, onDismiss: () -> Unit) {
       scope.launch { vm.deletePaths(paths).join(); round++ }
     }
   }
+}
+
+// The Files screen's lambda bodies under the names that the classes in app/screens/deferred call.
+// Those classes return the value of each call, so these answer Any (Unit).
+
+/** The picked documents are imported into Shelf like a share from another app. */
+internal fun uploadFiles(vm: ShelfViewModel, uris: List<Uri>): Any {
+  if (uris.isNotEmpty()) vm.importUris(uris)
+  return Unit
+}
+
+/** The add button: any document may be picked. */
+internal fun filesScreenAction(picker: ManagedActivityResultLauncher<Array<String>, List<Uri>>): Any {
+  picker.launch(arrayOf("*/*"))
+  return Unit
+}
+
+/** The picker for photos and videos only. */
+internal fun filesScreenRow(picker: ManagedActivityResultLauncher<Array<String>, List<Uri>>): Any {
+  picker.launch(arrayOf("image/*", "video/*"))
+  return Unit
+}
+
+/** The picker for archives, which Shelf can extract. */
+internal fun filesScreenClick(picker: ManagedActivityResultLauncher<Array<String>, List<Uri>>): Any {
+  picker.launch(arrayOf("application/zip"))
+  return Unit
+}
+
+internal fun filesStateActionFirst(open: MutableState<Boolean>): Any {
+  open.value = true
+  return Unit
+}
+
+internal fun filesStateActionSecond(open: MutableState<Boolean>): Any {
+  open.value = false
+  return Unit
+}
+
+internal fun filesStateActionThird(on: MutableState<Boolean>): Any {
+  on.value = !on.value
+  return Unit
+}
+
+/** Closes what a path opened: the preview or the details sheet. */
+internal fun filesStateActionFourth(path: MutableState<String?>): Any {
+  path.value = null
+  return Unit
+}
+
+internal fun filesStateActionFifth(selection: MutableState<Set<String>>): Any {
+  selection.value = emptySet()
+  return Unit
+}
+
+/** A new round makes the largest files be read again. */
+internal fun filesStateActionSixth(round: MutableState<Int>): Any {
+  round.value++
+  return Unit
+}
+
+/** "Details" from the selection menu. */
+internal fun onPathSelected(path: String, detailsPath: MutableState<String?>, menu: MutableState<Boolean>): Any {
+  menu.value = false
+  detailsPath.value = path
+  return Unit
+}
+
+/** Batch rename's confirm: the start number falls back to 1. */
+internal fun batchRenameConfirm(onConfirm: (String, Int) -> Unit, pattern: MutableState<String>, start: MutableState<String>): Any {
+  onConfirm(pattern.value, start.value.toIntOrNull() ?: 1)
+  return Unit
+}
+
+internal fun showFileDetails(ctx: Context, stat: FileStat, vm: ShelfViewModel): Any {
+  stat.sha256?.let { copyText(ctx, it); vm.toast("Checksum copied") }
+  return Unit
+}
+
+internal fun openDetails(ctx: Context, entry: FileEntry, vm: ShelfViewModel): Any {
+  openWith(ctx, vm, vm.resolve(entry.path), entry.mime)
+  return Unit
+}
+
+/** Back where the preview is the only layer: closes it, else goes up. */
+internal fun filesScreenBackHandler(scope: CoroutineScope, previewPath: MutableState<String?>, vm: ShelfViewModel): Any {
+  if (previewPath.value != null) previewPath.value = null else vm.up()
+  return Unit
+}
+
+internal fun fileOpenButton(ctx: Context, onOpen: () -> Unit): Any {
+  onOpen()
+  return Unit
+}
+
+internal fun fileEntryMenu(ctx: Context, onPick: () -> Unit): Any {
+  onPick()
+  return Unit
+}
+
+/** Tiles tell accessibility services whether they are selected. */
+internal fun tileContent(selected: Boolean, semantics: SemanticsPropertyReceiver): Any {
+  semantics.selected = selected
+  return Unit
+}
+
+internal fun rowItemContent(selected: Boolean, semantics: SemanticsPropertyReceiver): Any {
+  semantics.selected = selected
+  return Unit
+}
+
+/** A long press is felt before the tile enters selection. */
+internal fun tileItemClick(haptics: HapticFeedback, onLongClick: () -> Unit): Any {
+  haptics.performHapticFeedback(HapticFeedbackType.LongPress)
+  onLongClick()
+  return Unit
+}
+
+internal fun rowItemClick(haptics: HapticFeedback, onLongClick: () -> Unit): Any {
+  haptics.performHapticFeedback(HapticFeedbackType.LongPress)
+  onLongClick()
+  return Unit
+}
+
+/** The preview's summary for an entry that has no zoomable image, with its own actions. */
+@Composable
+internal fun previewPane(entry: FileEntry, file: File, onClose: () -> Unit, onDetails: () -> Unit, index: Int): Any {
+  val ctx = LocalContext.current
+  Column(Modifier.fillMaxWidth().padding(24.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+    Icon(kindIcon(kindOf(entry)), null, Modifier.size(72.dp))
+    Text(entry.name, style = MaterialTheme.typography.titleMedium)
+    Row {
+      IconButton(onClick = onClose) { closeLabel() }
+      IconButton(onClick = { fullScreenViewerHost(ctx, file, entry.mime) }) { openWithLabel() }
+      IconButton(onClick = { fullScreenViewerWithFile(ctx, file, entry.name) }) { shareIcon() }
+      IconButton(onClick = onDetails) { detailsLabel() }
+    }
+  }
+  return Unit
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun previewSheet(entry: FileEntry, file: File, onClose: () -> Unit, onDetails: () -> Unit, index: Int): Any {
+  ModalBottomSheet(onDismissRequest = onClose) { previewPane(entry, file, onClose, onDetails, index) }
+  return Unit
+}
+
+/** The share-link dialog's button: "Create" until the link exists, then "Copy link". */
+@Composable
+internal fun shareLinkButton(link: MutableState<ShareLink?>, scope: RowScope): Any {
+  if (link.value == null) createButton(scope) else copyLinkButton(scope)
+  return Unit
+}
+
+/** The details sheet's copy button: the checksum once it is known, else the path. */
+@Composable
+internal fun detailsSheetContent(stat: MutableState<FileStat?>, scope: RowScope): Any {
+  if (stat.value?.sha256 != null) copyChecksumButton(scope) else copyPathButton(scope)
+  return Unit
+}
+
+@Composable
+internal fun largestSheetButton(selection: MutableState<Set<String>>, scope: RowScope): Any {
+  Text("Delete ${selection.value.size}")
+  return Unit
+}
+
+/** The selection tools as a column over the preview. */
+@Composable
+internal fun quickActionsColumn(
+  scope: BoxScope,
+  onClear: () -> Unit,
+  onSelectAll: () -> Unit,
+  onInvert: () -> Unit,
+  onRename: () -> Unit,
+  onDelete: () -> Unit,
+  flags: Int,
+): Any {
+  Column(with(scope) { Modifier.align(Alignment.TopEnd) }) {
+    IconButton(onClick = onClear) { clearSelectionLabel() }
+    IconButton(onClick = onSelectAll) { selectAllIcon() }
+    IconButton(onClick = onInvert) { invertSelectionLabel() }
+    IconButton(onClick = onRename) { renameLabel() }
+    IconButton(onClick = onDelete) { deleteLabel() }
+  }
+  return Unit
+}
+
+/** The empty folder's message, or why a filter found nothing. */
+@Composable
+internal fun filesScreenList(items: List<FileEntry>, st: State<FilesState>): Any {
+  val q = st.value.query
+  if (q.isNotBlank()) EmptyState("Nothing found", "No name in this folder contains \"$q\".")
+  else EmptyState("Empty folder", "Add files here, or upload them from a browser.")
+  return Unit
+}
+
+@Composable
+internal fun selectionBarItems(paths: List<String>, st: State<FilesState>): Any {
+  Text("${paths.size} selected", style = MaterialTheme.typography.titleMedium)
+  return Unit
+}
+
+/** One entry's menu: share it, link it or show its details. */
+@Composable
+internal fun filesRouteContent(
+  vm: ShelfViewModel,
+  ctx: Context,
+  scope: CoroutineScope,
+  path: String,
+  linkPath: MutableState<String?>,
+  detailsPath: MutableState<String?>,
+  onDismiss: () -> Unit,
+  column: ColumnScope,
+): Any {
+  DropdownMenuItem(text = { Text("Share") }, onClick = { onDismiss(); shareFiles(ctx, vm, listOf(path)) })
+  DropdownMenuItem(text = { Text("Quick share") }, onClick = { onDismiss(); scope.launch { vm.quickShareSelection(listOf(path)) } })
+  DropdownMenuItem(text = { Text("Share link") }, onClick = { onDismiss(); linkPath.value = path })
+  DropdownMenuItem(text = { Text("Details") }, onClick = { onDismiss(); detailsPath.value = path })
+  return Unit
+}
+
+internal fun filesScreenPathBar(vm: ShelfViewModel, menu: MutableState<Boolean>, st: State<FilesState>): Any {
+  menu.value = false
+  vm.toggleFavorite(st.value.path)
+  return Unit
+}
+
+internal fun deleteActionSection(vm: ShelfViewModel, menu: MutableState<Boolean>, settings: State<AppSettings?>): Any {
+  menu.value = false
+  vm.setShowHidden(settings.value?.showHidden != true)
+  return Unit
+}
+
+internal fun fileDeleteConfirm(vm: ShelfViewModel, dialog: MutableState<Boolean>, st: State<FilesState>): Any {
+  dialog.value = false
+  vm.deletePaths(st.value.selected.toList())
+  return Unit
+}
+
+@Composable
+internal fun filesContentFirst(st: State<FilesState>): Any {
+  if (st.value.loading) LinearProgressIndicator(Modifier.fillMaxWidth().padding(horizontal = 16.dp))
+  return Unit
+}
+
+/** The view toggle's icon names the view it switches to. */
+@Composable
+internal fun filesContentSecond(st: State<FilesState>): Any {
+  val grid = st.value.grid
+  Icon(if (grid) Icons.AutoMirrored.Outlined.ViewList else Icons.Outlined.GridView, contentDescription = if (grid) "List view" else "Grid view")
+  return Unit
+}
+
+@Composable
+internal fun filesContentThird(st: State<FilesState>): Any {
+  st.value.clip?.let { c -> Text("${c.paths.size} item${if (c.paths.size == 1) "" else "s"} to ${if (c.cut) "move" else "copy"}") }
+  return Unit
+}
+
+/** Asks before deleting one entry. */
+@Composable
+internal fun fileActionsDialog(vm: ShelfViewModel, path: String, onDismiss: () -> Unit, onDone: () -> Unit, flags: Int): Any {
+  ConfirmDialog("Delete ${path.substringAfterLast('/')}?", "Deleted files can't be recovered.", "Delete", true, onDismiss) {
+    onDone()
+    vm.deletePaths(listOf(path))
+  }
+  return Unit
+}
+
+/** A menu entry with its icon. */
+@Composable
+internal fun quickItem(icon: ImageVector, label: String, onClick: () -> Unit, flags: Int): Any {
+  DropdownMenuItem(text = { Text(label) }, leadingIcon = { Icon(icon, null, Modifier.size(18.dp)) }, onClick = onClick)
+  return Unit
+}
+
+internal fun onCreateFolder(vm: ShelfViewModel, name: MutableState<String>, dialog: MutableState<Boolean>): Any {
+  dialog.value = false
+  vm.mkdir(name.value.trim())
+  return Unit
+}
+
+/** "Largest files" from the menu, a Pro tool. */
+internal fun filesScreenModelPair(vm: ShelfViewModel, menu: MutableState<Boolean>, showLargest: MutableState<Boolean>): Any {
+  menu.value = false
+  vm.requirePro(ProFeature.TOOLS) { showLargest.value = true }
+  return Unit
+}
+
+/** Rename's confirm for the path being renamed. */
+internal fun filesTextActionFirst(vm: ShelfViewModel, renaming: MutableState<String?>, name: String): Any {
+  renaming.value?.let { vm.rename(it, name) }
+  renaming.value = null
+  return Unit
+}
+
+/** A folder found by search opens and leaves search. */
+internal fun filesTextActionSecond(vm: ShelfViewModel, searching: MutableState<Boolean>, path: String): Any {
+  searching.value = false
+  vm.setQuery("")
+  vm.open(path)
+  return Unit
+}
+
+/** A new query drops the results of the last whole-phone search. */
+internal fun filesTextActionThird(vm: ShelfViewModel, results: MutableState<List<FileEntry>>, query: String): Any {
+  results.value = emptyList()
+  vm.setQuery(query)
+  return Unit
+}
+
+internal fun filesListAction(vm: ShelfViewModel, selection: MutableState<Set<String>>, paths: List<String>): Any {
+  selection.value = emptySet()
+  vm.deletePaths(paths)
+  return Unit
+}
+
+/** Sends one entry to the picked device and closes the dialog. */
+internal fun onShareRequested(vm: ShelfViewModel, path: String, dialog: MutableState<Boolean>, peerId: String): Any {
+  vm.sendPaths(listOf(peerId), listOf(path))
+  dialog.value = false
+  return Unit
+}
+
+/** "Offer to browsers" with a note. */
+internal fun shareLinkDialogContent(vm: ShelfViewModel, note: String, paths: List<String>, menu: MutableState<Boolean>, dialog: MutableState<Boolean>): Any {
+  menu.value = false
+  dialog.value = false
+  vm.dropToBrowsers(paths, note)
+  return Unit
+}
+
+/** Reads the details again, with the checksum. */
+internal fun onDetailsAction(scope: CoroutineScope, stat: MutableState<FileStat?>, vm: ShelfViewModel, path: String, hashing: MutableState<Boolean>): Any {
+  hashing.value = true
+  scope.launch { DetailsStatLoader(vm, path, stat, hashing)(this) }
+  return Unit
+}
+
+/** "Open with" without a view model: a failure is not reported. */
+internal fun fullScreenViewerHost(ctx: Context, file: File, mime: String?): Any = runCatching {
+  val view = Intent(Intent.ACTION_VIEW).setDataAndType(uriOf(ctx, file), mime ?: "*/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+  ctx.startActivity(Intent.createChooser(view, "Open with").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+}
+
+/** The share sheet for one file, under [title]. */
+internal fun fullScreenViewerWithFile(ctx: Context, file: File, title: String): Any = runCatching {
+  val send = Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_STREAM, uriOf(ctx, file)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+  ctx.startActivity(Intent.createChooser(send, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+}
+
+internal fun previewBodyContent(ctx: Context, file: File, name: String): Any {
+  copyText(ctx, name)
+  return Unit
+}
+
+internal fun previewBody(ctx: Context, file: File, name: String): Any {
+  copyText(ctx, file.path)
+  return Unit
+}
+
+internal fun openFullScreenViewer(ctx: Context, file: File): Any = fullScreenViewerHost(ctx, file, "image/*")
+
+internal fun openPreview(ctx: Context, file: File): Any = fullScreenViewerHost(ctx, file, null)
+
+internal fun sharePreview(ctx: Context, file: File): Any = fullScreenViewerWithFile(ctx, file, "Share")
+
+/** The selection bar of a dialog-driven screen: every tool opens its dialog through a state. */
+@Composable
+internal fun filesScreenSection(
+  rename: MutableState<Boolean>,
+  vm: ShelfViewModel,
+  batchRename: MutableState<Boolean>,
+  delete: MutableState<Boolean>,
+  send: MutableState<Boolean>,
+  link: MutableState<Boolean>,
+  details: MutableState<String?>,
+  scope: CoroutineScope,
+  onDone: () -> Unit,
+  paths: List<String>,
+  menu: MutableState<Boolean>,
+  row: RowScope,
+): Any {
+  IconButton(onClick = { vm.clearSelection(); onDone() }) { clearSelectionLabel() }
+  Text("${paths.size} selected", with(row) { Modifier.weight(1f) }, style = MaterialTheme.typography.titleMedium)
+  IconButton(onClick = { if (paths.size == 1) rename.value = true else vm.requirePro(ProFeature.TOOLS) { batchRename.value = true } }) { renameLabel() }
+  IconButton(onClick = { delete.value = true }) { deleteLabel() }
+  IconButton(onClick = { scope.launch { vm.quickShareSelection(paths) } }) { shareIcon() }
+  if (paths.size == 1) IconButton(onClick = { details.value = paths[0] }) { detailsLabel() }
+  IconButton(onClick = { menu.value = true; send.value = false; link.value = false }) { moreLabel() }
+  return Unit
+}
+
+/** The grid's cells, one tile per entry. */
+internal fun selectionCheckboxes(items: List<FileEntry>, vm: ShelfViewModel, selecting: Boolean, previewPath: MutableState<String?>, st: State<FilesState>, grid: LazyGridScope): Any {
+  grid.items(items.size, key = { items[it].path }, contentType = ItemContentTypeLookup(ItemNoKey, items)) { i ->
+    ItemContent(items, vm, selecting, previewPath, st)(this, i)
+  }
+  return Unit
+}
+
+/** The list's rows, one per entry. */
+internal fun filesScreenLazyColumn(items: List<FileEntry>, selecting: Boolean, vm: ShelfViewModel, previewPath: MutableState<String?>, st: State<FilesState>, list: LazyListScope): Any {
+  list.items(items, key = { it.path }) { f ->
+    RowItem(f, f.path in st.value.selected, FileRowTapActionSecond(selecting, vm, f, previewPath), FileRowSelectActionSecond(vm, f), Modifier.animateItem())
+  }
+  return Unit
+}
+
+/** The crumbs of [parts]: a "Shelf" crumb first unless the path is in a location. */
+internal fun breadcrumbsRow(parts: List<String>, path: String, onOpen: (String) -> Unit, inLocation: Boolean, locations: List<LocationInfo>, list: LazyListScope): Any {
+  if (!inLocation) list.item { crumb("Shelf", path.isEmpty()) { onOpen("") } }
+  parts.indices.forEach { i ->
+    if (i > 0 || !inLocation) list.item { breadcrumbSeparatorItem(this) }
+    val target = parts.take(i + 1).joinToString("/")
+    list.item { breadcrumbsItem(target, parts, onOpen, inLocation, locations, this) }
+  }
+  return Unit
+}
+
+/** The crumb that opens [target]; a location's id shows as its name. */
+@Composable
+internal fun breadcrumbsItem(target: String, parts: List<String>, onOpen: (String) -> Unit, inLocation: Boolean, locations: List<LocationInfo>, scope: LazyItemScope): Any {
+  val i = target.count { it == '/' }
+  val label = if (i == 0 && inLocation) locations.find { it.id == parts[0] }?.name ?: parts[0].removePrefix("@") else parts[i]
+  crumb(label, i == parts.lastIndex) { onOpen(target) }
+  return Unit
+}
+
+/** Picking an entry of a menu closes the menu first. */
+internal fun quickActionsRow(action: () -> Unit, menu: MutableState<Boolean>): Any {
+  menu.value = false
+  action()
+  return Unit
+}
+
+internal fun quickActionsSheet(onDismiss: () -> Unit, path: MutableState<String?>): Any {
+  path.value = null
+  onDismiss()
+  return Unit
+}
+
+internal fun onDownloadLinkClick(action: () -> Unit, open: MutableState<Boolean>): Any {
+  open.value = true
+  action()
+  return Unit
+}
+
+internal fun dismissQuickActions(onDismiss: () -> Unit, confirm: MutableState<Boolean>): Any {
+  onDismiss()
+  confirm.value = false
+  return Unit
+}
+
+internal fun quickActionsToolbar(action: () -> Unit, searching: MutableState<Boolean>): Any {
+  searching.value = !searching.value
+  action()
+  return Unit
+}
+
+internal fun onFileMenuDismiss(onDismiss: () -> Unit, selection: MutableState<Set<String>>): Any {
+  selection.value = emptySet()
+  onDismiss()
+  return Unit
+}
+
+/** The row of the entry at [index]; a long press hands its path on. */
+@Composable
+internal fun filesListRow(items: List<FileEntry>, selected: Boolean, onClick: () -> Unit, onLongClick: (String) -> Unit, index: Int): Any {
+  val f = items[index]
+  RowItem(f, selected, onClick, { onLongClick(f.path) })
+  return Unit
+}
+
+internal fun filesScreenModelName(vm: ShelfViewModel, path: String): Any {
+  vm.extract(path)
+  return Unit
+}
+
+/** Batch rename's start number keeps digits only. */
+internal fun fileActionLabel(start: MutableState<String>, text: String): Any {
+  start.value = text.filter(Char::isDigit)
+  return Unit
+}
+
+internal fun setSearchQuery(query: MutableState<String>, text: String): Any {
+  query.value = text
+  return Unit
+}
+
+internal fun filesScreenCallback(previewPath: MutableState<String?>, path: String): Any {
+  previewPath.value = path
+  return Unit
+}
+
+internal fun filesScreenOpen(vm: ShelfViewModel, paths: List<String>): Any {
+  vm.dropToBrowsers(paths, null)
+  return Unit
+}
+
+@Composable
+internal fun filesStateContent(hidden: MutableState<Boolean>): Any {
+  Text(if (hidden.value) "Hide hidden files" else "Show hidden files")
+  return Unit
+}
+
+/** The Files screen again with the same arguments, as its restart does. */
+@Composable
+internal fun filesScreenFooter(vm: ShelfViewModel, onSettings: () -> Unit, flags: Int): Any {
+  FilesScreen(vm, onSettings)
+  return Unit
+}
+
+/** Whole-phone search results; a tap opens the folder that holds the entry. */
+internal fun moveFilesToFolder(results: List<FileEntry>, query: String, vm: ShelfViewModel, list: LazyListScope): Any {
+  if (query.isNotBlank() && results.isEmpty()) list.item { emptyStateItem(this) }
+  list.items(results, key = { "s:" + it.path }) { f ->
+    RowItem(f, false, OpenPathAction(vm, f.path.substringBeforeLast('/', "")), NoOpAction, Modifier.animateItem(), searchSubtitle(vm, f.path))
+  }
+  return Unit
+}
+
+/** Quick share of the picked paths from the selection menu. */
+internal fun selectionBarActions(paths: List<String>, menu: MutableState<Boolean>, vm: ShelfViewModel, dialog: MutableState<Boolean>): Any {
+  menu.value = false
+  dialog.value = false
+  vm.quickShareSelection(paths)
+  return Unit
+}
+
+/** Entries that are not selectable, e.g. inside a picker: a tap previews a file. */
+internal fun fileSortMenu(entries: List<FileEntry>, vm: ShelfViewModel, previewPath: MutableState<String?>, list: LazyListScope): Any {
+  list.items(entries, key = { it.path }) { f -> RowItem(f, false, FileRowTapActionSecond(false, vm, f, previewPath), NoOpAction) }
+  return Unit
+}
+
+/** Sends the selection to the picked devices and closes the dialog. */
+internal fun shareSelectedFiles(vm: ShelfViewModel, paths: List<String>, dialog: MutableState<Boolean>, peerIds: List<String>): Any {
+  vm.sendPaths(peerIds, paths)
+  dialog.value = false
+  return Unit
+}
+
+/** The share-link dialog's confirm button: creates the link, then copies it. */
+@Composable
+internal fun filesPaneContent(vm: ShelfViewModel, path: String, ctx: Context, onDismiss: () -> Unit, link: MutableState<ShareLink?>, paths: List<String>, max: MutableState<String>): Any {
+  val l = link.value
+  if (l == null) TextButton(onClick = { link.value = vm.createLink(path, 24.0, max.value.toIntOrNull()); if (link.value == null) onDismiss() }) { createButton(this) }
+  else TextButton(onClick = { copyText(ctx, vm.linkUrl(l)); vm.toast("Link copied") }) { copyLinkButton(this) }
+  return Unit
+}
+
+/** The largest files once read: the list replaces the old one and loading ends. */
+internal fun onBreadcrumbsUpdate(largest: MutableState<List<FileEntry>>, loading: MutableState<Boolean>, items: List<FileEntry>): Any {
+  largest.value = items
+  loading.value = false
+  return Unit
+}
+
+/** The largest-files sheet's head: its title, the delete button and the progress while reading. */
+@Composable
+internal fun largestSheet(loading: Boolean, items: List<FileEntry>, selection: MutableState<Set<String>>, confirm: MutableState<Boolean>, scope: ColumnScope): Any {
+  Row(verticalAlignment = Alignment.CenterVertically) {
+    Text("Largest files", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
+    TextButton(onClick = { confirm.value = true }, enabled = selection.value.isNotEmpty()) { largestSheetButton(selection, this) }
+  }
+  if (loading) LinearProgressIndicator(Modifier.fillMaxWidth())
+  return Unit
+}
+
+@Composable
+internal fun filesInfoRow(key: String, value: String, index: Int): Any {
+  filesInfoRow(key, value)
+  return Unit
+}
+
+@Composable
+internal fun crumb(label: String, current: Boolean, onClick: () -> Unit, flags: Int): Any {
+  crumb(label, current, onClick)
+  return Unit
 }
