@@ -219,12 +219,7 @@ fun FilesScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
             }
           }
         }
-        IconButton(onClick = { vm.toggleGrid() }) {
-          Icon(
-            if (s.grid) Icons.AutoMirrored.Outlined.ViewList else Icons.Outlined.GridView,
-            contentDescription = if (s.grid) "List view" else "Grid view",
-          )
-        }
+        IconButton(onClick = { vm.toggleGrid() }) { filesContentSecond(st) }
         Box {
           IconButton(onClick = { menu = true }) { moreLabel() }
           DropdownMenu(expanded = menu, onDismissRequest = { menu = false }) {
@@ -329,8 +324,7 @@ fun FilesScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
         }
       } else if (shown.isEmpty() && !s.loading) {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-          if (s.query.isNotBlank()) EmptyState("Nothing found", "No name in this folder contains \"${s.query}\".")
-          else EmptyState("Empty folder", "Add files here, or upload them from a browser.")
+          filesScreenList(shown, st)
         }
       } else if (s.grid) {
         LazyVerticalGrid(
@@ -892,7 +886,7 @@ internal fun fileEntryMenu(ctx: Context, onPick: () -> Unit): Any {
   return Unit
 }
 
-/** Tiles tell accessibility services whether they are selected. */
+/** A tile's selected state, for accessibility services. */
 internal fun tileContent(selected: Boolean, semantics: SemanticsPropertyReceiver): Any {
   semantics.selected = selected
   return Unit
@@ -960,7 +954,7 @@ internal fun largestSheetButton(selection: MutableState<Set<String>>, scope: Row
   return Unit
 }
 
-/** The selection tools as a column over the preview. */
+/** The selection tools as a column in a corner of [scope]. */
 @Composable
 internal fun quickActionsColumn(
   scope: BoxScope,
@@ -1161,7 +1155,7 @@ internal fun openPreview(ctx: Context, file: File): Any = fullScreenViewerHost(c
 
 internal fun sharePreview(ctx: Context, file: File): Any = fullScreenViewerWithFile(ctx, file, "Share")
 
-/** The selection bar of a dialog-driven screen: every tool opens its dialog through a state. */
+/** The selection bar's tools; each dialog opens through its state. */
 @Composable
 internal fun filesScreenSection(
   rename: MutableState<Boolean>,
@@ -1183,7 +1177,11 @@ internal fun filesScreenSection(
   IconButton(onClick = { delete.value = true }) { deleteLabel() }
   IconButton(onClick = { scope.launch { vm.quickShareSelection(paths) } }) { shareIcon() }
   if (paths.size == 1) IconButton(onClick = { details.value = paths[0] }) { detailsLabel() }
-  IconButton(onClick = { menu.value = true; send.value = false; link.value = false }) { moreLabel() }
+  IconButton(onClick = { menu.value = true }) { moreLabel() }
+  DropdownMenu(expanded = menu.value, onDismissRequest = { menu.value = false }) {
+    DropdownMenuItem(text = { Text("Send to a nearby device") }, onClick = { menu.value = false; send.value = true })
+    if (paths.size == 1) DropdownMenuItem(text = { Text("Share link") }, onClick = { menu.value = false; link.value = true })
+  }
   return Unit
 }
 
