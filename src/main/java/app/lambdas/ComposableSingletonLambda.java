@@ -7,7 +7,7 @@ import com.lannodor.nas.ui.components.ComposableSingletons$ComponentsKt;
 import com.lannodor.nas.ui.screens.ComposableSingletons$AboutScreenKt;
 import com.lannodor.nas.ui.screens.ComposableSingletons$ChatScreenKt;
 import app.screens.deferred.ComposableSingletons$FilesScreenKt;
-import com.lannodor.nas.ui.screens.ComposableSingletons$NearbyScreenKt;
+import app.screens.deferred.ComposableSingletons$NearbyScreenKt;
 
 // Composable singleton bodies taking (scope, composer, flags), selected by kind.
 public final class ComposableSingletonLambda implements functions.ComposableRowFunction {public final int kind;

@@ -2,7 +2,7 @@ package app.screens.deferred;
 
 import runtime.Composer;
 
-import com.lannodor.nas.ui.screens.ComposableSingletons$NearbyScreenKt;
+import app.screens.deferred.ComposableSingletons$NearbyScreenKt;
 import com.lannodor.nas.ui.screens.ComposableSingletons$NetworkScreenKt;
 
 import layout.ButtonScope;

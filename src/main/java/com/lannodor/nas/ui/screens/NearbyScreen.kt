@@ -1,3 +1,7 @@
+// The entry points that the decompiled lambda classes call keep those classes' parameter lists,
+// so some take values that this layout of the screen does not read.
+@file:Suppress("UNUSED_PARAMETER")
+
 package com.lannodor.nas.ui.screens
 
 import F3.G
@@ -80,6 +84,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import v.k_2
 import x5.d_2
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.material3.ColorScheme
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.State
+import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.text.AnnotatedString
+import com.lannodor.nas.data.AppSettings
 
 // Settings icon
 @Composable
@@ -388,72 +403,159 @@ fun NearbyScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
   val ctx = LocalContext.current
   // Peer ids chosen as targets; a peer that disappears is skipped when sending.
   val selected = remember { mutableStateOf(setOf<String>()) }
-  var showQr by remember { mutableStateOf(false) }
-  var showPicker by remember { mutableStateOf(false) }
-  var message by remember { mutableStateOf<String?>(null) }
-  var pinFor by remember { mutableStateOf<Transfer?>(null) }
+  // The dialogs' states stay objects as well: the screen's named actions take them.
+  val qr = remember { mutableStateOf(false) }
+  val picker = remember { mutableStateOf(false) }
+  val messageState = remember { mutableStateOf<String?>(null) }
+  val pinState = remember { mutableStateOf<Transfer?>(null) }
+  var message by messageState
   // Discovery starts (or refreshes) when the tab opens; what arrived counts as seen.
-  LaunchedEffect(Unit) { vm.ensureDiscovery() }
-  LaunchedEffect(received.size) { vm.markReceivedSeen() }
+  LaunchedEffect(Unit) { receiveRefresh(vm) }
+  LaunchedEffect(received.size) { receivedCardModel(vm) }
   val files = rememberLauncherForActivityResult(ActivityResultContracts.OpenMultipleDocuments()) { uris ->
     if (uris.isNotEmpty()) nearbyListAction(vm, selected, uris)
   }
 
   Column(Modifier.fillMaxSize()) {
-    PageHeader("Nearby") {
-      IconButton(onClick = onSettings) { SettingsIcon() }
-    }
+    PageHeader("Nearby") { nearbyHeader(onSettings, this) }
     LazyVerticalGrid(
       GridCells.Adaptive(340.dp),
       contentPadding = PaddingValues(16.dp, 0.dp, 16.dp, 16.dp),
       horizontalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-      receivePane(vm, settings?.visibility ?: Visibility.EVERYONE, settings?.deviceName ?: "Shelf", pending) { showQr = true }
-      sendPane(vm, peers, selected, { files.launch(arrayOf("*/*")) }, { showPicker = true }, { message = "" })
-      if (transfers.isNotEmpty()) sendTransfers(transfers, vm) { pinFor = it }
+      receivePane(vm, settings?.visibility ?: Visibility.EVERYONE, settings?.deviceName ?: "Shelf", pending) { nearbyStateActionFirst(qr) }
+      sendPane(vm, peers, selected, { sendPaneSection(files) }, { nearbyStateActionFirst(picker) }, { nearbyStateActionThird(messageState) })
+      if (transfers.isNotEmpty()) sendTransfers(transfers, vm, pinState)
       if (received.isNotEmpty()) receivedCard(received, vm, ctx)
     }
   }
 
-  if (showQr) {
+  if (qr.value) {
     val url = vm.receiveUrl()
-    if (url != null) ReceiveQrSheet(url, settings?.deviceName ?: "Shelf") { showQr = false }
-    else { vm.toast("Start sharing first to get a receive link"); showQr = false }
+    if (url != null) ReceiveQrSheet(url, settings?.deviceName ?: "Shelf") { nearbyStateActionSecond(qr) }
+    else { vm.toast("Start sharing first to get a receive link"); nearbyStateActionSecond(qr) }
   }
-  if (showPicker) ShelfPickerSheet(vm, { showPicker = false }) { paths ->
-    sendPathsSelected(vm, selected, paths)
-    showPicker = false
+  if (picker.value) ShelfPickerSheet(vm, { nearbyStateActionSecond(picker) }) { paths ->
+    sendPathsSelected(vm, ArrayList(sendPaneSelected(selected)), picker, paths)
   }
   message?.let { text ->
     AlertDialog(
-      onDismissRequest = { message = null },
+      onDismissRequest = { nearbyStateActionFourth(messageState) },
       title = { SendToText() },
       text = { ShelfTextField(value = text, onValueChange = { message = it }, placeholder = "Message", modifier = Modifier.fillMaxWidth(), singleLine = false) },
       confirmButton = {
-        TextButton(onClick = { nearbyTextAction(vm, selected, text); message = null }, enabled = text.isNotBlank()) { SendTextButton() }
+        TextButton(onClick = { sendPaneSelectFiles(vm, ArrayList(sendPaneSelected(selected)), messageState, text) }, enabled = text.isNotBlank()) { SendTextButton() }
       },
-      dismissButton = { TextButton(onClick = { message = null }) { CancelButton() } },
+      dismissButton = { TextButton(onClick = { nearbyStateActionFourth(messageState) }) { CancelButton() } },
     )
   }
-  pinFor?.let { t ->
-    var pin by remember { mutableStateOf("") }
+  pinState.value?.let { t ->
+    val pin = remember { mutableStateOf("") }
     AlertDialog(
-      onDismissRequest = { pinFor = null },
+      onDismissRequest = { nearbyStateActionFifth(pinState) },
       title = { Text("PIN for ${t.peerAlias}") },
-      text = { ShelfTextField(value = pin, onValueChange = { pin = it }, placeholder = "PIN", modifier = Modifier.fillMaxWidth(), singleLine = true) },
-      confirmButton = { TextButton(onClick = { vm.resendWithPin(t.id, pin); pinFor = null }) { SendTextButton() } },
-      dismissButton = { TextButton(onClick = { pinFor = null }) { CancelButton() } },
+      text = { nearbyStateContent(pin) },
+      confirmButton = { TextButton(onClick = { sendPaneAliasSelected(vm, t.id, pinState, pin.value) }) { SendTextButton() } },
+      dismissButton = { TextButton(onClick = { nearbyStateActionFifth(pinState) }) { CancelButton() } },
     )
   }
 }
 
 fun nearbyListAction(vm: ShelfViewModel, selected: MutableState<Set<String>>, uris: List<Uri>) = vm.sendUris(sendPaneSelected(selected).toList(), uris)
 fun sendPathsSelected(vm: ShelfViewModel, selected: MutableState<Set<String>>, paths: List<String>) = vm.sendPaths(sendPaneSelected(selected).toList(), paths)
-fun nearbyTextAction(vm: ShelfViewModel, selected: MutableState<Set<String>>, text: String) = vm.sendText(sendPaneSelected(selected).toList(), text)
+fun nearbyTextAction(vm: ShelfViewModel, selected: MutableState<Set<String>>, text: String): Any = vm.sendText(sendPaneSelected(selected).toList(), text)
 
 // The delegated `selected` set of the send pane, as the item lambdas read and write it.
 internal fun sendPaneSelected(state: MutableState<Set<String>>): Set<String> = state.value
 internal fun setSendPaneSelected(state: MutableState<Set<String>>, value: Set<String>) { state.value = value }
+
+/** Picked Shelf files go to [targets]; the picker closes. */
+fun sendPathsSelected(vm: ShelfViewModel, targets: ArrayList<String>, picker: MutableState<Boolean>, paths: List<String>): Any {
+  vm.sendPaths(targets, paths)
+  picker.value = false
+  return Unit
+}
+
+/** The message dialog's text goes to [targets]; the dialog closes. */
+fun sendPaneSelectFiles(vm: ShelfViewModel, targets: ArrayList<String>, message: MutableState<String?>, text: String): Any {
+  vm.sendText(targets, text)
+  message.value = null
+  return Unit
+}
+
+/** Sends [transferId] again with the PIN the receiver asked for; the PIN dialog closes. */
+fun sendPaneAliasSelected(vm: ShelfViewModel, transferId: String, pinFor: MutableState<Transfer?>, pin: String): Any {
+  vm.resendWithPin(transferId, pin)
+  pinFor.value = null
+  return Unit
+}
+
+/** Shelf files picked for one peer (the share-into flow's target); the picker closes. */
+fun startSendToPeer(peerId: String, vm: ShelfViewModel, picker: MutableState<Boolean>, paths: List<String>): Any =
+  sendPathsSelected(vm, arrayListOf(peerId), picker, paths)
+
+/** Chooses every found device as a target, or none. */
+fun nearbyToggleAction(vm: ShelfViewModel, selected: MutableState<Set<String>>, all: Boolean): Any {
+  setSendPaneSelected(selected, if (all) vm.peers.value.map { it.id }.toSet() else emptySet())
+  return Unit
+}
+
+// The dialogs' one-state actions: open or close a dialog, start or drop a message, a PIN prompt.
+fun nearbyStateActionFirst(open: MutableState<Boolean>): Any { open.value = true; return Unit }
+fun nearbyStateActionSecond(open: MutableState<Boolean>): Any { open.value = false; return Unit }
+fun nearbyStateActionThird(message: MutableState<String?>): Any { message.value = ""; return Unit }
+fun nearbyStateActionFourth(message: MutableState<String?>): Any { message.value = null; return Unit }
+fun nearbyStateActionFifth(pinFor: MutableState<Transfer?>): Any { pinFor.value = null; return Unit }
+fun nearbyStateActionSixth(open: MutableState<Boolean>): Any { open.value = !open.value; return Unit }
+fun nearbyStateActionSeventh(selected: MutableState<Set<String>>): Any { setSendPaneSelected(selected, emptySet()); return Unit }
+fun nearbyStateActionEighth(paired: MutableState<List<String>?>): Any { paired.value = null; return Unit }
+fun nearbyStateActionNinth(address: MutableState<String>): Any { address.value = ""; return Unit }
+fun nearbyStateActionTenth(trust: MutableState<Boolean>): Any = nearbyStateActionSixth(trust)
+fun nearbyStateActionEleventh(path: MutableState<String>): Any { shelfPickerSetPath(path, path.value.substringBeforeLast('/', "")); return Unit }
+fun nearbyStateActionTwelfth(path: MutableState<String>): Any { shelfPickerSetPath(path, ""); return Unit }
+fun nearbyStateActionThirteenth(sel: MutableState<Set<String>>): Any { setShelfPickerSelected(sel, emptySet()); return Unit }
+fun nearbyStateActionFourteenth(pin: MutableState<String>): Any { pin.value = ""; return Unit }
+fun nearbyStateActionFifteenth(open: MutableState<Boolean>): Any = nearbyStateActionFirst(open)
+fun nearbyStateActionSixteenth(open: MutableState<Boolean>): Any = nearbyStateActionSecond(open)
+fun nearbyStateActionSeventeenth(message: MutableState<String?>): Any = nearbyStateActionFourth(message)
+
+/** The PIN dialog's field. */
+@Composable
+fun nearbyStateContent(pin: MutableState<String>): Any {
+  ShelfTextField(value = pin.value, onValueChange = { pin.value = it }, placeholder = "PIN", modifier = Modifier.fillMaxWidth(), singleLine = true)
+  return Unit
+}
+
+/** The header's settings button. */
+@Composable
+fun nearbyHeader(onSettings: () -> Unit, scope: RowScope): Any {
+  IconButton(onClick = onSettings) { SettingsIcon() }
+  return Unit
+}
+
+// The view model's actions as the screen runs them.
+fun receiveRefresh(vm: ShelfViewModel): Any { vm.ensureDiscovery(); return Unit }
+fun receivedCardModel(vm: ShelfViewModel): Any { vm.markReceivedSeen(); return Unit }
+fun sendClear(vm: ShelfViewModel): Any { vm.clearTransfers(); return Unit }
+fun sendPaneRemoveAll(vm: ShelfViewModel): Any { vm.clearReceived(); return Unit }
+fun sendPaneReset(vm: ShelfViewModel): Any = vm.bondedBluetooth()
+fun receivedCardOpenMenu(vm: ShelfViewModel): Any = vm.receiveUrl() ?: Unit
+fun receivePaneSearch(vm: ShelfViewModel, address: String): Any = vm.addPeerByAddress(address.trim())
+fun receivePaneSelect(vm: ShelfViewModel, id: String): Any { vm.removeReceived(id); return Unit }
+fun receiveSearchChanged(vm: ShelfViewModel, id: String): Any = vm.declineUpload(id)
+fun setReceiveEnabled(vm: ShelfViewModel, on: Boolean): Any = vm.setVisibility(if (on) Visibility.EVERYONE else Visibility.HIDDEN)
+fun toggleReceivePane(vm: ShelfViewModel, on: Boolean): Any = setReceiveEnabled(vm, !on)
+fun sendPaneToggle(vm: ShelfViewModel, on: Boolean): Any = setReceiveEnabled(vm, on)
+
+/** The receive pane as the grid's builder lambda calls it, with what the screen holds. */
+fun receivePane(
+  pending: List<PendingUpload>, hidden: Boolean, vm: ShelfViewModel, name: String, onQr: () -> Unit, clip: ClipboardManager, ctx: Context,
+  url: String, received: List<ReceivedItem>, transfers: List<Transfer>, onOpen: (Any?) -> Any?, trusted: Boolean, columns: Int, scope: LazyGridScope,
+): Any {
+  scope.receivePane(vm, if (hidden) Visibility.HIDDEN else if (trusted) Visibility.TRUSTED else Visibility.EVERYONE, name, pending, onQr)
+  if (received.isNotEmpty()) scope.receivedCard(received, vm, ctx)
+  return Unit
+}
 
 /** Receive card, then the browser uploads that wait for a decision. */
 fun LazyGridScope.receivePane(vm: ShelfViewModel, visibility: Visibility, name: String, pending: List<PendingUpload>, onQr: () -> Unit) {
@@ -462,22 +564,42 @@ fun LazyGridScope.receivePane(vm: ShelfViewModel, visibility: Visibility, name: 
       title = "Receive here",
       subtitle = if (visibility == Visibility.HIDDEN) "Hidden: other devices can't find this phone."
                  else "Visible as $name to ${if (visibility == Visibility.TRUSTED) "trusted devices" else "everyone nearby"}.",
-      actions = { IconButton(onClick = onQr) { ShowQrCodeIcon() } },
-    ) {
-      if (visibility == Visibility.HIDDEN) {
-        Button(onClick = { vm.setVisibility(Visibility.EVERYONE) }, shape = CircleShape) { TurnOnButton() }
-      } else {
-        val url = vm.receiveUrl()
-        val ctx = LocalContext.current
-        Row(verticalAlignment = Alignment.CenterVertically) {
-          Column(Modifier.weight(1f)) { wayRow(Icons.Outlined.Language, "From a browser", url ?: "Start sharing to get a link") }
-          if (url != null) IconButton(onClick = { copyText(ctx, url); vm.toast("Address copied") }) { CopyAddressIcon() }
-        }
-        wayRow(Icons.Outlined.Bluetooth, "From Shelf or LocalSend", "Pick $name on the other device")
-      }
-    }
+      actions = { IconButton(onClick = onQr) { receivePaneButtonIndex(0, this) } },
+    ) { receivePaneToggle(visibility == Visibility.HIDDEN, vm, visibility.ordinal, this) }
   }
   items(pending, key = { it.id }) { p -> pendingCard(p, vm) }
+}
+
+/** The receive card's body: a button to become visible, or the ways to reach this phone ([visibility] is its ordinal). */
+@Composable
+fun receivePaneToggle(hidden: Boolean, vm: ShelfViewModel, visibility: Int, scope: ColumnScope): Any {
+  val name = vm.settings.collectAsStateWithLifecycle().value?.deviceName ?: "Shelf"
+  if (hidden) {
+    Button(onClick = { setReceiveEnabled(vm, true) }, shape = CircleShape) { TurnOnButton() }
+  } else {
+    val url = vm.receiveUrl()
+    val ctx = LocalContext.current
+    Row(verticalAlignment = Alignment.CenterVertically) {
+      Column(Modifier.weight(1f)) { wayRow(Icons.Outlined.Language, "From a browser", url ?: "Start sharing to get a link") }
+      if (url != null) IconButton(onClick = { copyText(ctx, url); vm.toast("Address copied") }) { receivePaneButtonIndex(1, this) }
+    }
+    wayRow(Icons.Outlined.Bluetooth, "From Shelf or LocalSend", "Pick $name on the other device")
+  }
+  return Unit
+}
+
+/** The receive card's icon buttons: 0 shows the QR, 1 copies the address. */
+@Composable
+fun receivePaneButtonIndex(index: Int, scope: RowScope): Any {
+  if (index == 0) ShowQrCodeIcon() else CopyAddressIcon()
+  return Unit
+}
+
+/** The receive card as one grid item, without the QR button. */
+@Composable
+fun receivePaneContent(hidden: Boolean, vm: ShelfViewModel, visibility: Int, scope: LazyGridItemScope): Any {
+  SectionCard(title = "Receive here") { receivePaneToggle(hidden, vm, visibility, this) }
+  return Unit
 }
 
 /** One way to reach this phone: an icon, what it is and how. */
@@ -493,6 +615,20 @@ fun wayRow(icon: ImageVector, title: String, sub: String) {
   }
 }
 
+@Composable
+fun wayRow(icon: ImageVector, title: String, sub: String, key: Int): Any { wayRow(icon, title, sub); return Unit }
+
+/** An action as a text button with its icon. */
+@Composable
+fun actionLine(icon: ImageVector, label: String, onClick: () -> Unit, index: Int): Any {
+  TextButton(onClick = onClick) {
+    Icon(icon, null, Modifier.size(16.dp))
+    Spacer(Modifier.width(6.dp))
+    Text(label)
+  }
+  return Unit
+}
+
 /** A browser upload waiting for a decision; accepting may also trust its sender. */
 @Composable
 private fun pendingCard(p: PendingUpload, vm: ShelfViewModel) {
@@ -504,9 +640,21 @@ private fun pendingCard(p: PendingUpload, vm: ShelfViewModel) {
     }
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
       Button(onClick = { vm.acceptUpload(p.id, trust) }, shape = CircleShape) { AcceptButton() }
-      OutlinedButton(onClick = { vm.declineUpload(p.id) }, shape = CircleShape) { DeclineButton() }
+      OutlinedButton(onClick = { pendingCardRemove({ receiveSearchChanged(vm, it as String) }, p) }, shape = CircleShape) { DeclineButton() }
     }
   }
+}
+
+// A pending upload's callbacks: declining takes its id, the others the upload.
+fun pendingCardRemove(onDecline: (Any?) -> Any?, p: PendingUpload): Any = onDecline(p.id) ?: Unit
+fun pendingCardAction(onAccept: (Any?) -> Any?, p: PendingUpload): Any = onAccept(p) ?: Unit
+fun pendingUploadClicked(onOpen: (Any?) -> Any?, p: PendingUpload): Any = onOpen(p) ?: Unit
+
+/** A pending upload's files and size, as the card's subtitle reads. */
+@Composable
+fun pendingCardUpload(p: PendingUpload, scope: RowScope): Any {
+  Text(p.files.joinToString { it.name } + " · ${fmtBytes(p.total)}", style = MaterialTheme.typography.bodySmall, maxLines = 1, overflow = TextOverflow.Ellipsis)
+  return Unit
 }
 
 /** Devices to send to, adding one by address, paired Bluetooth devices and the send actions. */
@@ -514,7 +662,7 @@ fun LazyGridScope.sendPane(
   vm: ShelfViewModel, peers: List<Peer>, selected: MutableState<Set<String>>,
   onFiles: () -> Unit, onShelf: () -> Unit, onMessage: () -> Unit,
 ) {
-  item(span = { GridItemSpan(maxLineSpan) }) { Spacer(Modifier.height(4.dp)); SendToText() }
+  item(span = { GridItemSpan(maxLineSpan) }) { sendPaneRow(selected, this) }
   if (peers.isEmpty()) item(span = { GridItemSpan(maxLineSpan) }) { EmptyStateItem() }
   items(peers.size, key = { peers[it].id }, contentType = SendPaneItemsContentType(SendPaneItemsNullType, peers)) { i ->
     SendPaneItemsContent(peers, vm, selected)(this, i)
@@ -535,18 +683,43 @@ fun LazyGridScope.sendPane(
   }
 }
 
+/** The send pane as the grid's builder lambda calls it, with the screen's states and launchers. */
+fun sendPane(
+  peers: List<Peer>, targets: ArrayList<String>, transfers: List<Transfer>, trusted: Boolean, vm: ShelfViewModel, settings: AppSettings?,
+  selected: MutableState<Set<String>>, picker: MutableState<Boolean>, message: MutableState<String?>, files: ManagedActivityResultLauncher<Array<String>, List<Uri>>,
+  pinFor: MutableState<Transfer?>, qr: MutableState<Boolean>, paired: MutableState<List<String>?>, ctx: Context,
+  bluetooth: ManagedActivityResultLauncher<Array<String>, List<Uri>>, shelf: ManagedActivityResultLauncher<Array<String>, List<Uri>>, address: MutableState<String>,
+  scope: LazyGridScope,
+): Any {
+  scope.sendPane(vm, peers, selected, { sendPaneSection(files) }, { nearbyStateActionFirst(picker) }, { nearbyStateActionThird(message) })
+  if (transfers.isNotEmpty()) scope.sendTransfers(transfers, vm, pinFor)
+  return Unit
+}
+
+/** The launchers' file picks: any type, several at once. */
+fun sendPaneSection(files: ManagedActivityResultLauncher<Array<String>, List<Uri>>): Any { files.launch(arrayOf("*/*")); return Unit }
+fun sendPaneCheckedState(bluetooth: ManagedActivityResultLauncher<Array<String>, List<Uri>>): Any = sendPaneSection(bluetooth)
+
+/** Sends the pane's [selected] files through [files], or shares the receive link when none is chosen. */
+fun sendShareLink(ctx: Context, files: ManagedActivityResultLauncher<Array<String>, List<Uri>>, vm: ShelfViewModel, selected: MutableState<Set<String>>): Any {
+  val url = vm.receiveUrl()
+  if (sendPaneSelected(selected).isNotEmpty()) sendPaneSection(files)
+  else if (url != null) shareReceiveLink(ctx, url, vm.settings.value?.deviceName ?: "Shelf")
+  return Unit
+}
+
 @Composable
 private fun addByAddress(vm: ShelfViewModel) {
-  var address by remember { mutableStateOf("") }
+  val address = remember { mutableStateOf("") }
   Row(verticalAlignment = Alignment.CenterVertically) {
-    ShelfTextField(value = address, onValueChange = { address = it }, placeholder = "Add by address (192.168.1.20)", modifier = Modifier.weight(1f), singleLine = true)
-    TextButton(onClick = { vm.addPeerByAddress(address.trim()); address = "" }, enabled = address.isNotBlank()) { Text("Add") }
+    ShelfTextField(value = address.value, onValueChange = { address.value = it }, placeholder = "Add by address (192.168.1.20)", modifier = Modifier.weight(1f), singleLine = true)
+    TextButton(onClick = { receivePaneSearch(vm, address.value); nearbyStateActionNinth(address) }, enabled = address.value.isNotBlank()) { Text("Add") }
   }
 }
 
 @Composable
-private fun pairedDevices(vm: ShelfViewModel) {
-  var paired by remember { mutableStateOf<List<String>?>(null) }
+private fun ColumnScope.pairedDevices(vm: ShelfViewModel) {
+  val paired = remember { mutableStateOf<List<String>?>(null) }
   val ctx = LocalContext.current
   // Picked files go to the system Bluetooth sender; without one, to the share sheet.
   val bluetooth = rememberLauncherForActivityResult(ActivityResultContracts.OpenMultipleDocuments()) { uris ->
@@ -556,14 +729,96 @@ private fun pairedDevices(vm: ShelfViewModel) {
     runCatching { ctx.startActivity(Intent(send).setPackage("com.android.bluetooth")) }
       .onFailure { ctx.startActivity(Intent.createChooser(send, null)) }
   }
-  val list = paired
+  sendPaneSectionBody(ctx, bluetooth, vm, bluetooth, paired, this)
+}
+
+/** Paired Bluetooth devices, shown on demand, and the button that sends files to one. */
+@Composable
+fun sendPaneSectionBody(
+  ctx: Context, files: ManagedActivityResultLauncher<Array<String>, List<Uri>>, vm: ShelfViewModel,
+  bluetooth: ManagedActivityResultLauncher<Array<String>, List<Uri>>, paired: MutableState<List<String>?>, scope: ColumnScope,
+): Any {
+  val list = paired.value
   if (list == null) {
-    TextButton(onClick = { paired = vm.bondedBluetooth() }) { ShowPairedDevicesText() }
+    TextButton(onClick = { paired.value = vm.bondedBluetooth() }) { ShowPairedDevicesText() }
   } else {
     if (list.isEmpty()) Text("No paired Bluetooth devices (or no Bluetooth permission).", style = MaterialTheme.typography.bodySmall)
     list.forEach { Text(it, Modifier.padding(vertical = 2.dp), style = MaterialTheme.typography.bodyMedium) }
-    OutlinedButton(onClick = { bluetooth.launch(arrayOf("*/*")) }, shape = CircleShape) { SendViaBluetoothButton() }
+    OutlinedButton(onClick = { sendPaneCheckedState(bluetooth) }, shape = CircleShape) { SendViaBluetoothButton() }
   }
+  return Unit
+}
+
+/** The send pane's address field and paired devices, as one grid item. */
+@Composable
+fun sendPaneSections(
+  ctx: Context, files: ManagedActivityResultLauncher<Array<String>, List<Uri>>, vm: ShelfViewModel,
+  bluetooth: ManagedActivityResultLauncher<Array<String>, List<Uri>>, paired: MutableState<List<String>?>, scope: LazyGridItemScope,
+): Any {
+  Column {
+    addByAddress(vm)
+    sendPaneSectionBody(ctx, files, vm, bluetooth, paired, this)
+  }
+  return Unit
+}
+
+/** The found devices, each with its row, as a grid item. */
+@Composable
+fun sendPaneListItems(vm: ShelfViewModel, peers: List<Peer>, selected: MutableState<Set<String>>, scope: LazyGridItemScope): Any {
+  Column { peers.indices.forEach { i -> SendPaneItemsContent(peers, vm, selected)(scope, i) } }
+  return Unit
+}
+
+/** The found devices with caller-given selection and actions. */
+@Composable
+fun nearbyDeviceList(peers: List<Peer>, isSelected: (Peer) -> Boolean, onSelect: (Peer) -> Unit, onTrust: (Peer) -> Unit, key: Int): Any {
+  Column { peers.forEach { p -> PeerRow(p, isSelected(p), { onSelect(p) }, { onTrust(p) }) } }
+  return Unit
+}
+
+/** The pane's "Send to" heading, as its first grid item. */
+@Composable
+fun sendPaneRow(selected: MutableState<Set<String>>, scope: LazyGridItemScope): Any {
+  Spacer(Modifier.height(4.dp))
+  SendToText()
+  return Unit
+}
+
+/** The "Send to" heading inside a card. */
+@Composable
+fun sendSectionHeader(selected: MutableState<Set<String>>, scope: ColumnScope): Any {
+  SendToText()
+  return Unit
+}
+
+/** The pane's file buttons as one grid item; they wait for a chosen device that is still found. */
+@Composable
+fun sendPaneList(peers: List<Peer>, files: ManagedActivityResultLauncher<Array<String>, List<Uri>>, selected: MutableState<Set<String>>, picker: MutableState<Boolean>, scope: LazyGridItemScope): Any {
+  val any = sendPaneSelected(selected).any { id -> peers.any { it.id == id } }
+  Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+    Button(onClick = { sendPaneSection(files) }, enabled = any, shape = CircleShape) { SendFilesButton() }
+    OutlinedButton(onClick = { nearbyStateActionFirst(picker) }, enabled = any, shape = CircleShape) { FromShelfButton() }
+  }
+  return Unit
+}
+
+/** The "From Shelf" button as one grid item: [any] enables it. */
+@Composable
+fun sendPaneSettingsToggle(any: Boolean, vm: ShelfViewModel, settings: AppSettings?, picker: MutableState<Boolean>, scope: LazyGridItemScope): Any {
+  OutlinedButton(onClick = { nearbyStateActionFirst(picker) }, enabled = any, shape = CircleShape) { FromShelfButton() }
+  return Unit
+}
+
+/** The found devices, selectable and trustable, then the transfers to them. */
+@Composable
+fun sendPaneBody(vm: ShelfViewModel, ctx: Context, peers: List<Peer>, transfers: List<Transfer>, settings: AppSettings?, any: Boolean, flags: Int): Any {
+  val selected = remember { mutableStateOf(setOf<String>()) }
+  val pinFor = remember { mutableStateOf<Transfer?>(null) }
+  Column {
+    peers.forEach { p -> PeerRow(p, p.id in sendPaneSelected(selected), SendPanePeerSelect(p, selected), SendPaneTrustToggle(vm, p)) }
+    sendTransfers(transfers, vm, pinFor, this)
+  }
+  return Unit
 }
 
 /** A found device: tap to select it as a target; the star trusts it. */
@@ -579,19 +834,39 @@ fun PeerRow(p: Peer, selected: Boolean, onSelect: () -> Unit, onTrust: (() -> Un
       Text(p.alias, style = MaterialTheme.typography.labelLarge, maxLines = 1, overflow = TextOverflow.Ellipsis)
       Text("${p.model.ifEmpty { p.type }} · ${p.ip} · ${if (p.app == "shelf") "Shelf" else "LocalSend"}", color = cs.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
     }
-    if (onTrust != null) IconButton(onClick = onTrust) {
-      Icon(if (p.trusted) Icons.Outlined.Star else Icons.Outlined.StarBorder, if (p.trusted) "Trusted" else "Trust", tint = if (p.trusted) cs.primary else cs.onSurfaceVariant)
-    }
+    if (onTrust != null) IconButton(onClick = onTrust) { peerRow(p, cs) }
   }
 }
 
+/** The trust star of a device row. */
+@Composable
+fun peerRow(p: Peer, cs: ColorScheme): Any {
+  Icon(if (p.trusted) Icons.Outlined.Star else Icons.Outlined.StarBorder, if (p.trusted) "Trusted" else "Trust", tint = if (p.trusted) cs.primary else cs.onSurfaceVariant)
+  return Unit
+}
+
+@Composable
+fun peerRow(p: Peer, selected: Boolean, onSelect: () -> Unit, onTrust: () -> Unit, key: Int): Any { PeerRow(p, selected, onSelect, onTrust); return Unit }
+
 /** Outgoing and incoming transfers with their progress; finished ones can be cleared. */
-fun LazyGridScope.sendTransfers(transfers: List<Transfer>, vm: ShelfViewModel, onPin: (Transfer) -> Unit) {
+fun LazyGridScope.sendTransfers(transfers: List<Transfer>, vm: ShelfViewModel, pinFor: MutableState<Transfer?>) {
   item(span = { GridItemSpan(maxLineSpan) }) {
-    SectionCard(title = "Transfers", actions = { IconButton(onClick = { vm.clearTransfers() }) { ClearFinishedIcon() } }) {
-      transfers.forEach { t -> transferRow(t, { vm.sendAgain(t.id) }, { onPin(t) }) }
-    }
+    SectionCard(title = "Transfers", actions = { sendTransferList(vm, this) }) { sendTransfers(transfers, vm, pinFor, this) }
   }
+}
+
+/** The transfer rows: a failed one can be sent again, one that waits for a PIN asks for it. */
+@Composable
+fun sendTransfers(transfers: List<Transfer>, vm: ShelfViewModel, pinFor: MutableState<Transfer?>, scope: ColumnScope): Any {
+  transfers.forEach { t -> transferRow(t, { vm.sendAgain(t.id) }, { pinFor.value = t }) }
+  return Unit
+}
+
+/** The transfers card's "Clear finished" button. */
+@Composable
+fun sendTransferList(vm: ShelfViewModel, scope: RowScope): Any {
+  IconButton(onClick = { sendClear(vm) }) { ClearFinishedIcon() }
+  return Unit
 }
 
 @Composable
@@ -612,13 +887,49 @@ fun transferRow(t: Transfer, onAgain: () -> Unit, onPin: () -> Unit) {
   }
 }
 
+@Composable
+fun transferRow(t: Transfer, onAgain: () -> Unit, onPin: () -> Unit, key: Int): Any { transferRow(t, onAgain, onPin); return Unit }
+
 /** What arrived, newest first; each can be opened or removed, and the list cleared. */
 fun LazyGridScope.receivedCard(received: List<ReceivedItem>, vm: ShelfViewModel, ctx: Context) {
   item(span = { GridItemSpan(maxLineSpan) }) {
-    SectionCard(title = "Received", actions = { IconButton(onClick = { vm.clearReceived() }) { ClearListIcon() } }) {
-      received.forEach { r -> receivedRow(r, { openReceivedItem(ctx, r, vm) }) { vm.removeReceived(r.id) } }
+    SectionCard(title = "Received", actions = { receivedCardItem(vm, this) }) {
+      received.forEach { r -> receivedRow(r, { openReceivedItem(ctx, r, vm) }) { receivePaneSelect(vm, r.id) } }
     }
   }
+}
+
+/** The received card on its own, outside a grid; [onOpen] runs after an item is opened. */
+@Composable
+fun receivedCard(vm: ShelfViewModel, received: List<ReceivedItem>, pending: List<PendingUpload>, hidden: Boolean, name: String, onOpen: (Any?) -> Any?, flags: Int): Any {
+  val menu = remember { mutableStateOf(false) }
+  val ctx = LocalContext.current
+  SectionCard(title = "Received", actions = { receivedCardItem(vm, this) }) { receivedCard2(received, "Received", hidden, name, vm, menu, onOpen, ctx, menu, this) }
+  return Unit
+}
+
+/** The received card's "Clear the list" button. */
+@Composable
+fun receivedCardItem(vm: ShelfViewModel, scope: RowScope): Any {
+  IconButton(onClick = { sendPaneRemoveAll(vm) }) { ClearListIcon() }
+  return Unit
+}
+
+/** How many items arrived and their size, beside the received card's buttons. */
+@Composable
+fun receivedCardActions(received: List<ReceivedItem>, scope: RowScope): Any {
+  Text("${received.size} · ${fmtBytes(received.sumOf { it.total })}", style = MaterialTheme.typography.bodySmall)
+  return Unit
+}
+
+/** The received rows inside a card: open or remove each. */
+@Composable
+fun receivedCard2(
+  received: List<ReceivedItem>, title: String, hidden: Boolean, name: String, vm: ShelfViewModel, menu: MutableState<Boolean>,
+  onOpen: (Any?) -> Any?, ctx: Context, open: MutableState<Boolean>, scope: ColumnScope,
+): Any {
+  received.forEach { r -> receivedRow(r, { receivedCardOpen(ctx, vm, r, onOpen, open) }) { receivedItemAction(vm, r, menu) } }
+  return Unit
 }
 
 @Composable
@@ -632,6 +943,19 @@ fun receivedRow(r: ReceivedItem, onOpen: () -> Unit, onRemove: () -> Unit) {
   }
 }
 
+@Composable
+fun receivedRow(r: ReceivedItem, onOpen: () -> Unit, onRemove: () -> Unit, key: Int): Any { receivedRow(r, onOpen, onRemove); return Unit }
+
+/** A received row given its open and remove actions; the row has no place for the others. */
+@Composable
+fun receivedItemCard(r: ReceivedItem, onOpen: () -> Unit, onRemove: () -> Unit, onShare: () -> Unit, onMenu: () -> Unit): Any { receivedRow(r, onOpen, onRemove); return Unit }
+
+@Composable
+fun receivedActions(r: ReceivedItem, onOpen: () -> Unit, onRemove: () -> Unit, onShare: () -> Unit, onMenu: () -> Unit, onDismiss: () -> Unit, key: Int): Any {
+  receivedRow(r, onOpen, onRemove)
+  return Unit
+}
+
 /** Opens the first received file in the app that handles its type. */
 fun openReceivedItem(ctx: Context, item: ReceivedItem, vm: ShelfViewModel) {
   val f = item.files.firstOrNull() ?: return
@@ -641,18 +965,24 @@ fun openReceivedItem(ctx: Context, item: ReceivedItem, vm: ShelfViewModel) {
   }.onFailure { vm.toast("No app can open ${f.name}") }
 }
 
+// A received item's actions that also close the menu ([menu] false) they were chosen from.
+fun openReceivedItem(ctx: Context, item: ReceivedItem, vm: ShelfViewModel, menu: MutableState<Boolean>): Any { menu.value = false; openReceivedItem(ctx, item, vm); return Unit }
+fun receivedItemAction(vm: ShelfViewModel, item: ReceivedItem, menu: MutableState<Boolean>): Any { menu.value = false; receivePaneSelect(vm, item.id); return Unit }
+fun receivedCardEntry(onPick: (Any?) -> Any?, item: ReceivedItem, menu: MutableState<Boolean>): Any { menu.value = false; onPick(item); return Unit }
+fun receivedCardOpen(ctx: Context, vm: ShelfViewModel, item: ReceivedItem, onOpen: (Any?) -> Any?, menu: MutableState<Boolean>): Any = receivedCardEntry({ receivedCardAction(ctx, vm, it as ReceivedItem, onOpen) }, item, menu)
+fun receivedCardAction(ctx: Context, vm: ShelfViewModel, item: ReceivedItem, onOpened: (Any?) -> Any?): Any { openReceivedItem(ctx, item, vm); onOpened(item); return Unit }
+
 /** The receive link as a QR, with copy and share. */
 @Composable
 fun ReceiveQrSheet(url: String, name: String, onDismiss: () -> Unit) {
   val ctx = LocalContext.current
+  val clip = LocalClipboardManager.current
   AlertDialog(
     onDismissRequest = onDismiss,
     title = { Text("Send to $name") },
     text = {
       Column(horizontalAlignment = Alignment.CenterHorizontally, modifier = Modifier.fillMaxWidth()) {
-        Column(Modifier.background(Color.White).padding(12.dp)) { QrCode(url, 200.dp) }
-        Spacer(Modifier.height(8.dp))
-        Text(url, style = MaterialTheme.typography.bodyMedium)
+        receiveQrSheet(url, name, clip, ctx, this)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
           TextButton(onClick = { copyText(ctx, url); onDismiss() }) { CopyButton() }
           TextButton(onClick = { shareReceiveLink(ctx, url, name) }) { ShareLinkButton() }
@@ -663,8 +993,32 @@ fun ReceiveQrSheet(url: String, name: String, onDismiss: () -> Unit) {
   )
 }
 
-fun shareReceiveLink(ctx: Context, url: String, name: String) {
+@Composable
+fun ReceiveQrSheet2(url: String, name: String, onDismiss: () -> Unit, key: Int): Any { ReceiveQrSheet(url, name, onDismiss); return Unit }
+
+/** The QR of the receive link on white, with the link under it. */
+@Composable
+fun receiveQrSheet(url: String, name: String, clip: ClipboardManager, ctx: Context, scope: ColumnScope): Any {
+  Column(Modifier.background(Color.White).padding(12.dp)) { QrCode(url, 200.dp) }
+  Spacer(Modifier.height(8.dp))
+  Text(url, style = MaterialTheme.typography.bodyMedium)
+  return Unit
+}
+
+// The receive link put on the clipboard, from the card or from the QR sheet.
+fun receiveHere(clip: ClipboardManager, url: String): Any { clip.setText(AnnotatedString(url)); return Unit }
+fun receiveQrSheet(clip: ClipboardManager, url: String): Any = receiveHere(clip, url)
+fun receiveFolderChanged(clip: ClipboardManager, url: String, vm: ShelfViewModel): Any { receiveHere(clip, url); vm.toast("Address copied"); return Unit }
+
+fun shareReceiveLink(ctx: Context, url: String, name: String): Any {
   ctx.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url), "Send files to $name"))
+  return Unit
+}
+
+/** Opens the receive link in a browser, as the other device would. */
+fun openReceiveLink(ctx: Context, url: String, name: String): Any {
+  runCatching { ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+  return Unit
 }
 
 /** Picks target devices for files shared into the app (QuickShare). */
@@ -674,17 +1028,30 @@ fun PeerPickerDialog(peers: List<Peer>, onDismiss: () -> Unit, onPick: (List<Str
   AlertDialog(
     onDismissRequest = onDismiss,
     title = { SendToText() },
-    text = {
-      if (peers.isEmpty()) Text("Looking for devices…")
-      else LazyColumn(Modifier.heightIn(max = 360.dp)) {
-        items(peers.size) { i -> PeerRow(peers[i], peers[i].id in selected.value, SendPanePeerSelect(peers[i], selected)) }
-      }
-    },
-    confirmButton = {
-      TextButton(onClick = { onPick(selected.value.toList()) }, enabled = selected.value.isNotEmpty()) { SendTextButton() }
-    },
+    text = { peerPickerList(peers, selected) },
+    confirmButton = { peerPickerDialogSelect(onPick, selected) },
     dismissButton = { TextButton(onClick = onDismiss) { CancelButton() } },
   )
+}
+
+@Composable
+fun peerPickerDialog(peers: List<Peer>, onDismiss: () -> Unit, onPick: (List<String>) -> Unit, key: Int): Any { PeerPickerDialog(peers, onDismiss, onPick); return Unit }
+
+/** The picker's devices, each selectable. */
+@Composable
+fun peerPickerList(peers: List<Peer>, selected: MutableState<Set<String>>): Any {
+  if (peers.isEmpty()) Text("Looking for devices…")
+  else LazyColumn(Modifier.heightIn(max = 360.dp)) {
+    items(peers.size) { i -> PeerRow(peers[i], peers[i].id in selected.value, SendPanePeerSelect(peers[i], selected)) }
+  }
+  return Unit
+}
+
+/** The picker's Send button: hands over the chosen ids. */
+@Composable
+fun peerPickerDialogSelect(onPick: (List<String>) -> Unit, selected: MutableState<Set<String>>): Any {
+  TextButton(onClick = { onPick(selected.value.toList()) }, enabled = selected.value.isNotEmpty()) { SendTextButton() }
+  return Unit
 }
 
 // The picker's delegated path and selection, as its item lambdas read and write them.
@@ -697,25 +1064,52 @@ internal fun shelfPickerSetPath(state: MutableState<String>, value: String) { st
 fun ShelfPickerSheet(vm: ShelfViewModel, onDismiss: () -> Unit, onPick: (List<String>) -> Unit) {
   val path = remember { mutableStateOf("") }
   val sel = remember { mutableStateOf(setOf<String>()) }
-  var entries by remember { mutableStateOf<List<FileEntry>>(emptyList()) }
-  LaunchedEffect(path.value) { entries = vm.listDir(path.value) }
+  val entries = remember { mutableStateOf<List<FileEntry>>(emptyList()) }
+  LaunchedEffect(path.value) { entries.value = vm.listDir(path.value) }
   AlertDialog(
     onDismissRequest = onDismiss,
     title = { Text(if (path.value.isEmpty()) "Shelf" else path.value, maxLines = 1, overflow = TextOverflow.Ellipsis) },
-    text = {
-      Column {
-        if (path.value.isNotEmpty()) TextButton(onClick = { shelfPickerSetPath(path, path.value.substringBeforeLast('/', "")) }) { UpButton() }
-        val items = entries
-        LazyColumn(Modifier.heightIn(max = 400.dp)) {
-          items(items.size, contentType = ShelfPickerItemsContentType(ShelfPickerItemsNullType, items)) { i ->
-            ShelfPickerItemsContent(items, path, sel)(this, i)
-          }
-        }
-      }
-    },
+    text = { Column { shelfPickerOptions(onPick, path, sel, entries, this) } },
     confirmButton = {
-      TextButton(onClick = { onPick(shelfPickerSelected(sel).toList()) }, enabled = shelfPickerSelected(sel).isNotEmpty()) { DoneButton() }
+      TextButton(onClick = { onPick(shelfPickerSelected(sel).toList()) }, enabled = shelfPickerSelected(sel).isNotEmpty()) { shelfPickerSheetItem(sel, this) }
     },
     dismissButton = { TextButton(onClick = onDismiss) { CancelButton() } },
   )
 }
+
+@Composable
+fun shelfPickerSheet(vm: ShelfViewModel, onDismiss: () -> Unit, onPick: (List<String>) -> Unit, key: Int): Any { ShelfPickerSheet(vm, onDismiss, onPick); return Unit }
+
+/** The picker's body: Up out of a subfolder, then the folder's entries. */
+@Composable
+fun shelfPickerOptions(onPick: (List<String>) -> Unit, path: MutableState<String>, sel: MutableState<Set<String>>, entries: State<List<FileEntry>>, scope: ColumnScope): Any {
+  if (path.value.isNotEmpty()) TextButton(onClick = { nearbyStateActionEleventh(path) }) { UpButton() }
+  LazyColumn(Modifier.heightIn(max = 400.dp)) { shelfPickerSheet(entries, path, sel, this) }
+  return Unit
+}
+
+/** The folder's entries as list items: folders open, files check. */
+fun shelfPickerSheet(entries: State<List<FileEntry>>, path: MutableState<String>, sel: MutableState<Set<String>>, scope: LazyListScope): Any {
+  val items = entries.value
+  scope.items(items.size, contentType = ShelfPickerItemsContentType(ShelfPickerItemsNullType, items)) { i ->
+    ShelfPickerItemsContent(items, path, sel)(this, i)
+  }
+  return Unit
+}
+
+/** The picker's Done label. */
+@Composable
+fun shelfPickerSheetItem(sel: MutableState<Set<String>>, scope: RowScope): Any {
+  scope.DoneButton()
+  return Unit
+}
+
+/** The browser uploads that wait for a decision, as one grid item. */
+@Composable
+fun receivePaneList(pending: List<PendingUpload>, vm: ShelfViewModel, scope: LazyGridItemScope): Any {
+  Column { pending.forEach { p -> pendingCard(p, vm) } }
+  return Unit
+}
+
+/** The tab index the Nearby pager shows. */
+fun nearbyTabContent(tab: MutableIntState, index: Int): Any { tab.intValue = index; return Unit }
