@@ -490,7 +490,7 @@ fun sendPaneAliasSelected(vm: ShelfViewModel, transferId: String, pinFor: Mutabl
   return Unit
 }
 
-/** Shelf files picked for one peer (the share-into flow's target); the picker closes. */
+/** Shelf files picked for one device; the picker closes. */
 fun startSendToPeer(peerId: String, vm: ShelfViewModel, picker: MutableState<Boolean>, paths: List<String>): Any =
   sendPathsSelected(vm, arrayListOf(peerId), picker, paths)
 
@@ -500,7 +500,7 @@ fun nearbyToggleAction(vm: ShelfViewModel, selected: MutableState<Set<String>>, 
   return Unit
 }
 
-// The dialogs' one-state actions: open or close a dialog, start or drop a message, a PIN prompt.
+// One-state actions of the screen's dialogs, fields and pickers: open, close, toggle or clear.
 fun nearbyStateActionFirst(open: MutableState<Boolean>): Any { open.value = true; return Unit }
 fun nearbyStateActionSecond(open: MutableState<Boolean>): Any { open.value = false; return Unit }
 fun nearbyStateActionThird(message: MutableState<String?>): Any { message.value = ""; return Unit }
@@ -538,8 +538,8 @@ fun receiveRefresh(vm: ShelfViewModel): Any { vm.ensureDiscovery(); return Unit 
 fun receivedCardModel(vm: ShelfViewModel): Any { vm.markReceivedSeen(); return Unit }
 fun sendClear(vm: ShelfViewModel): Any { vm.clearTransfers(); return Unit }
 fun sendPaneRemoveAll(vm: ShelfViewModel): Any { vm.clearReceived(); return Unit }
-fun sendPaneReset(vm: ShelfViewModel): Any = vm.bondedBluetooth()
-fun receivedCardOpenMenu(vm: ShelfViewModel): Any = vm.receiveUrl() ?: Unit
+fun sendPaneReset(vm: ShelfViewModel): Any = setReceiveEnabled(vm, true)
+fun receivedCardOpenMenu(vm: ShelfViewModel): Any = receivedCardModel(vm)
 fun receivePaneSearch(vm: ShelfViewModel, address: String): Any = vm.addPeerByAddress(address.trim())
 fun receivePaneSelect(vm: ShelfViewModel, id: String): Any { vm.removeReceived(id); return Unit }
 fun receiveSearchChanged(vm: ShelfViewModel, id: String): Any = vm.declineUpload(id)
@@ -632,14 +632,14 @@ fun actionLine(icon: ImageVector, label: String, onClick: () -> Unit, index: Int
 /** A browser upload waiting for a decision; accepting may also trust its sender. */
 @Composable
 private fun pendingCard(p: PendingUpload, vm: ShelfViewModel) {
-  var trust by remember { mutableStateOf(false) }
+  val trust = remember { mutableStateOf(false) }
   SectionCard(title = "${p.from} wants to send", subtitle = p.files.joinToString { it.name } + " · ${fmtBytes(p.total)}") {
     Row(verticalAlignment = Alignment.CenterVertically) {
-      Checkbox(checked = trust, onCheckedChange = { trust = it })
+      Checkbox(checked = trust.value, onCheckedChange = { nearbyStateActionTenth(trust) })
       Text("Trust this sender", style = MaterialTheme.typography.bodySmall)
     }
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-      Button(onClick = { vm.acceptUpload(p.id, trust) }, shape = CircleShape) { AcceptButton() }
+      Button(onClick = { vm.acceptUpload(p.id, trust.value) }, shape = CircleShape) { AcceptButton() }
       OutlinedButton(onClick = { pendingCardRemove({ receiveSearchChanged(vm, it as String) }, p) }, shape = CircleShape) { DeclineButton() }
     }
   }
@@ -1111,5 +1111,5 @@ fun receivePaneList(pending: List<PendingUpload>, vm: ShelfViewModel, scope: Laz
   return Unit
 }
 
-/** The tab index the Nearby pager shows. */
+/** Stores the chosen [index] in [tab]. */
 fun nearbyTabContent(tab: MutableIntState, index: Int): Any { tab.intValue = index; return Unit }
