@@ -700,7 +700,7 @@ fun sendPane(
 fun sendPaneSection(files: ManagedActivityResultLauncher<Array<String>, List<Uri>>): Any { files.launch(arrayOf("*/*")); return Unit }
 fun sendPaneCheckedState(bluetooth: ManagedActivityResultLauncher<Array<String>, List<Uri>>): Any = sendPaneSection(bluetooth)
 
-/** Sends the pane's [selected] files through [files], or shares the receive link when none is chosen. */
+/** With a device chosen, picks the files to send it; with none, shares the receive link instead. */
 fun sendShareLink(ctx: Context, files: ManagedActivityResultLauncher<Array<String>, List<Uri>>, vm: ShelfViewModel, selected: MutableState<Set<String>>): Any {
   val url = vm.receiveUrl()
   if (sendPaneSelected(selected).isNotEmpty()) sendPaneSection(files)
