@@ -3,7 +3,7 @@ package app.lambdas;
 import material.ThemeItem;
 
 import app.screens.deferred.ComposableSingletons$MainActivityKt;
-import com.lannodor.nas.ui.components.ComposableSingletons$ComponentsKt;
+import app.screens.deferred.ComposableSingletons$ComponentsKt;
 import com.lannodor.nas.ui.screens.ComposableSingletons$AboutScreenKt;
 import com.lannodor.nas.ui.screens.ComposableSingletons$ChatScreenKt;
 import app.screens.deferred.ComposableSingletons$FilesScreenKt;

@@ -7,6 +7,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.fadeIn
@@ -14,6 +15,8 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
@@ -64,6 +67,7 @@ import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.dp
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
@@ -71,6 +75,8 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import com.lannodor.nas.data.AppSettings
+import com.lannodor.nas.data.LsFile
 import com.lannodor.nas.data.NearbyTransfers
 import com.lannodor.nas.data.PendingUpload
 import com.lannodor.nas.data.ThemeMode
@@ -109,7 +115,7 @@ class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Keep the system splash up until settings have loaded.
-        installSplashScreen().setKeepOnScreenCondition { vm.settings.value == null }
+        installSplashScreen().setKeepOnScreenCondition { isSettingsMissing(this) }
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         // Shares, tab requests and recreation from saved state skip the brand splash so the user
@@ -120,16 +126,7 @@ class MainActivity : ComponentActivity() {
             savedInstanceState != null
         // Runs before setContent so a requested tab is already in tabRequest at first composition.
         handle(intent)
-        setContent {
-            val settings by vm.settings.collectAsStateWithLifecycle()
-            val widthClass = rememberWidthClass()
-            CompositionLocalProvider(LocalWidthClass provides widthClass) {
-                // Settings are null until loaded, so the system theme is used meanwhile.
-                ShelfTheme(settings?.theme ?: ThemeMode.SYSTEM) {
-                    ShelfRoot(vm, tabRequest, skipSplash)
-                }
-            }
-        }
+        setContent { shelfRoot(this, skipSplash) }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -160,6 +157,41 @@ class MainActivity : ComponentActivity() {
             intent.removeExtra("start") // consume so it runs once
         }
     }
+
+    companion object {
+        /** The content set on create: the width class, then the theme from the settings. */
+        @JvmStatic
+        @Composable
+        fun shelfRoot(activity: MainActivity, skipSplash: Boolean): Any {
+            val settings = activity.vm.settings.collectAsStateWithLifecycle()
+            val widthClass = rememberWidthClass()
+            CompositionLocalProvider(LocalWidthClass provides widthClass) {
+                themedContent(settings, activity, skipSplash)
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        @Composable
+        fun themedContent(settings: State<AppSettings?>, activity: MainActivity, skipSplash: Boolean): Any {
+            // Settings are null until loaded, so the system theme is used meanwhile.
+            ShelfTheme(settings.value?.theme ?: ThemeMode.SYSTEM) {
+                adaptiveContent(activity, skipSplash)
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        @Composable
+        fun adaptiveContent(activity: MainActivity, skipSplash: Boolean): Any {
+            ShelfRoot(activity.vm, activity.tabRequest, skipSplash)
+            return Unit
+        }
+
+        /** Keeps the system splash up until settings have loaded. */
+        @JvmStatic
+        fun isSettingsMissing(activity: MainActivity) = activity.vm.settings.value == null
+    }
 }
 
 /**
@@ -182,7 +214,7 @@ internal fun RowScope.declineButton() {
  * Snackbar in the app's large shape, with background and on-background colors swapped.
  */
 @Composable
-private fun shelfSnackbar(data: SnackbarData) {
+internal fun shelfSnackbar(data: SnackbarData) {
     // Swapping background and on-background makes the snackbar stand out in inverse contrast
     // against the screen, in light and dark themes alike.
     Snackbar(
@@ -226,13 +258,40 @@ fun ShelfRoot(vm: ShelfViewModel, tabRequest: MutableStateFlow<String?>, skipSpl
         markSplashDone(splashDone)
     }
     Box(Modifier.fillMaxSize()) {
-        AnimatedVisibility(splashDone.value, enter = fadeIn()) { shell(vm, tabRequest) }
+        AnimatedVisibility(splashDone.value, enter = fadeIn()) { animatedShell(vm, tabRequest, splashDone, this) }
         AnimatedVisibility(!splashDone.value, exit = fadeOut()) { animatedBrandSplash() }
     }
 }
 
-private fun markSplashDone(splashDone: MutableState<Boolean>) {
+/** [ShelfRoot] under the name its recomposition lambda calls. */
+@Composable
+fun shelfRootWrapper(vm: ShelfViewModel, tabRequest: MutableStateFlow<String?>, skipSplash: Boolean, key: Int): Any {
+    ShelfRoot(vm, tabRequest, skipSplash)
+    return Unit
+}
+
+/** The shell as the content of its fade-in; shown only once [splashDone]. */
+@Composable
+fun animatedShell(
+    vm: ShelfViewModel,
+    tabRequest: MutableStateFlow<String?>,
+    splashDone: MutableState<Boolean>,
+    scope: AnimatedVisibilityScope,
+): Any {
+    shell(vm, tabRequest)
+    return Unit
+}
+
+fun markSplashDone(splashDone: MutableState<Boolean>): Any {
     splashDone.value = true
+    return Unit
+}
+
+/** [shell] under the name its recomposition lambda calls. */
+@Composable
+fun shell(vm: ShelfViewModel, tabRequest: MutableStateFlow<String?>, onOpenFiles: () -> Unit, key: Int): Any {
+    shell(vm, tabRequest)
+    return Unit
 }
 
 @Composable
@@ -251,6 +310,7 @@ private fun shell(vm: ShelfViewModel, tabRequest: MutableStateFlow<String?>) {
     val quick by vm.quick.collectAsStateWithLifecycle()
     val incoming by vm.incomingShare.collectAsStateWithLifecycle()
     val showPro by vm.showPro.collectAsStateWithLifecycle()
+    val backStack = nav.currentBackStackEntryAsState()
 
     // Cleared only after the snackbar is gone, so an equal toast that comes later shows again.
     LaunchedEffect(toast) {
@@ -266,22 +326,19 @@ private fun shell(vm: ShelfViewModel, tabRequest: MutableStateFlow<String?>) {
         ShelfRootDisposable(view)
     }
 
-    val icon: @Composable (Tab) -> Unit = { tabIconWithBadge(it, chatUnread, receivedUnread, pending, offer, busy) }
     Scaffold(
         snackbarHost = { snackbarHost(host) },
-        bottomBar = { if (!wide) showNavigationBar(nav, icon) },
+        bottomBar = { showNavigationBar(wide, nav, backStack, chatUnread, receivedUnread, pending, offer, busy) },
     ) { padding ->
-        Row(Modifier.fillMaxSize().padding(padding)) {
-            if (wide) NavigationRail { navigationRailItems(nav, icon) }
-            NavHost(nav, startDestination = Tab.FILES.route, modifier = Modifier.weight(1f)) {
-                buildNavGraph(vm, { openSettings(nav) }, nav, { nav.navigate("permissions") }, this)
-            }
-            // After the NavHost, so its graph is set when the request is handled.
-            LaunchedEffect(request) {
-                val r = request ?: return@LaunchedEffect
-                Tab.entries.firstOrNull { it.route == r }?.let { navigateToTab(it, nav) }
-                tabRequest.value = null
-            }
+        shellScaffold(
+            wide, nav, vm, { openSettings(nav) }, { nav.navigate("permissions") },
+            backStack, chatUnread, receivedUnread, pending, offer, busy, padding,
+        )
+        // After the NavHost, so its graph is set when the request is handled.
+        LaunchedEffect(request) {
+            val r = request ?: return@LaunchedEffect
+            Tab.entries.firstOrNull { it.route == r }?.let { navigateToTab(it, nav) }
+            tabRequest.value = null
         }
     }
 
@@ -290,6 +347,31 @@ private fun shell(vm: ShelfViewModel, tabRequest: MutableStateFlow<String?>) {
     if (showPro) proSheet(vm)
     offer.value?.let { incomingOfferDialog(vm, it) }
     if (settings?.onboarded == false) onboardingDialog(vm)
+}
+
+/** The shell's content under its bars: the rail when [wide], then the tabs' navigation host. */
+@Composable
+fun shellScaffold(
+    wide: Boolean,
+    nav: NavHostController,
+    vm: ShelfViewModel,
+    onSettings: () -> Unit,
+    onPermissions: () -> Unit,
+    backStack: State<NavBackStackEntry?>,
+    chatUnread: Int,
+    receivedUnread: Int,
+    pending: State<List<PendingUpload>>,
+    offer: State<NearbyTransfers.PendingOffer?>,
+    busy: State<Boolean>,
+    padding: PaddingValues,
+): Any {
+    Row(Modifier.fillMaxSize().padding(padding)) {
+        if (wide) NavigationRail { navigationRailItems(wide, nav, backStack, chatUnread, receivedUnread, pending, offer, busy, this) }
+        NavHost(nav, startDestination = Tab.FILES.route, modifier = Modifier.weight(1f)) {
+            buildNavGraph(vm, onSettings, nav, onPermissions, this)
+        }
+    }
+    return Unit
 }
 
 /** The Pro page as a sheet over the shell; dismissing it closes it like its own close button. */
@@ -301,97 +383,190 @@ private fun proSheet(vm: ShelfViewModel) {
     }
 }
 
-private fun buildNavGraph(
+fun buildNavGraph(
     vm: ShelfViewModel,
     onSettings: () -> Unit,
     nav: NavHostController,
     onPermissions: () -> Unit,
     graph: NavGraphBuilder,
 ) = graph.apply {
-    composable(Tab.FILES.route) { FilesScreen(vm, onSettings) }
+    composable(Tab.FILES.route) { filesDestination(vm, onSettings, this, it) }
     composable(Tab.NEARBY.route) { NearbyScreen(vm, onSettings) }
-    composable(Tab.NETWORK.route) { NetworkScreen(vm, onSettings) }
-    composable(Tab.DOWNLOADS.route) { DownloadsScreen(vm, onSettings) }
+    composable(Tab.NETWORK.route) { networkDestination(vm, onSettings, this, it) }
+    composable(Tab.DOWNLOADS.route) { downloadsDestination(vm, onSettings, this, it) }
     composable(Tab.CHAT.route) { ChatScreen(vm, onSettings) }
-    composable("settings") { SettingsScreen(vm, { popBackStack(nav) }, { openAboutRoute(nav) }) }
-    composable("about") { AboutScreen(vm, { popBackStack(nav) }, onPermissions) }
+    composable("settings") { quickShareDestination(vm, nav, this, it) }
+    composable("about") { nearbyDestination(vm, nav, onPermissions, this, it) }
     composable("permissions") { PermissionsScreen(vm) { navigateUp(nav) } }
 }
 
-/** Opens [tab] with one back-stack entry per tab, keeping each tab's state. */
-fun navigateToTab(tab: Tab, nav: NavHostController) {
-    nav.navigate(tab.route) {
-        popUpTo(nav.graph.findStartDestination().id) { saveState = true }
-        launchSingleTop = true
-        restoreState = true
-    }
+@Composable
+fun filesDestination(vm: ShelfViewModel, onSettings: () -> Unit, scope: AnimatedContentScope, entry: NavBackStackEntry): Any {
+    FilesScreen(vm, onSettings)
+    return Unit
 }
 
-fun openSettings(nav: NavHostController) = nav.navigate("settings")
+@Composable
+fun filesDestinationContent(vm: ShelfViewModel, onSettings: () -> Unit, scope: AnimatedContentScope, entry: NavBackStackEntry): Any =
+    filesDestination(vm, onSettings, scope, entry)
 
-fun openAboutRoute(nav: NavHostController) = nav.navigate("about")
+@Composable
+fun networkDestination(vm: ShelfViewModel, onSettings: () -> Unit, scope: AnimatedContentScope, entry: NavBackStackEntry): Any {
+    NetworkScreen(vm, onSettings)
+    return Unit
+}
+
+@Composable
+fun downloadsDestination(vm: ShelfViewModel, onSettings: () -> Unit, scope: AnimatedContentScope, entry: NavBackStackEntry): Any {
+    DownloadsScreen(vm, onSettings)
+    return Unit
+}
+
+/** Settings: back pops it, its About entry opens the about page. */
+@Composable
+fun quickShareDestination(vm: ShelfViewModel, nav: NavHostController, scope: AnimatedContentScope, entry: NavBackStackEntry): Any {
+    SettingsScreen(vm, { popBackStack(nav) }, { openAboutRoute(nav) })
+    return Unit
+}
+
+/** About: back pops it, its permissions entry opens the permissions page. */
+@Composable
+fun nearbyDestination(
+    vm: ShelfViewModel,
+    nav: NavHostController,
+    onPermissions: () -> Unit,
+    scope: AnimatedContentScope,
+    entry: NavBackStackEntry,
+): Any {
+    AboutScreen(vm, { popBackStack(nav) }, onPermissions)
+    return Unit
+}
+
+@Composable
+fun nearbyDestinationAlt(
+    vm: ShelfViewModel,
+    nav: NavHostController,
+    onPermissions: () -> Unit,
+    scope: AnimatedContentScope,
+    entry: NavBackStackEntry,
+): Any = nearbyDestination(vm, nav, onPermissions, scope, entry)
+
+/** Opens [tab] with one back-stack entry per tab, keeping each tab's state. */
+fun navigateToTab(tab: Tab, nav: NavHostController): Any = nav.navigate(tab.route) {
+    popUpTo(nav.graph.findStartDestination().id) { saveState = true }
+    launchSingleTop = true
+    restoreState = true
+}
+
+/** The rail's way to [navigateToTab]. */
+fun openTab(tab: Tab, nav: NavHostController): Any = navigateToTab(tab, nav)
+
+fun openSettings(nav: NavHostController): Any = nav.navigate("settings")
+
+fun openAboutRoute(nav: NavHostController): Any = nav.navigate("about")
 
 fun popBackStack(nav: NavHostController) = nav.popBackStack()
 
 fun navigateUp(nav: NavHostController) = nav.navigateUp()
 
-fun closeQuickShare(vm: ShelfViewModel) = vm.closeQuick()
+fun closeQuickShare(vm: ShelfViewModel): Any = vm.closeQuick()
 
-fun closeIncomingShare(vm: ShelfViewModel) = vm.closeIncomingShare()
+fun closeIncomingShare(vm: ShelfViewModel): Any = vm.closeIncomingShare()
 
-fun closeProSheet(vm: ShelfViewModel) = vm.closePro()
+fun closeProSheet(vm: ShelfViewModel): Any = vm.closePro()
 
 @Composable
-private fun snackbarHost(host: SnackbarHostState) {
+internal fun snackbarHost(host: SnackbarHostState) {
     SnackbarHost(host) { shelfSnackbar(it) }
 }
 
+/** The bottom bar of a narrow screen; a wide one has the rail instead. */
 @Composable
-private fun showNavigationBar(nav: NavHostController, icon: @Composable (Tab) -> Unit) {
-    val route = nav.currentBackStackEntryAsState().value?.destination?.route
-    NavigationBar {
-        Tab.entries.forEach { tab ->
-            NavigationBarItem(
-                selected = route == tab.route,
-                onClick = { navigateToTab(tab, nav) },
-                icon = { icon(tab) },
-                label = { tabLabel(tab) },
-            )
+fun showNavigationBar(
+    wide: Boolean,
+    nav: NavHostController,
+    backStack: State<NavBackStackEntry?>,
+    chatUnread: Int,
+    receivedUnread: Int,
+    pending: State<List<PendingUpload>>,
+    offer: State<NearbyTransfers.PendingOffer?>,
+    busy: State<Boolean>,
+): Any {
+    if (!wide) {
+        val route = backStack.value?.destination?.route
+        NavigationBar {
+            Tab.entries.forEach { tab ->
+                NavigationBarItem(
+                    selected = route == tab.route,
+                    onClick = { navigateToTab(tab, nav) },
+                    icon = { bottomTabIcon(tab, chatUnread, receivedUnread, pending, offer, busy) },
+                    label = { tabLabelText(tab) },
+                )
+            }
         }
     }
+    return Unit
 }
 
+/** The rail's items; [wide] is why the rail is shown. */
 @Composable
-private fun navigationRailItems(nav: NavHostController, icon: @Composable (Tab) -> Unit) {
-    val route = nav.currentBackStackEntryAsState().value?.destination?.route
+fun navigationRailItems(
+    wide: Boolean,
+    nav: NavHostController,
+    backStack: State<NavBackStackEntry?>,
+    chatUnread: Int,
+    receivedUnread: Int,
+    pending: State<List<PendingUpload>>,
+    offer: State<NearbyTransfers.PendingOffer?>,
+    busy: State<Boolean>,
+    scope: ColumnScope,
+): Any {
+    val route = backStack.value?.destination?.route
     Tab.entries.forEach { tab ->
         NavigationRailItem(
             selected = route == tab.route,
-            onClick = { navigateToTab(tab, nav) },
-            icon = { icon(tab) },
+            onClick = { openTab(tab, nav) },
+            icon = { tabIconWithBadge(tab, chatUnread, receivedUnread, pending, offer, busy) },
             label = { tabLabel(tab) },
         )
     }
+    return Unit
 }
 
 @Composable
-private fun tabLabel(tab: Tab) {
+fun tabLabel(tab: Tab): Any {
     Text(tab.label)
+    return Unit
 }
 
-/**
- * The tab icon with its badge: unread messages on Chat, received plus waiting items on Nearby, a
- * dot on Downloads while transfers or downloads run.
- */
+/** The bottom bar's label: the same as the rail's. */
 @Composable
-private fun tabIconWithBadge(
+fun tabLabelText(tab: Tab): Any = tabLabel(tab)
+
+/** The bottom bar's icon: the same as the rail's. */
+@Composable
+fun bottomTabIcon(
     tab: Tab,
     chatUnread: Int,
     receivedUnread: Int,
     pending: State<List<PendingUpload>>,
     offer: State<NearbyTransfers.PendingOffer?>,
     busy: State<Boolean>,
-) {
+): Any = tabIconWithBadge(tab, chatUnread, receivedUnread, pending, offer, busy)
+
+/**
+ * The tab icon with its badge: unread messages on Chat, received plus waiting items on Nearby, a
+ * dot on Downloads while transfers or downloads run.
+ */
+@Composable
+fun tabIconWithBadge(
+    tab: Tab,
+    chatUnread: Int,
+    receivedUnread: Int,
+    pending: State<List<PendingUpload>>,
+    offer: State<NearbyTransfers.PendingOffer?>,
+    busy: State<Boolean>,
+): Any {
     val n = when (tab) {
         Tab.CHAT -> chatUnread
         Tab.NEARBY -> receivedUnread + pending.value.size + (if (offer.value != null) 1 else 0)
@@ -399,20 +574,47 @@ private fun tabIconWithBadge(
     }
     BadgedBox(
         badge = {
-            if (n > 0) Badge { badgeText(n) } else if (tab == Tab.DOWNLOADS && busy.value) Badge()
+            if (n > 0) tabIconBadgeBox(n, this) else if (tab == Tab.DOWNLOADS && busy.value) Badge()
         },
     ) { tabIconContent(tab.icon) }
+    return Unit
+}
+
+/** The count badge of a tab icon. */
+@Composable
+fun tabIconBadgeBox(n: Int, scope: BoxScope): Any {
+    Badge { badgeText(n, this) }
+    return Unit
 }
 
 @Composable
-private fun RowScope.badgeText(n: Int) {
+fun badgeText(n: Int, scope: RowScope): Any {
     Text("$n")
+    return Unit
 }
 
 @Composable
 private fun BoxScope.tabIconContent(icon: ImageVector) {
     Icon(icon, contentDescription = null)
 }
+
+/** A tab's icon in a row (the icon takes no part of the row's layout). */
+@Composable
+fun tabIconContent(icon: ImageVector, scope: RowScope): Any {
+    Icon(icon, contentDescription = null)
+    return Unit
+}
+
+/** The incoming offer's dialog while the view model holds one. */
+@Composable
+fun incomingOfferDialog(vm: ShelfViewModel, key: Int): Any {
+    val offer by vm.pendingOffer.collectAsStateWithLifecycle()
+    offer?.let { incomingOfferDialog(vm, it) }
+    return Unit
+}
+
+@Composable
+fun showIncomingOfferDialog(vm: ShelfViewModel, key: Int): Any = incomingOfferDialog(vm, key)
 
 /** Asks whether to take a nearby device's offer: which files, whether to trust the sender. */
 @Composable
@@ -422,31 +624,52 @@ private fun incomingOfferDialog(vm: ShelfViewModel, offer: NearbyTransfers.Pendi
     val trust = remember(offer.sessionId) { mutableStateOf(false) }
     AlertDialog(
         onDismissRequest = {},
-        title = { Text("${offer.info.alias} wants to send") },
-        text = { pendingOfferContent(offer, chosen, trust) },
-        confirmButton = {
-            TextButton(onClick = { acceptOffer(vm, offer, chosen, trust) }, enabled = chosen.value.isNotEmpty()) {
-                acceptButtonLabel(chosen)
-            }
-        },
+        title = { pendingOfferContent(offer) },
+        text = { pendingOfferDialog(offer, chosen, trust) },
+        confirmButton = { incomingOfferActions(chosen, vm, offer, trust) },
         dismissButton = { offerDismissButton(vm, offer) },
     )
 }
 
+/** The offer dialog's title: who wants to send. */
 @Composable
-private fun pendingOfferContent(
+internal fun pendingOfferContent(offer: NearbyTransfers.PendingOffer) {
+    Text("${offer.info.alias} wants to send")
+}
+
+/** The offer dialog's Accept button, enabled while some file is chosen. */
+@Composable
+fun incomingOfferActions(
+    chosen: MutableState<Set<String>>,
+    vm: ShelfViewModel,
+    offer: NearbyTransfers.PendingOffer,
+    trust: MutableState<Boolean>,
+): Any {
+    TextButton(onClick = { acceptOffer(vm, offer, chosen, trust) }, enabled = chosen.value.isNotEmpty()) {
+        acceptButtonLabel(offer, chosen, this)
+    }
+    return Unit
+}
+
+/** The offer's files to choose from, and whether to trust the sender. */
+@Composable
+internal fun pendingOfferDialog(
     offer: NearbyTransfers.PendingOffer,
     chosen: MutableState<Set<String>>,
     trust: MutableState<Boolean>,
 ) {
     Column {
         offer.files.forEach { f ->
-            checkRow(f.id in chosen.value, "${f.fileName} · ${f.size.fmtBytes()}") { on ->
-                chosen.value = if (on) chosen.value + f.id else chosen.value - f.id
-            }
+            checkRow(f.id in chosen.value, "${f.fileName} · ${f.size.fmtBytes()}") { onLsFileClick(f, chosen) }
         }
         checkRow(trust.value, "Trust this sender") { updateTrusted(trust, it) }
     }
+}
+
+/** Chooses [file] if it was not chosen, and the other way round. */
+fun onLsFileClick(file: LsFile, chosen: MutableState<Set<String>>): Any {
+    chosen.value = if (file.id in chosen.value) chosen.value - file.id else chosen.value + file.id
+    return Unit
 }
 
 @Composable
@@ -460,30 +683,40 @@ private fun checkRow(checked: Boolean, label: String, onChange: (Boolean) -> Uni
     }
 }
 
-private fun updateTrusted(trust: MutableState<Boolean>, on: Boolean) {
+fun updateTrusted(trust: MutableState<Boolean>, on: Boolean): Any {
     trust.value = on
+    return Unit
 }
 
 /** Takes the chosen files; trusting first makes later offers from this sender arrive unasked. */
-private fun acceptOffer(
+fun acceptOffer(
     vm: ShelfViewModel,
     offer: NearbyTransfers.PendingOffer,
     chosen: MutableState<Set<String>>,
     trust: MutableState<Boolean>,
-) {
+): Any {
     if (trust.value) vm.setTrusted(offer.info.fingerprint, true)
     vm.decideOffer(offer.sessionId, chosen.value)
+    return Unit
 }
 
+/** How many files Accept takes; [offer] is the one they belong to. */
 @Composable
-private fun RowScope.acceptButtonLabel(chosen: MutableState<Set<String>>) {
+fun acceptButtonLabel(offer: NearbyTransfers.PendingOffer, chosen: MutableState<Set<String>>, scope: RowScope): Any {
     Text("Accept ${chosen.value.size}")
+    return Unit
 }
 
 @Composable
-private fun offerDismissButton(vm: ShelfViewModel, offer: NearbyTransfers.PendingOffer) {
-    // An empty choice declines the whole offer.
-    TextButton(onClick = { vm.decideOffer(offer.sessionId, emptySet()) }) { declineButton() }
+fun offerDismissButton(vm: ShelfViewModel, offer: NearbyTransfers.PendingOffer): Any {
+    TextButton(onClick = { handlePendingOffer(vm, offer) }) { declineButton() }
+    return Unit
+}
+
+/** Declines the whole offer: an empty choice. */
+fun handlePendingOffer(vm: ShelfViewModel, offer: NearbyTransfers.PendingOffer): Any {
+    vm.decideOffer(offer.sessionId, emptySet())
+    return Unit
 }
 
 /** Shown once, until the user has seen what Shelf does. */
@@ -500,4 +733,11 @@ private fun onboardingDialog(vm: ShelfViewModel) {
         },
         confirmButton = { TextButton(onClick = { vm.setOnboarded() }) { Text("Get started") } },
     )
+}
+
+/** Ends the onboarding: the view model records it and [shown] drops the dialog at once. */
+fun completeOnboarding(vm: ShelfViewModel, shown: MutableState<Boolean>): Any {
+    shown.value = false
+    vm.setOnboarded()
+    return Unit
 }

@@ -34,10 +34,10 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -46,6 +46,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.lannodor.nas.data.Peer
 import com.lannodor.nas.ui.components.QrCode
 import com.lannodor.nas.ui.components.fmtBytes
 import com.lannodor.nas.vm.QuickShare
@@ -119,10 +120,7 @@ fun QuickShareSheet(vm: ShelfViewModel, q: QuickShare, onDismiss: () -> Unit) {
                 // Both buttons take weight 1f, so they split the row evenly.
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     Button(
-                        onClick = {
-                            ctx.copyText(url)
-                            vm.toast("Link copied")
-                        },
+                        onClick = { quickShareQueryAction(ctx, vm, url) },
                         modifier = Modifier.weight(1f),
                         shape = CircleShape,
                     ) {
@@ -149,7 +147,7 @@ fun QuickShareSheet(vm: ShelfViewModel, q: QuickShare, onDismiss: () -> Unit) {
                 }
             }
             TextButton(onClick = onDismiss, modifier = Modifier.padding(top = 6.dp)) {
-                Text("Done")
+                doneButton()
             }
         }
     }
@@ -157,14 +155,35 @@ fun QuickShareSheet(vm: ShelfViewModel, q: QuickShare, onDismiss: () -> Unit) {
 
 private fun Context.copyText(s: String) = copyText(this, s)
 
+/** Copies the link and says so. */
+fun quickShareQueryAction(ctx: Context, vm: ShelfViewModel, url: String): Any {
+    ctx.copyText(url)
+    vm.toast("Link copied")
+    return Unit
+}
+
+/** [QuickShareSheet] under the name its recomposition lambda calls. */
+@Composable
+fun replayQuickShareSheet(vm: ShelfViewModel, q: QuickShare, onDismiss: () -> Unit, changed: Int): Any {
+    QuickShareSheet(vm, q, onDismiss)
+    return Unit
+}
+
+/** [ShareIntoDialog] under the name its recomposition lambda calls. */
+@Composable
+fun replayShareIntoDialog(vm: ShelfViewModel, uris: List<Uri>, onDismiss: () -> Unit, changed: Int): Any {
+    ShareIntoDialog(vm, uris, onDismiss)
+    return Unit
+}
+
 /** Asks what to do with files shared into Shelf: share them by link, send them to a
  *  nearby device, or save them to the Inbox. */
 @Composable
 fun ShareIntoDialog(vm: ShelfViewModel, uris: List<Uri>, onDismiss: () -> Unit) {
     // Collected as state, so the send option's subtitle and whether it responds follow peers as
     // they appear or leave.
-    val peers by vm.peers.collectAsState()
-    var pickDevice by remember { mutableStateOf(false) }
+    val peers = vm.peers.collectAsState()
+    val pickDevice = remember { mutableStateOf(false) }
     val colors = MaterialTheme.colorScheme
 
     // The confirm slot is empty because each Choice row acts on its own; Cancel is the only
@@ -174,7 +193,7 @@ fun ShareIntoDialog(vm: ShelfViewModel, uris: List<Uri>, onDismiss: () -> Unit) 
         confirmButton = {},
         dismissButton = {
             TextButton(onClick = onDismiss) {
-                Text("Cancel")
+                cancelButton()
             }
         },
         title = {
@@ -183,49 +202,92 @@ fun ShareIntoDialog(vm: ShelfViewModel, uris: List<Uri>, onDismiss: () -> Unit) 
                 style = MaterialTheme.typography.titleLarge,
             )
         },
-        text = {
-            Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                Choice(
-                    Icons.Outlined.Share,
-                    "Share with a link",
-                    "Copy to the Shelf folder and get a link + QR for anyone on your WiFi",
-                ) {
-                    // The uris go to the view model before the dialog closes.
-                    vm.quickShare(uris)
-                    onDismiss()
-                }
-                Choice(
-                    Icons.AutoMirrored.Outlined.Send, "Send to a nearby device",
-                    if (peers.isEmpty()) "No devices nearby right now"
-                    else "${peers.size} device${if (peers.size == 1) "" else "s"} around you",
-                ) {
-                    // With no peers, a tap does nothing and the dialog stays open.
-                    if (peers.isNotEmpty()) pickDevice = true
-                }
-                Choice(
-                    Icons.Outlined.Inbox,
-                    "Save to Inbox",
-                    "Keep them in the shared folder for later",
-                ) {
-                    vm.importUris(uris)
-                    onDismiss()
-                }
-            }
-        },
+        text = { quickShareContent(vm, uris, onDismiss, peers, pickDevice) },
         shape = MaterialTheme.shapes.large,
         containerColor = colors.surface,
     )
 
     // The picker shows on top of this dialog. Dismissing the picker only closes the picker and
     // returns to the choices. Picking devices closes both.
-    if (pickDevice) {
+    if (pickDevice.value) {
         // Gets the peers list as it stands at this recomposition.
-        PeerPickerDialog(peers, { pickDevice = false }) { ids ->
-            vm.sendUris(ids, uris)
-            pickDevice = false
-            onDismiss()
+        PeerPickerDialog(peers.value, { quickShareStateAction(pickDevice) }) { ids ->
+            sendUrisToPeers(vm, uris, onDismiss, pickDevice, ids)
         }
     }
+}
+
+/** The dialog's three choices: link, nearby device, Inbox. */
+@Composable
+fun quickShareContent(
+    vm: ShelfViewModel,
+    uris: List<Uri>,
+    onDismiss: () -> Unit,
+    peersState: State<List<Peer>>,
+    pickDevice: MutableState<Boolean>,
+): Any {
+    val peers = peersState.value
+    Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        Choice(
+            Icons.Outlined.Share,
+            "Share with a link",
+            "Copy to the Shelf folder and get a link + QR for anyone on your WiFi",
+        ) {
+            // The uris go to the view model before the dialog closes.
+            quickShareAction(vm, uris, onDismiss)
+        }
+        Choice(
+            Icons.AutoMirrored.Outlined.Send, "Send to a nearby device",
+            if (peers.isEmpty()) "No devices nearby right now"
+            else "${peers.size} device${if (peers.size == 1) "" else "s"} around you",
+        ) {
+            // With no peers, a tap does nothing and the dialog stays open.
+            if (peers.isNotEmpty()) pickDevice.value = true
+        }
+        Choice(
+            Icons.Outlined.Inbox,
+            "Save to Inbox",
+            "Keep them in the shared folder for later",
+        ) {
+            quickShareSecondAction(vm, uris, onDismiss)
+        }
+    }
+    return Unit
+}
+
+/** Shares [uris] by link; the sheet with the link follows. */
+fun quickShareAction(vm: ShelfViewModel, uris: List<Uri>, onDismiss: () -> Unit): Any {
+    vm.quickShare(uris)
+    onDismiss()
+    return Unit
+}
+
+/** Saves [uris] to the Inbox. */
+fun quickShareSecondAction(vm: ShelfViewModel, uris: List<Uri>, onDismiss: () -> Unit): Any {
+    vm.importUris(uris)
+    onDismiss()
+    return Unit
+}
+
+/** Closes the device picker, back to the choices. */
+fun quickShareStateAction(pickDevice: MutableState<Boolean>): Any {
+    pickDevice.value = false
+    return Unit
+}
+
+/** Sends [uris] to the picked devices and closes picker and dialog. */
+fun sendUrisToPeers(vm: ShelfViewModel, uris: List<Uri>, onDismiss: () -> Unit, pickDevice: MutableState<Boolean>, ids: List<String>): Any {
+    vm.sendUris(ids, uris)
+    pickDevice.value = false
+    onDismiss()
+    return Unit
+}
+
+/** [Choice] under the name its recomposition lambda calls. */
+@Composable
+fun quickShareCard(icon: ImageVector, title: String, desc: String, onClick: () -> Unit, changed: Int): Any {
+    Choice(icon, title, desc, onClick)
+    return Unit
 }
 
 /**
@@ -260,14 +322,14 @@ private fun Choice(icon: ImageVector, title: String, desc: String, onClick: () -
 @Composable
 private fun placeholderContent(): Unit {}
 
-@Composable private fun RowScope.cancelButton() = Text("Cancel")
+@Composable fun RowScope.cancelButton() = Text("Cancel")
 /**
  * Icon has no content description because the text label beside it already names the action for
  * screen readers.
  */
-@Composable private fun RowScope.copyLinkButton() { Icon(d_2.x(), contentDescription = null, modifier = Modifier.size(16.dp)); Spacer(Modifier.width(6.dp)); Text("Copy link") }
+@Composable fun RowScope.copyLinkButton() { Icon(d_2.x(), contentDescription = null, modifier = Modifier.size(16.dp)); Spacer(Modifier.width(6.dp)); Text("Copy link") }
 /**
  * Same 16dp icon and 6dp gap as copy link.
  */
-@Composable private fun RowScope.sendLinkButton() { Icon(G.O(), contentDescription = null, modifier = Modifier.size(16.dp)); Spacer(Modifier.width(6.dp)); Text("Send link") }
-@Composable private fun RowScope.doneButton() = Text("Done")
+@Composable fun RowScope.sendLinkButton() { Icon(G.O(), contentDescription = null, modifier = Modifier.size(16.dp)); Spacer(Modifier.width(6.dp)); Text("Send link") }
+@Composable fun RowScope.doneButton() = Text("Done")
