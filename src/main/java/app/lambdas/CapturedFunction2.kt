@@ -28,12 +28,12 @@ class CapturedFunction2(
             0 -> {
                 val composer = p1 as M.m_2
                 val changed = p2 as Int
-                runComposable(composer, changed) { pendingOfferDialog(first as NearbyTransfers.PendingOffer, second as e0_2<*>, third as e0_2<*>) }
+                runComposable(composer, changed) { pendingOfferDialog(first as NearbyTransfers.PendingOffer, second as e0_2<Set<String>>, third as e0_2<Boolean>) }
             }
             1 -> {
                 val composer = p1 as M.m_2
                 val changed = p2 as Int
-                val state = second as e0_2<*>
+                val state = second as e0_2<String>
                 val label = third as String
                 // The argument order differs from the fields here: the captured function comes
                 // first, then the state, then the label.

@@ -64,7 +64,7 @@ class Function0Adapter(@JvmField val kind: Int, @JvmField val first: Any?, @JvmF
     override fun invoke(): Any? {
         return when (kind) {
             0 -> handlePendingOffer(first as ShelfViewModel, second as NearbyTransfers.PendingOffer)
-            1 -> onLsFileClick(first as LsFile, second as e0_2<*>)
+            1 -> onLsFileClick(first as LsFile, second as e0_2<Set<String>>)
             2 -> invokeCallbacks(first as () -> Any?, second as () -> Any?)
             3 -> eraseAllAndExit(first as ShelfViewModel, second as () -> Any?)
             4 -> filesScreenPair(first as e0_2<*>, second as e0_2<*>)
@@ -98,7 +98,7 @@ class Function0Adapter(@JvmField val kind: Int, @JvmField val first: Any?, @JvmF
             15 -> onContextAction(first as w_2, second as Context)
             16 -> requestNearbyPermissions(first as h_2, second as e0_2<*>)
             17 -> selectProOffer(first as ProOffer, second as e0_2<*>)
-            18 -> quickShareAction(first as a1_2<*>, second as e0_2<*>)
+            18 -> quickShareAction(first as a1_2<List<Peer>>, second as e0_2<Boolean>)
             19 -> {
                 val link = second as String
                 copyShareLink(first as Context, link)

@@ -241,8 +241,7 @@ fun quickShareContent(
             if (peers.isEmpty()) "No devices nearby right now"
             else "${peers.size} device${if (peers.size == 1) "" else "s"} around you",
         ) {
-            // With no peers, a tap does nothing and the dialog stays open.
-            if (peers.isNotEmpty()) pickDevice.value = true
+            quickShareAction(peersState, pickDevice)
         }
         Choice(
             Icons.Outlined.Inbox,
@@ -259,6 +258,13 @@ fun quickShareContent(
 fun quickShareAction(vm: ShelfViewModel, uris: List<Uri>, onDismiss: () -> Unit): Any {
     vm.quickShare(uris)
     onDismiss()
+    return Unit
+}
+
+/** Opens the device picker. */
+fun quickShareAction(peers: State<List<Peer>>, pickDevice: MutableState<Boolean>): Any {
+    // With no peers, a tap does nothing and the dialog stays open.
+    if (peers.value.isNotEmpty()) pickDevice.value = true
     return Unit
 }
 
