@@ -48,4 +48,5 @@ public final class ComposableSingletons$FilesScreenKt {
     public static Object deleteLabel(Composer composer, int changed) { FilesScreenSingletonsKt.deleteLabel(composer, changed); return Unit.INSTANCE; }
     public static Object invertSelectionLabel(Composer composer, int changed) { FilesScreenSingletonsKt.invertSelectionLabel(composer, changed); return Unit.INSTANCE; }
     public static Object copyLinkButton(RowScope scope, Composer composer, int changed) { FilesScreenSingletonsKt.copyLinkButton(scope, composer, changed); return Unit.INSTANCE; }
+    public static Object copyFileButton(RowScope scope, Composer composer, int changed) { FilesScreenSingletonsKt.copyFileButton(scope, composer, changed); return Unit.INSTANCE; }
 }

@@ -13,6 +13,7 @@ import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -25,6 +26,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
@@ -68,6 +70,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -101,12 +104,229 @@ import com.lannodor.nas.ui.components.PageHeader
 import com.lannodor.nas.ui.components.QrCode
 import com.lannodor.nas.ui.components.ShelfTextField
 import com.lannodor.nas.ui.components.fmtBytes
+import com.lannodor.nas.vm.FilesState
 import com.lannodor.nas.vm.ShelfViewModel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.io.File
 import java.text.DateFormat
 import java.util.Date
+
+// The Files screen's callbacks and pieces under the names that its merged lambda classes
+// (app/lambdas) call. Those classes return what they call, so each function answers Unit.
+private inline fun asValue(block: () -> Unit): Any {
+  block()
+  return Unit
+}
+
+// One-state callbacks: they open, close, flip or clear a menu, dialog, sheet or preview state.
+private fun openState(state: MutableState<Boolean>) = asValue { state.value = true }
+private fun closeState(state: MutableState<Boolean>) = asValue { state.value = false }
+private fun flipState(state: MutableState<Boolean>) = asValue { state.value = !state.value }
+private fun <T> clearState(state: MutableState<T?>) = asValue { state.value = null }
+
+fun filesScreenEmpty(results: MutableState<List<FileEntry>>) = asValue { results.value = emptyList() }
+fun onBackNavigate(previewPath: MutableState<String?>) = clearState(previewPath)
+fun onSearchQueryChange(everywhere: MutableState<Boolean>) = flipState(everywhere)
+fun filesScreenBanner(showLargest: MutableState<Boolean>) = openState(showLargest)
+fun onUploadDismiss(menu: MutableState<Boolean>) = closeState(menu)
+fun toggleFilesVisibility(state: MutableState<Boolean>) = flipState(state)
+fun filesScreenTopBar(menu: MutableState<Boolean>) = openState(menu)
+fun filesScreenCallback(confirm: MutableState<Boolean>) = closeState(confirm)
+fun onRefreshDone(loading: MutableState<Boolean>) = closeState(loading)
+fun filesScreenToggle(state: MutableState<Boolean>) = flipState(state)
+fun updateFilesState(state: MutableState<Boolean>) = flipState(state)
+fun onFilesScreenUpdate(state: MutableState<Boolean>) = flipState(state)
+fun <T> onDialogDismiss(dialog: MutableState<T?>) = clearState(dialog)
+fun filesScreenHeader(sortMenu: MutableState<Boolean>) = openState(sortMenu)
+fun filesScreenBottomBar(menu: MutableState<Boolean>) = openState(menu)
+fun filesScreenHide(showLargest: MutableState<Boolean>) = closeState(showLargest)
+fun filesScreenSearch(searching: MutableState<Boolean>) = openState(searching)
+fun onDetailsDismiss(detailsPath: MutableState<String?>) = clearState(detailsPath)
+fun filesScreenSnackbar(menu: MutableState<Boolean>) = closeState(menu)
+fun filesScreenDrawer(menu: MutableState<Boolean>) = openState(menu)
+fun onSelectionCleared(selMenu: MutableState<Boolean>) = closeState(selMenu)
+fun onFileSortChange(sortMenu: MutableState<Boolean>) = closeState(sortMenu)
+fun filesScreenEntry(menu: MutableState<Boolean>) = openState(menu)
+fun onSelectionDismiss(selMenu: MutableState<Boolean>) = closeState(selMenu)
+
+// Text fields and chips of the rename and share-link dialogs.
+fun batchRenameName(pattern: MutableState<String>, name: String) = asValue { pattern.value = name }
+fun onStartAtChanged(start: MutableState<String>, text: String) = asValue { start.value = text.filter(Char::isDigit) }
+fun onExpiryDaysChanged(days: MutableState<Int>, d: Int) = asValue { days.value = d }
+
+// The toolbar's and the selection bar's view-model actions.
+fun filesScreenToggle(vm: ShelfViewModel) = asValue { vm.toggleGrid() }
+fun filesScreenReset(vm: ShelfViewModel) = asValue { vm.clearSelection() }
+fun filesScreenAction(vm: ShelfViewModel) = asValue { vm.selectAll() }
+fun filesScreenModel(vm: ShelfViewModel) = asValue { vm.invertSelection() }
+fun clearCompleted(vm: ShelfViewModel) = asValue { vm.clearClip() }
+fun onRenameConfirm(vm: ShelfViewModel) = asValue { vm.paste() }
+fun refreshList(vm: ShelfViewModel) = asValue { vm.up() }
+fun refreshFiles(vm: ShelfViewModel) = asValue { vm.refresh() }
+fun filesScreenRefresh(vm: ShelfViewModel) = asValue { vm.refresh() }
+
+// Menu entries that act on the view model and close their menu, dialog or sheet.
+fun filesScreenToolbar(vm: ShelfViewModel, searching: MutableState<Boolean>) = asValue {
+  searching.value = !searching.value; if (!searching.value) vm.setQuery("")
+}
+fun filesInFolder(vm: ShelfViewModel, menu: MutableState<Boolean>) = asValue { menu.value = false; vm.refresh() }
+fun fileListEffect(vm: ShelfViewModel, menu: MutableState<Boolean>) = asValue {
+  menu.value = false; vm.setShowHidden(vm.settings.value?.showHidden != true)
+}
+fun <T> filesScreenModelState(vm: ShelfViewModel, dialog: MutableState<T?>) = asValue { dialog.value = null; vm.delete() }
+fun filesScreenModelAction(vm: ShelfViewModel, showLargest: MutableState<Boolean>) = asValue {
+  vm.requirePro(ProFeature.TOOLS) { showLargest.value = true }
+}
+fun <T> onDeleteRequested(vm: ShelfViewModel, dialog: MutableState<T?>, pattern: String, start: Int) = asValue {
+  dialog.value = null; vm.batchRename(pattern, start)
+}
+fun <T> sendToDevice(vm: ShelfViewModel, peerId: String, files: State<FilesState>, dialog: MutableState<T?>) = asValue {
+  vm.sendPaths(listOf(peerId), files.value.selected.toList()); dialog.value = null
+}
+fun shareLinkConfirm(ctx: Context, vm: ShelfViewModel, link: ShareLink, then: () -> Unit) = asValue {
+  copyText(ctx, vm.linkUrl(link)); vm.toast("Link copied"); then()
+}
+
+/** Largest files: deletes the picked paths once confirmed. */
+fun selectionActionsSheet(vm: ShelfViewModel, confirm: MutableState<Boolean>, scope: CoroutineScope, selection: MutableState<Set<String>>) = asValue {
+  confirm.value = false
+  val paths = selection.value.toList()
+  selection.value = emptySet()
+  scope.launch { vm.deletePaths(paths) }
+}
+
+/** Whole-phone search results; a tap opens the result's folder or its preview. */
+fun fileListItems(
+  resultsState: MutableState<List<FileEntry>>,
+  searching: MutableState<Boolean>,
+  vm: ShelfViewModel,
+  previewPath: MutableState<String?>,
+  list: LazyListScope,
+) = asValue {
+  val results = resultsState.value
+  with(list) {
+    items(results, key = { "s:" + it.path }) { f ->
+      RowItem(
+        f,
+        false,
+        SearchResultAction(f, vm, searching, previewPath),
+        NoOpAction,
+        Modifier.animateItem(),
+        searchSubtitle(vm, f.path),
+      )
+    }
+  }
+}
+
+/** The search row under the header: the query field and the "Everywhere" scope chip. */
+@Composable
+fun filesColumnContent(vm: ShelfViewModel, st: State<FilesState>, everywhereState: MutableState<Boolean>, column: ColumnScope) = asValue {
+  val s = st.value
+  val everywhere by everywhereState
+  Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+    ShelfTextField(
+      value = s.query,
+      onValueChange = { vm.setQuery(it) },
+      placeholder = if (everywhere) "Search everywhere…" else "Search this folder…",
+      modifier = Modifier.weight(1f),
+      singleLine = true,
+    )
+    Spacer(Modifier.width(8.dp))
+    FilterChip(selected = everywhere, onClick = { onSearchQueryChange(everywhereState) }, label = { everywhereLabel() })
+  }
+}
+
+/** The batch-rename dialog's fields. */
+@Composable
+fun BatchRenameContent(patternState: MutableState<String>, startState: MutableState<String>) = asValue {
+  val pattern by patternState
+  val start by startState
+  Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+    ShelfTextField(value = pattern, onValueChange = { batchRenameName(patternState, it) }, placeholder = "Holiday {n}", modifier = Modifier.fillMaxWidth(), singleLine = true)
+    ShelfTextField(value = start, onValueChange = { onStartAtChanged(startState, it) }, placeholder = "Start at", modifier = Modifier.fillMaxWidth(), singleLine = true)
+    Text("Extensions are kept.", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
+  }
+}
+
+/** The largest-files sheet's title row with its delete button. */
+@Composable
+fun quickActionsRow(confirmState: MutableState<Boolean>, selection: State<Set<String>>) = asValue {
+  var confirm by confirmState
+  Row(verticalAlignment = Alignment.CenterVertically) {
+    Text("Largest files", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
+    TextButton(onClick = { confirm = true }, enabled = selection.value.isNotEmpty()) { batchNameInput("Delete", selection) }
+  }
+}
+
+/** "Delete 3": an action label with the count of picked entries. */
+@Composable
+fun batchNameInput(label: String, selection: State<Set<String>>) = asValue { Text("$label ${selection.value.size}") }
+
+/** The share-link dialog's options before the link exists: expiry and download limit. */
+@Composable
+fun shareLinkDialogFor(path: String, vm: ShelfViewModel, daysState: MutableState<Int>, maxState: MutableState<String>) = asValue {
+  val days by daysState
+  var max by maxState
+  Text("Anyone with the link can download ${path.substringAfterLast('/')} while sharing is on.", style = MaterialTheme.typography.bodySmall)
+  Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+    // 0 days means the link never expires.
+    listOf(1 to "1 day", 7 to "7 days", 30 to "30 days", 0 to "Never").forEach { (d, label) ->
+      FilterChip(selected = days == d, onClick = { onExpiryDaysChanged(daysState, d) }, label = { Text(label) })
+    }
+  }
+  ShelfTextField(value = max, onValueChange = { max = it.filter(Char::isDigit) }, placeholder = "Max downloads (optional)", modifier = Modifier.fillMaxWidth(), singleLine = true)
+}
+
+/** The share-link dialog's close button; the created link goes with the dialog. */
+@Composable
+fun shareLinkDialog(onDismiss: () -> Unit, link: MutableState<ShareLink?>) = asValue {
+  TextButton(onClick = { link.value = null; onDismiss() }) { Text("Close") }
+}
+
+/** Icon and label of a chip or button. */
+@Composable
+fun actionChip(icon: ImageVector, label: String, row: RowScope) = asValue {
+  Icon(icon, null, Modifier.size(16.dp))
+  Spacer(Modifier.width(6.dp))
+  Text(label)
+}
+
+// The merged lambdas pass one or two more ints (the compiled call's change and default flags),
+// which the Kotlin calls below leave to the Compose compiler.
+@Composable
+fun tileContent(f: FileEntry, file: File, selected: Boolean, onClick: () -> Unit, onLongClick: () -> Unit, modifier: Modifier, changed: Int, defaults: Int) =
+  asValue { Tile(f, file, selected, onClick, onLongClick, modifier) }
+
+@Composable
+fun fileListRow(f: FileEntry, selected: Boolean, onClick: () -> Unit, onLongClick: () -> Unit, modifier: Modifier, subtitle: String?, changed: Int, defaults: Int) =
+  asValue { RowItem(f, selected, onClick, onLongClick, modifier, subtitle) }
+
+@Composable
+fun showShareLinkDialog(vm: ShelfViewModel, path: String, onDismiss: () -> Unit, changed: Int) = asValue { showShareLinkDialog(vm, path, onDismiss) }
+
+@Composable
+fun breadcrumbs(path: String, locations: List<LocationInfo>, onOpen: (String) -> Unit, changed: Int) = asValue { breadcrumbs(path, locations, onOpen) }
+
+/** A preview that needs no view model: images zoom, other files show what they are and can be opened. */
+@Composable
+fun previewBodyFor(entry: FileEntry, file: File, onOpen: () -> Unit, changed: Int) = asValue {
+  if (kindOf(entry) == Kind.Image) {
+    ZoomableImage(file)
+  } else {
+    Column(Modifier.fillMaxSize().padding(24.dp), Arrangement.Center, Alignment.CenterHorizontally) { fileEntryContent(entry, file, onOpen, this) }
+  }
+}
+
+/** What a file is (kind icon, name, size) with a button that opens it. */
+@Composable
+fun fileEntryContent(entry: FileEntry, file: File, onOpen: () -> Unit, column: ColumnScope) = asValue {
+  Icon(kindIcon(kindOf(entry)), null, Modifier.size(72.dp))
+  Text(file.name, style = MaterialTheme.typography.titleMedium)
+  Text(fmtBytes(entry.size), style = MaterialTheme.typography.bodySmall)
+  Button(onClick = onOpen, Modifier.padding(top = 16.dp), shape = CircleShape) { openButton(this) }
+}
 
 /** The dialogs the Files screen can show; only one is open at a time. */
 private enum class FilesDialog { NewFolder, Rename, BatchRename, Delete, Link, Send }
@@ -123,11 +343,16 @@ fun FilesScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
 
   val previewPath = remember { mutableStateOf<String?>(null) }
   val searching = remember { mutableStateOf(false) }
-  var everywhere by remember { mutableStateOf(false) }
-  var results by remember { mutableStateOf<List<FileEntry>>(emptyList()) }
-  var dialog by remember { mutableStateOf<FilesDialog?>(null) }
-  var detailsPath by remember { mutableStateOf<String?>(null) }
-  var showLargest by remember { mutableStateOf(false) }
+  val everywhereState = remember { mutableStateOf(false) }
+  val everywhere by everywhereState
+  val resultsState = remember { mutableStateOf<List<FileEntry>>(emptyList()) }
+  var results by resultsState
+  val dialogState = remember { mutableStateOf<FilesDialog?>(null) }
+  val detailsState = remember { mutableStateOf<String?>(null) }
+  val largestState = remember { mutableStateOf(false) }
+  var dialog by dialogState
+  var detailsPath by detailsState
+  var showLargest by largestState
   var menu by remember { mutableStateOf(false) }
   var sortMenu by remember { mutableStateOf(false) }
   var selMenu by remember { mutableStateOf(false) }
@@ -159,10 +384,10 @@ fun FilesScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
   Column(Modifier.fillMaxSize()) {
     if (selecting) {
       Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
-        IconButton(onClick = { vm.clearSelection() }) { clearSelectionLabel() }
+        IconButton(onClick = { filesScreenReset(vm) }) { clearSelectionLabel() }
         Text("${selected.size} selected", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
-        IconButton(onClick = { vm.selectAll() }) { selectAllIcon() }
-        IconButton(onClick = { vm.invertSelection() }) { invertSelectionLabel() }
+        IconButton(onClick = { filesScreenAction(vm) }) { selectAllIcon() }
+        IconButton(onClick = { filesScreenModel(vm) }) { invertSelectionLabel() }
         IconButton(onClick = {
           // One item is renamed by name; several take a numbering pattern, which is a Pro tool.
           if (selected.size == 1) dialog = FilesDialog.Rename
@@ -192,7 +417,7 @@ fun FilesScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
       }
     } else {
       PageHeader("Files") {
-        IconButton(onClick = { searching.value = !searching.value; if (!searching.value) vm.setQuery("") }) { searchIcon() }
+        IconButton(onClick = { filesScreenToolbar(vm, searching) }) { searchIcon() }
         Box {
           IconButton(onClick = { sortMenu = true }) { sortButton() }
           DropdownMenu(expanded = sortMenu, onDismissRequest = { sortMenu = false }) {
@@ -205,7 +430,7 @@ fun FilesScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
             }
           }
         }
-        IconButton(onClick = { vm.toggleGrid() }) {
+        IconButton(onClick = { filesScreenToggle(vm) }) {
           Icon(
             if (s.grid) Icons.AutoMirrored.Outlined.ViewList else Icons.Outlined.GridView,
             contentDescription = if (s.grid) "List view" else "Grid view",
@@ -237,19 +462,7 @@ fun FilesScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
       }
     }
 
-    if (searching.value) {
-      Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
-        ShelfTextField(
-          value = s.query,
-          onValueChange = { vm.setQuery(it) },
-          placeholder = if (everywhere) "Search everywhere…" else "Search this folder…",
-          modifier = Modifier.weight(1f),
-          singleLine = true,
-        )
-        Spacer(Modifier.width(8.dp))
-        FilterChip(selected = everywhere, onClick = { everywhere = !everywhere }, label = { everywhereLabel() })
-      }
-    }
+    if (searching.value) filesColumnContent(vm, st, everywhereState, this)
 
     // Location chips, then pinned folders.
     LazyRow(contentPadding = PaddingValues(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -268,12 +481,12 @@ fun FilesScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
     }
 
     Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
-      if (s.path.isNotEmpty()) IconButton(onClick = { vm.up() }) { Icon(Icons.AutoMirrored.Outlined.ArrowBack, "Up") }
+      if (s.path.isNotEmpty()) IconButton(onClick = { refreshList(vm) }) { Icon(Icons.AutoMirrored.Outlined.ArrowBack, "Up") }
       Box(Modifier.weight(1f)) { breadcrumbs(s.path, locations) { vm.open(it) } }
       locations.find { it.id == currentLoc }?.let { l ->
         // The storage chip leads to the largest files, the quickest way to free space.
         AssistChip(
-          onClick = { vm.requirePro(ProFeature.TOOLS) { showLargest = true } },
+          onClick = { filesScreenModelAction(vm, largestState) },
           label = { Text("${fmtBytes(l.free)} free of ${fmtBytes(l.total)}") },
           leadingIcon = { dataUsageIcon() },
         )
@@ -291,8 +504,8 @@ fun FilesScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
           Modifier.weight(1f),
           style = MaterialTheme.typography.bodyMedium,
         )
-        TextButton(onClick = { vm.paste() }) { Text("Paste here") }
-        IconButton(onClick = { vm.clearClip() }) { clearClipboardButton() }
+        TextButton(onClick = { onRenameConfirm(vm) }) { copyFileButton(this) }
+        IconButton(onClick = { clearCompleted(vm) }) { clearClipboardButton() }
       }
     }
 
@@ -302,16 +515,7 @@ fun FilesScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
       if (searching.value && everywhere) {
         LazyColumn(contentPadding = PaddingValues(16.dp, 8.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
           if (s.query.isNotBlank() && results.isEmpty()) item { emptyStateItem(this) }
-          items(results, key = { "s:" + it.path }) { f ->
-            RowItem(
-              f,
-              false,
-              SearchResultAction(f, vm, searching, previewPath),
-              NoOpAction,
-              Modifier.animateItem(),
-              searchSubtitle(vm, f.path),
-            )
-          }
+          fileListItems(resultsState, searching, vm, previewPath, this)
         }
       } else if (shown.isEmpty() && !s.loading) {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
@@ -354,48 +558,48 @@ fun FilesScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
   previewPath.value?.let { p ->
     val entry = s.items.find { it.path == p } ?: results.find { it.path == p }
     if (entry != null) {
-      previewPane(entry, vm.resolve(p), onClose = { previewPath.value = null }, onDetails = { detailsPath = p }, vm = vm)
+      previewPane(entry, vm.resolve(p), onClose = { onBackNavigate(previewPath) }, onDetails = { detailsPath = p }, vm = vm)
     }
   }
 
   when (dialog) {
-    FilesDialog.NewFolder -> NameDialog("New folder", "", { createButton(this) }, { dialog = null }) { vm.mkdir(it) }
+    FilesDialog.NewFolder -> NameDialog("New folder", "", { createButton(this) }, { onDialogDismiss(dialogState) }) { vm.mkdir(it) }
     FilesDialog.Rename -> selected.firstOrNull()?.let { path ->
-      NameDialog("Rename", path.substringAfterLast('/'), { renameButton(this) }, { dialog = null }) { vm.rename(path, it) }
+      NameDialog("Rename", path.substringAfterLast('/'), { renameButton(this) }, { onDialogDismiss(dialogState) }) { vm.rename(path, it) }
     }
-    FilesDialog.BatchRename -> BatchRenameContent(selected.size, { dialog = null }) { pattern, start -> vm.batchRename(pattern, start) }
+    FilesDialog.BatchRename -> BatchRenameContent(selected.size, { onDialogDismiss(dialogState) }) { pattern, start -> onDeleteRequested(vm, dialogState, pattern, start) }
     FilesDialog.Delete -> ConfirmDialog(
       "Delete ${selected.size} item${if (selected.size == 1) "" else "s"}?",
       "Deleted files can't be recovered.",
       "Delete",
       true,
-      { dialog = null },
-    ) { dialog = null; vm.delete() }
-    FilesDialog.Link -> selected.firstOrNull()?.let { path -> showShareLinkDialog(vm, path) { dialog = null } }
+      { onDialogDismiss(dialogState) },
+    ) { filesScreenModelState(vm, dialogState) }
+    FilesDialog.Link -> selected.firstOrNull()?.let { path -> showShareLinkDialog(vm, path) { onDialogDismiss(dialogState) } }
     FilesDialog.Send -> {
       LaunchedEffect(Unit) { vm.ensureDiscovery() }
       AlertDialog(
-        onDismissRequest = { dialog = null },
+        onDismissRequest = { onDialogDismiss(dialogState) },
         title = { Text("Send to a nearby device") },
         text = {
           Column {
             if (peers.isEmpty()) Text("No devices found yet. Open Shelf or LocalSend on the other device, on the same WiFi.")
             peers.forEach { peer ->
-              TextButton(onClick = { vm.sendPaths(listOf(peer.id), selected); dialog = null }) {
+              TextButton(onClick = { sendToDevice(vm, peer.id, st, dialogState) }) {
                 Text("${peer.alias} · ${peer.model}", maxLines = 1, overflow = TextOverflow.Ellipsis)
               }
             }
           }
         },
         confirmButton = {},
-        dismissButton = { TextButton(onClick = { dialog = null }) { cancelButton(this) } },
+        dismissButton = { TextButton(onClick = { onDialogDismiss(dialogState) }) { cancelButton(this) } },
       )
     }
     null -> {}
   }
 
-  detailsPath?.let { p -> detailsSheet(vm, p) { detailsPath = null } }
-  if (showLargest) largestSheet(vm) { showLargest = false }
+  detailsPath?.let { p -> detailsSheet(vm, p) { onDetailsDismiss(detailsState) } }
+  if (showLargest) largestSheet(vm) { filesScreenHide(largestState) }
 }
 
 /** Back: closes the preview, else clears the selection, else leaves search, else goes up. */
@@ -649,18 +853,14 @@ private fun NameDialog(
 /** Batch rename: "{n}" in the pattern becomes a counter from the start number. */
 @Composable
 internal fun BatchRenameContent(count: Int, onDismiss: () -> Unit, onConfirm: (String, Int) -> Unit) {
-  var pattern by remember { mutableStateOf("") }
-  var start by remember { mutableStateOf("1") }
+  val patternState = remember { mutableStateOf("") }
+  val startState = remember { mutableStateOf("1") }
+  val pattern by patternState
+  val start by startState
   AlertDialog(
     onDismissRequest = onDismiss,
     title = { Text("Rename $count items") },
-    text = {
-      Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        ShelfTextField(value = pattern, onValueChange = { pattern = it }, placeholder = "Holiday {n}", modifier = Modifier.fillMaxWidth(), singleLine = true)
-        ShelfTextField(value = start, onValueChange = { start = it.filter(Char::isDigit) }, placeholder = "Start at", modifier = Modifier.fillMaxWidth(), singleLine = true)
-        Text("Extensions are kept.", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
-      }
-    },
+    text = { BatchRenameContent(patternState, startState) },
     confirmButton = {
       TextButton(onClick = { onDismiss(); onConfirm(pattern, start.toIntOrNull() ?: 1) }, enabled = pattern.isNotBlank()) { renameButton(this) }
     },
@@ -672,9 +872,12 @@ internal fun BatchRenameContent(count: Int, onDismiss: () -> Unit, onConfirm: (S
 @Composable
 internal fun showShareLinkDialog(vm: ShelfViewModel, path: String, onDismiss: () -> Unit) {
   val ctx = LocalContext.current
-  var days by remember { mutableStateOf(1) }
-  var max by remember { mutableStateOf("") }
-  var link by remember { mutableStateOf<ShareLink?>(null) }
+  val daysState = remember { mutableStateOf(1) }
+  val maxState = remember { mutableStateOf("") }
+  val days by daysState
+  val max by maxState
+  val linkState = remember { mutableStateOf<ShareLink?>(null) }
+  var link by linkState
   AlertDialog(
     onDismissRequest = onDismiss,
     title = { Text("Share link") },
@@ -682,14 +885,7 @@ internal fun showShareLinkDialog(vm: ShelfViewModel, path: String, onDismiss: ()
       Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         val l = link
         if (l == null) {
-          Text("Anyone with the link can download ${path.substringAfterLast('/')} while sharing is on.", style = MaterialTheme.typography.bodySmall)
-          Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            // 0 days means the link never expires.
-            listOf(1 to "1 day", 7 to "7 days", 30 to "30 days", 0 to "Never").forEach { (d, label) ->
-              FilterChip(selected = days == d, onClick = { days = d }, label = { Text(label) })
-            }
-          }
-          ShelfTextField(value = max, onValueChange = { max = it.filter(Char::isDigit) }, placeholder = "Max downloads (optional)", modifier = Modifier.fillMaxWidth(), singleLine = true)
+          shareLinkDialogFor(path, vm, daysState, maxState)
         } else {
           val url = vm.linkUrl(l)
           Box(Modifier.fillMaxWidth().background(Color.White).padding(12.dp), contentAlignment = Alignment.Center) { QrCode(url, 160.dp) }
@@ -709,7 +905,7 @@ internal fun showShareLinkDialog(vm: ShelfViewModel, path: String, onDismiss: ()
         TextButton(onClick = { copyText(ctx, vm.linkUrl(l)); vm.toast("Link copied") }) { copyLinkButton(this) }
       }
     },
-    dismissButton = { TextButton(onClick = onDismiss) { Text("Close") } },
+    dismissButton = { shareLinkDialog(onDismiss, linkState) },
   )
 }
 
@@ -758,17 +954,16 @@ internal fun detailsSheet(vm: ShelfViewModel, path: String, onDismiss: () -> Uni
 internal fun largestSheet(vm: ShelfViewModel, onDismiss: () -> Unit) {
   val largest = remember { mutableStateOf<List<FileEntry>>(emptyList()) }
   val selection = remember { mutableStateOf<Set<String>>(emptySet()) }
-  var loading by remember { mutableStateOf(true) }
-  var confirm by remember { mutableStateOf(false) }
+  val loadingState = remember { mutableStateOf(true) }
+  var loading by loadingState
+  val confirmState = remember { mutableStateOf(false) }
+  var confirm by confirmState
   var round by remember { mutableStateOf(0) }
   val scope = rememberCoroutineScope()
-  LaunchedEffect(round) { LargestFilesLoader(vm, largest)(this); loading = false }
+  LaunchedEffect(round) { LargestFilesLoader(vm, largest)(this); onRefreshDone(loadingState) }
   ModalBottomSheet(onDismissRequest = onDismiss) {
     Column(Modifier.fillMaxWidth().padding(horizontal = 20.dp).padding(bottom = 16.dp)) {
-      Row(verticalAlignment = Alignment.CenterVertically) {
-        Text("Largest files", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
-        TextButton(onClick = { confirm = true }, enabled = selection.value.isNotEmpty()) { Text("Delete ${selection.value.size}") }
-      }
+      quickActionsRow(confirmState, selection)
       if (loading) LinearProgressIndicator(Modifier.fillMaxWidth())
       val items = largest.value
       LazyColumn(Modifier.fillMaxWidth().height(420.dp)) {
@@ -779,7 +974,7 @@ internal fun largestSheet(vm: ShelfViewModel, onDismiss: () -> Unit) {
     }
   }
   if (confirm) {
-    ConfirmDialog("Delete ${selection.value.size} files?", "Deleted files can't be recovered.", "Delete", true, { confirm = false }) {
+    ConfirmDialog("Delete ${selection.value.size} files?", "Deleted files can't be recovered.", "Delete", true, { filesScreenCallback(confirmState) }) {
       confirm = false
       val paths = selection.value.toList()
       selection.value = emptySet()

@@ -141,6 +141,9 @@ internal fun invertSelectionLabel() = invertSelectionLabelContent()
 @Composable
 internal fun copyLinkButton(scope: RowScope) = scope.copyLinkButtonContent()
 
+@Composable
+internal fun copyFileButton(scope: RowScope) = scope.copyFileButtonContent()
+
 /**
  * These bodies live in top-level vals, so each lambda is built once when the file is initialised.
  * Every call then hands Compose the same instance instead of a new lambda on each recomposition.
@@ -329,4 +332,9 @@ private val addButtonContent: @Composable (RowScope.() -> Unit) = @Composable {
     Icon(imageVector = G.H(), contentDescription = null, modifier = c_2.l(Y.n_2.a, 16f))
     Spacer(modifier = c_2.p(6f))
     Text(text = "Add")
+}
+
+// The clipboard bar's button: the copied or cut entries land in the open folder.
+private val copyFileButtonContent: @Composable (RowScope.() -> Unit) = @Composable {
+    Text(text = "Paste here")
 }

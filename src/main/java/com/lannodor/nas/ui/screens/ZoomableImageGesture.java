@@ -2,7 +2,7 @@ package com.lannodor.nas.ui.screens;
 
 import M.e0_2;
 
-import e0.c_2;
+import androidx.compose.ui.geometry.Offset;
 
 import y3.p_2;
 
@@ -17,6 +17,6 @@ public final class ZoomableImageGesture implements p_2 {
 
     @Override
     public final Object invoke(final Object centroid, final Object pan, final Object zoom, final Object rotation) {
-        return FilesScreenKt$ZoomableImage$1$1.applyTransformGesture(this.zoomState, this.panState, (c_2)centroid, (c_2)pan, (float)zoom, (float)rotation);
+        return ZoomableImageTransformGesturesKt.applyTransformGesture(this.zoomState, this.panState, (Offset)centroid, (Offset)pan, (float)zoom, (float)rotation);
     }
 }

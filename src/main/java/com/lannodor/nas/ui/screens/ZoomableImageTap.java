@@ -2,7 +2,7 @@ package com.lannodor.nas.ui.screens;
 
 import M.e0_2;
 
-import e0.c_2;
+import androidx.compose.ui.geometry.Offset;
 
 import y3.k_2;
 
@@ -17,6 +17,6 @@ public final class ZoomableImageTap implements k_2 {
 
     @Override
     public final Object invoke(final Object offset) {
-        return FilesScreenKt$ZoomableImage$2$1.toggleZoom(this.zoomState, this.panState, (c_2)offset);
+        return ZoomableImageDoubleTapKt.toggleZoom(this.zoomState, this.panState, (Offset)offset);
     }
 }
