@@ -17,3 +17,11 @@ fun ShelfTheme(mode: ThemeMode, content: @Composable () -> Unit) {
     }
     MaterialTheme(colorScheme = if (dark) darkColorScheme() else lightColorScheme(), content = content)
 }
+
+// ShelfTheme's restart under the name its compiled lambda class calls; [changed] is the flag word
+// it restarts with and picks nothing.
+@Composable
+fun invokeShelfTheme(mode: ThemeMode, content: @Composable () -> Unit, changed: Int): Any {
+    ShelfTheme(mode, content)
+    return Unit
+}
