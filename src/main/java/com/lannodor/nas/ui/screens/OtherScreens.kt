@@ -271,6 +271,7 @@ fun DownloadsScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
   }
 }
 
+// DownloadsScreen's restart; [changed] is the flag word it restarts with.
 @Composable
 fun downloadsListItem(vm: ShelfViewModel, onSettings: () -> Unit, changed: Int): Any { DownloadsScreen(vm, onSettings); return Unit }
 
@@ -356,6 +357,7 @@ fun JobRow(job: DownloadJob, vm: ShelfViewModel) {
   }
 }
 
+// JobRow's restart; [changed] is the flag word it restarts with.
 @Composable
 fun jobRowItem(job: DownloadJob, vm: ShelfViewModel, changed: Int): Any { JobRow(job, vm); return Unit }
 
@@ -386,6 +388,7 @@ fun SettingsScreen(vm: ShelfViewModel, onBack: () -> Unit, onAbout: () -> Unit) 
     }
     Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
       settingsCards(s, vm, ctx)
+      settingsBackup(vm)
       SectionCard(title = "Diagnostics", subtitle = "What runs now, and what went wrong.") {
         settingsRouteContent(s, diag, vm, ctx, crashes, showLog, reload, this)
       }
@@ -411,7 +414,8 @@ fun otherDualActionContentFirst(vm: ShelfViewModel, onBack: () -> Unit, onAbout:
 fun otherDualActionContentSecond(vm: ShelfViewModel, onBack: () -> Unit, onAbout: () -> Unit, changed: Int, default: Int): Any =
   otherDualActionContentFirst(vm, onBack, onAbout, changed, default)
 
-/** The settings cards from Sharing to Backup; the states beside them belong to sections that keep their own. */
+// The settings cards from Sharing to Backup, with or without the backup launchers and the About
+// card; the states beside them belong to sections that keep their own.
 @Suppress("UNUSED_PARAMETER")
 @Composable
 fun settingsContent(
@@ -429,7 +433,7 @@ fun settingsWithLaunchers(
   state2: MutableState<Any?>, state3: MutableState<Any?>, state4: MutableState<Any?>, state5: MutableState<Any?>,
   state6: MutableState<Any?>, state7: MutableState<Any?>, onAbout: () -> Unit, column: ColumnScope,
 ): Any {
-  settingsLayout(s, vm, pro, ctx, state, state2, state3, state4, state5, column)
+  settingsCards(s, vm, ctx)
   SectionCard(title = "Backup", subtitle = "Pro · settings, users and links as one file.") { holdersColumnContent(export, vm, import, this) }
   SectionCard(title = "About") { settingsFooterSection(onAbout, this) }
   return Unit
@@ -442,10 +446,11 @@ fun settingsLayout(
   state3: MutableState<Any?>, state4: MutableState<Any?>, state5: MutableState<Any?>, column: ColumnScope,
 ): Any {
   settingsCards(s, vm, ctx)
+  settingsBackup(vm)
   return Unit
 }
 
-/** The cards from Sharing to Backup, in the order the screen shows them. */
+/** The cards from Sharing to Theme, in the order the screen shows them; Backup follows them. */
 @Composable
 private fun settingsCards(s: AppSettings, vm: ShelfViewModel, ctx: Context) {
   settingsSharing(s, vm)
@@ -457,7 +462,6 @@ private fun settingsCards(s: AppSettings, vm: ShelfViewModel, ctx: Context) {
   SectionCard(title = "Theme") {
     Segmented(listOf("System", "Light", "Dark"), s.theme.ordinal) { settingsIndexSelect(vm, it) }
   }
-  settingsBackup(vm)
 }
 
 fun settingsIndexSelect(vm: ShelfViewModel, index: Int): Any = vm.setTheme(ThemeMode.entries[index])
@@ -469,12 +473,12 @@ fun settingsRouteContent(
   showLog: MutableState<Boolean>, reload: MutableIntState, column: ColumnScope,
 ): Any {
   diag.value?.let { d ->
-    diagRow("Web server", if (d.http) "running" else "off", 0)
-    diagRow("HTTPS", if (d.tls) "running · ${d.httpsConnections} connections" else "off", 0)
-    diagRow("FTP", if (d.ftp) "running" else "off", 0)
-    diagRow("mDNS", if (d.mdns) "running" else "off", 0)
-    diagRow("Discovery", if (d.discovery) "running" else "off", 0)
-    diagRow("Log", "${d.warnings} warnings · ${d.errors} errors", 0)
+    diagRow("Web server", if (d.http) "running" else "off")
+    diagRow("HTTPS", if (d.tls) "running · ${d.httpsConnections} connections" else "off")
+    diagRow("FTP", if (d.ftp) "running" else "off")
+    diagRow("mDNS", if (d.mdns) "running" else "off")
+    diagRow("Discovery", if (d.discovery) "running" else "off")
+    diagRow("Log", "${d.warnings} warnings · ${d.errors} errors")
   }
   contextColumnContent(vm, ctx, crashes, column)
   Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -506,15 +510,17 @@ fun settingsPickerAction(vm: ShelfViewModel, ctx: Context, crashes: MutableState
 @Composable
 fun settingsFooterSection(onAbout: () -> Unit, column: ColumnScope): Any { TextButton(onClick = onAbout) { privacyLabel() }; return Unit }
 
-/** A label and its value; [changed] is the flag word of the caller's restart and picks nothing. */
 @Composable
-fun diagRow(label: String, value: String, changed: Int): Any {
+fun diagRow(label: String, value: String) {
   Row(Modifier.fillMaxWidth().padding(vertical = 2.dp)) {
     Text(label, Modifier.width(110.dp), color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
     Text(value, style = MaterialTheme.typography.bodySmall)
   }
-  return Unit
 }
+
+// diagRow's restart; [changed] is the flag word it restarts with.
+@Composable
+fun diagRow(label: String, value: String, changed: Int): Any { diagRow(label, value); return Unit }
 
 /** A text field that saves its value on Save; [number] keeps digits only. [onSave] gets the field's text state too. */
 @Composable
@@ -606,7 +612,6 @@ fun settingsAccountSection(s: AppSettings, vm: ShelfViewModel, column: ColumnSco
   return Unit
 }
 
-
 /** Accounts mode: the users (tap one to edit it), Add user, then the signed-in sessions. */
 @Composable
 fun settingsSectionContent(s: AppSettings, vm: ShelfViewModel, editing: MutableState<UserRecord?>, users: State<List<UserRecord>>, column: ColumnScope): Any {
@@ -670,6 +675,7 @@ fun UserDialog(u: UserRecord, onDismiss: () -> Unit, onSave: (String, String, Ro
   )
 }
 
+// UserDialog's restart; [changed] is the flag word it restarts with.
 @Composable
 fun showUserDialog(u: UserRecord, onDismiss: () -> Unit, onSave: (String, String, Role) -> Unit, changed: Int): Any {
   UserDialog(u, onDismiss, onSave)
@@ -682,7 +688,7 @@ fun userRecordDetails(u: UserRecord, name: MutableState<String>, password: Mutab
   Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
     if (u.name.isEmpty()) ShelfTextField(value = name.value, onValueChange = { userDialogNameInput(name, it) }, placeholder = "Name", modifier = Modifier.fillMaxWidth(), singleLine = true)
     ShelfTextField(value = password.value, onValueChange = { updateTextField(password, it) }, placeholder = if (u.name.isEmpty()) "Password" else "New password (optional)", modifier = Modifier.fillMaxWidth(), singleLine = true)
-    Segmented(roles.keys.toList(), roles.values.indexOf(role.value)) { role.value = roles.values.elementAt(it) }
+    Segmented(roles.keys.toList(), roles.values.indexOf(role.value)) { otherRoleActionFirst(roles.values.elementAt(it), role) }
   }
   return Unit
 }
@@ -853,6 +859,7 @@ fun LogSheet(vm: ShelfViewModel, onDismiss: () -> Unit) {
   }
 }
 
+// LogSheet's restart; [changed] is the flag word it restarts with.
 @Composable
 fun logSheetItem(vm: ShelfViewModel, onDismiss: () -> Unit, changed: Int): Any { LogSheet(vm, onDismiss); return Unit }
 
@@ -906,5 +913,5 @@ fun otherStateActionTwentySecond(state: MutableState<Any?>): Any = otherStateAct
 fun otherStateActionTwentyThird(open: MutableState<Boolean>): Any = otherStateActionFirst(open)
 fun otherStateActionTwentyFourth(open: MutableState<Boolean>): Any = otherStateActionSecond(open)
 
-// The QR sign-in switch; the screen's switch shows the value at once.
+// Turns QR sign-in on or off; [shown] holds the new value until the settings bring it back.
 fun otherToggleAction(vm: ShelfViewModel, shown: MutableState<Boolean>, on: Boolean): Any { shown.value = on; return vm.setQrLogin(on) }
