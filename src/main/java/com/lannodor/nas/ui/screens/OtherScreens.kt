@@ -713,8 +713,8 @@ fun userDialogConfirm(onSave: (String, String, Role) -> Unit, name: MutableState
 
 // A role picked for the user in the dialog.
 fun otherRoleActionFirst(role: Role, state: MutableState<Role>): Any { state.value = role; return Unit }
-// Picking the role that is already set leaves the state untouched, so nothing recomposes.
-fun otherRoleActionSecond(role: Role, state: MutableState<Role>): Any { if (state.value != role) state.value = role; return Unit }
+// The decompiled classes name this pick apart for a second place that makes it.
+fun otherRoleActionSecond(role: Role, state: MutableState<Role>): Any = otherRoleActionFirst(role, state)
 
 @Composable
 private fun settingsHttps(s: AppSettings, vm: ShelfViewModel, ctx: Context) {
@@ -753,7 +753,7 @@ fun listColumnContent(links: List<ShareLink>, ctx: Context, vm: ShelfViewModel, 
 fun shareLinkAction(ctx: Context, vm: ShelfViewModel, l: ShareLink): Any { otherQueryAction(ctx, vm, vm.linkUrl(l)); return Unit }
 fun settingsTokenInput(vm: ShelfViewModel, token: String): Any { vm.removeLink(token); return Unit }
 
-// Copies a text the screen shows, and says so.
+// Copies a link and says so.
 fun otherQueryAction(ctx: Context, vm: ShelfViewModel, text: String): Any { copyText(ctx, text); vm.toast("Link copied"); return Unit }
 
 @Composable
