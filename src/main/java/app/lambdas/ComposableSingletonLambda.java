@@ -4,8 +4,8 @@ import material.ThemeItem;
 
 import app.screens.deferred.ComposableSingletons$MainActivityKt;
 import com.lannodor.nas.ui.components.ComposableSingletons$ComponentsKt;
-import com.lannodor.nas.ui.screens.ComposableSingletons$AboutScreenKt;
-import com.lannodor.nas.ui.screens.ComposableSingletons$ChatScreenKt;
+import app.screens.deferred.ComposableSingletons$AboutScreenKt;
+import app.screens.deferred.ComposableSingletons$ChatScreenKt;
 import app.screens.deferred.ComposableSingletons$FilesScreenKt;
 import com.lannodor.nas.ui.screens.ComposableSingletons$NearbyScreenKt;
 

@@ -2,8 +2,6 @@ package app.screens.deferred;
 
 import runtime.Composer;
 
-import com.lannodor.nas.ui.screens.ComposableSingletons$AboutScreenKt;
-import com.lannodor.nas.ui.screens.ComposableSingletons$ChatScreenKt;
 
 import callbacks.BiAction;
 

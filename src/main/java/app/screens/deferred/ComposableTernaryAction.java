@@ -3,7 +3,6 @@ package app.screens.deferred;
 import runtime.Composer;
 
 import com.lannodor.nas.ui.screens.ComposableSingletons$NearbyScreenKt;
-import com.lannodor.nas.ui.screens.ComposableSingletons$NetworkScreenKt;
 
 import layout.ButtonScope;
 import layout.BoxScope;

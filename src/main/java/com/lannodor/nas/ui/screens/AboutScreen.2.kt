@@ -1,7 +1,11 @@
+@file:JvmName("AboutScreenKt")
+@file:JvmMultifileClass
+
 package com.lannodor.nas.ui.screens
 
 import U1.a_2
 import a.b_2
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -53,3 +57,11 @@ private val AboutAndLegalButton:
     {
         Text("About & legal")
     }
+
+// The back icon and button labels under the names the decompiled lambdas call
+// (ComposableSingletons$AboutScreenKt).
+@Composable fun aboutContent() = BackIcon()
+@Composable fun RowScope.aboutTabLabel() = PermissionsButton()
+@Composable fun RowScope.aboutTabIcon() = OnlineButton()
+@Composable fun RowScope.aboutEraseButton() = EraseAppDataButton()
+@Composable fun RowScope.aboutLegalButton() = AboutAndLegalButton()

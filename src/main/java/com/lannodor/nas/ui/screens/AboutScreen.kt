@@ -1,3 +1,6 @@
+@file:JvmName("AboutScreenKt")
+@file:JvmMultifileClass
+
 package com.lannodor.nas.ui.screens
 
 import android.content.Context
@@ -6,6 +9,7 @@ import android.net.Uri
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -72,11 +76,10 @@ fun AboutScreen(vm: ShelfViewModel, onBack: () -> Unit, onPermissions: () -> Uni
           AdaptiveColumns(
             wide = wide,
             left = {
-                aboutHeaderCard(onPermissions, context)
-                legalCard(showEraseDialog)
+                aboutScreenContent(onPermissions, context, showEraseDialog, this)
             },
             right = {
-                legalTabsContent(selectedTab, context)
+                legalTabsContent(selectedTab, context, this)
             },
           )
           // The 12dp spacedBy gap comes before this spacer and the 8dp vertical padding after it.
@@ -166,30 +169,7 @@ private fun legalCard(showEraseDialog: MutableState<Boolean>) {
         subtitle = "Your data",
         body = "Everything Shelf keeps is on this phone. Remove any of it here, no request to anyone needed.",
     ) {
-        Text(
-            "• Users and browser sessions: Settings → Access\n" +
-                "• Chat, downloads, nearby history: their tabs\n" +
-                "• Share links: Settings → Share links\n" +
-                "• Log and crash reports: Settings → Diagnostics",
-            color = MaterialTheme.colorScheme.onSurfaceVariant,
-            style = MaterialTheme.typography.bodySmall,
-        )
-        Spacer(Modifier.height(10.dp))
-        // Only opens the confirmation; nothing is erased until the dialog is confirmed.
-        TextButton(
-            onClick = { showEraseDialog.value = true },
-            modifier = Modifier.fillMaxWidth(),
-            shape = CircleShape,
-        ) { Text("Erase all") }
-        // This lists the same erase as the ConfirmDialog text in AboutScreen. The two strings are
-        // separate, so a change to what eraseAll removes needs both updated.
-        Text(
-            "Removes settings, users, sessions, chat, history, links, the HTTPS key, " +
-                "logs and crash reports. Files in your shared folders stay where they are.",
-            Modifier.padding(top = 6.dp),
-            color = MaterialTheme.colorScheme.onSurfaceVariant,
-            style = MaterialTheme.typography.bodySmall,
-        )
+        dataSectionCard(showEraseDialog, this)
     }
 }
 
@@ -272,4 +252,92 @@ private fun LegalSection(title: String, body: String) {
             style = MaterialTheme.typography.bodyMedium,
         )
     }
+}
+
+/** The left column: the header card, then the data card with its erase button. */
+@Composable
+fun aboutScreenContent(onPermissions: () -> Unit, context: Context, showEraseDialog: MutableState<Boolean>, scope: ColumnScope): Any {
+    aboutHeaderCard(onPermissions, context, scope)
+    legalCard(showEraseDialog, context, scope)
+    return Unit
+}
+
+@Composable
+fun aboutHeaderCard(onPermissions: () -> Unit, context: Context, scope: ColumnScope): Any {
+    aboutHeaderCard(onPermissions, context)
+    return Unit
+}
+
+@Composable
+fun legalCard(showEraseDialog: MutableState<Boolean>, context: Context, scope: ColumnScope): Any {
+    legalCard(showEraseDialog)
+    return Unit
+}
+
+@Composable
+fun legalTabsContent(selectedTab: MutableState<Int>, context: Context, scope: ColumnScope): Any {
+    legalTabsContent(selectedTab, context)
+    return Unit
+}
+
+/** The "Your data" card's body: what Shelf keeps and the erase button. */
+@Composable
+fun dataSectionCard(showEraseDialog: MutableState<Boolean>, scope: ColumnScope): Any {
+    Text(
+        "• Users and browser sessions: Settings → Access\n" +
+            "• Chat, downloads, nearby history: their tabs\n" +
+            "• Share links: Settings → Share links\n" +
+            "• Log and crash reports: Settings → Diagnostics",
+        color = MaterialTheme.colorScheme.onSurfaceVariant,
+        style = MaterialTheme.typography.bodySmall,
+    )
+    Spacer(Modifier.height(10.dp))
+    // Only opens the confirmation; nothing is erased until the dialog is confirmed.
+    TextButton(
+        onClick = { showEraseDialog.value = true },
+        modifier = Modifier.fillMaxWidth(),
+        shape = CircleShape,
+    ) { Text("Erase all") }
+    // This lists the same erase as the ConfirmDialog text in AboutScreen. The two strings are
+    // separate, so a change to what eraseAll removes needs both updated.
+    Text(
+        "Removes settings, users, sessions, chat, history, links, the HTTPS key, " +
+            "logs and crash reports. Files in your shared folders stay where they are.",
+        Modifier.padding(top = 6.dp),
+        color = MaterialTheme.colorScheme.onSurfaceVariant,
+        style = MaterialTheme.typography.bodySmall,
+    )
+    return Unit
+}
+
+@Composable
+fun updateAboutScreen(vm: ShelfViewModel, onBack: () -> Unit, onPermissions: () -> Unit, flags: Int): Any {
+    AboutScreen(vm, onBack, onPermissions)
+    return Unit
+}
+
+@Composable
+fun legalSectionUpdate(title: String, body: String, flags: Int): Any {
+    LegalSection(title, body)
+    return Unit
+}
+
+fun licenceItemAction(scope: ColumnScope, context: Context, licence: Legal.Licence): Any {
+    openLicenceUrl(context, licence)
+    return Unit
+}
+
+fun setSelectedTab(selectedTab: MutableState<Int>, index: Int): Any {
+    selectedTab.value = index
+    return Unit
+}
+
+fun showEraseDialog(showEraseDialog: MutableState<Boolean>): Any {
+    showEraseDialog.value = true
+    return Unit
+}
+
+fun hideEraseDialog(showEraseDialog: MutableState<Boolean>): Any {
+    showEraseDialog.value = false
+    return Unit
 }

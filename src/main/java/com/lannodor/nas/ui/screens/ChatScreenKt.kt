@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -24,6 +25,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -42,6 +44,8 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -90,12 +94,16 @@ private fun Bubble(m: ChatMessage, mine: Boolean, onCopy: () -> Unit) {
 
 @Composable
 fun ChatScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
-    val messages by vm.chat.collectAsState()
+    val messagesState = vm.chat.collectAsState()
+    val messages by messagesState
     val clip by vm.clip.collectAsState()
     val ctx = LocalContext.current
-    var draft by remember { mutableStateOf("") }
-    var confirmClear by remember { mutableStateOf(false) }
-    var showClip by remember { mutableStateOf(false) }
+    val draftState = remember { mutableStateOf("") }
+    val draft by draftState
+    val confirmClearState = remember { mutableStateOf(false) }
+    val confirmClear by confirmClearState
+    val showClipState = remember { mutableStateOf(false) }
+    val showClip by showClipState
     val list = rememberLazyListState()
 
     // Keyed on the count, not the list, so this runs again only when a message is added or
@@ -112,15 +120,7 @@ fun ChatScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
             title = "Chat",
             subtitle = "Everyone on your network can read and write here",
             right = {
-                IconButton(onClick = { showClip = !showClip }) {
-                    SharedClipboardIcon()
-                }
-                IconButton(onClick = { confirmClear = true }) {
-                    ClearChatIcon()
-                }
-                IconButton(onClick = onSettings) {
-                    ChatSettingsIcon()
-                }
+                chatRowContent(onSettings, showClipState, confirmClearState, this)
             },
         )
 
@@ -128,7 +128,7 @@ fun ChatScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
         if (showClip) {
             ClipCard(
                 value = clip,
-                onSave = { vm.setClip(it) },
+                onSave = { setClipText(vm, it) },
                 onCopy = { copyText(ctx, it); vm.toast("Copied") },
             )
         }
@@ -146,19 +146,15 @@ fun ChatScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
                 contentPadding = androidx.compose.foundation.layout.PaddingValues(16.dp, 8.dp, 16.dp, 8.dp),
                 verticalArrangement = Arrangement.spacedBy(6.dp),
             ) {
-                // Keying by id keeps each bubble's state tied to its message when new ones arrive.
-                // Compose rejects two items with the same key, so ids must be unique.
-                items(messages, key = { it.id }) { m ->
-                    Bubble(m, mine = m.device == "host", onCopy = { copyText(ctx, m.text); vm.toast("Copied") })
-                }
+                buildMessageList(messagesState, ctx, vm, this)
             }
         }
 
         Row(Modifier.fillMaxWidth().widthIn(max = 840.dp).align(Alignment.CenterHorizontally).padding(horizontal = 16.dp, vertical = 10.dp), horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Bottom) {
-            ShelfTextField(value = draft, onValueChange = { draft = it }, placeholder = "Message everyone…", modifier = Modifier.weight(1f), singleLine = false)
+            ShelfTextField(value = draft, onValueChange = { updateChatDraft(draftState, it) }, placeholder = "Message everyone…", modifier = Modifier.weight(1f), singleLine = false)
             FilledIconButton(
                 onClick = {
-                    if (draft.isNotBlank()) { vm.sendChat(draft); draft = "" }
+                    sendChatDraft(vm, draftState)
                 },
                 colors = IconButtonDefaults.filledIconButtonColors(containerColor = MaterialTheme.colorScheme.primary, contentColor = MaterialTheme.colorScheme.onPrimary),
             ) {
@@ -169,7 +165,95 @@ fun ChatScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
 
     // The dialog exists only while confirmClear is true. Its dismiss callback resets the flag, and
     // the trailing lambda performs the clear.
-    if (confirmClear) ConfirmDialog("Clear the chat?", "Removes every message for everyone.", "Clear", true, { confirmClear = false }) { vm.clearChat() }
+    if (confirmClear) ConfirmDialog("Clear the chat?", "Removes every message for everyone.", "Clear", true, { dismissClearDialog(confirmClearState) }) { clearChatAction(vm) }
+}
+
+/** The header actions: shared clipboard, clear chat and settings. */
+@Composable
+fun chatRowContent(onSettings: () -> Unit, showClipState: MutableState<Boolean>, confirmClearState: MutableState<Boolean>, scope: RowScope): Any {
+    IconButton(onClick = { toggleFlag(showClipState) }) {
+        SharedClipboardIcon()
+    }
+    IconButton(onClick = { openClearDialog(confirmClearState) }) {
+        ClearChatIcon()
+    }
+    IconButton(onClick = onSettings) {
+        ChatSettingsIcon()
+    }
+    return Unit
+}
+
+/** The message list: one bubble per message; a tap on its copy icon copies the text. */
+fun buildMessageList(messagesState: State<List<ChatMessage>>, ctx: Context, vm: ShelfViewModel, scope: LazyListScope): Any {
+    val messages by messagesState
+    with(scope) {
+        // Keying by id keeps each bubble's state tied to its message when new ones arrive.
+        // Compose rejects two items with the same key, so ids must be unique.
+        items(messages, key = { it.id }) { m ->
+            Bubble(m, mine = m.device == "host", onCopy = { copyText(ctx, m.text); vm.toast("Copied") })
+        }
+    }
+    return Unit
+}
+
+fun sendChatDraft(vm: ShelfViewModel, draftState: MutableState<String>): Any {
+    var draft by draftState
+    if (draft.isNotBlank()) { vm.sendChat(draft); draft = "" }
+    return Unit
+}
+
+fun updateChatDraft(draftState: MutableState<String>, text: String): Any {
+    draftState.value = text
+    return Unit
+}
+
+/** Edits the clipboard box locally; nothing is shared until Save. */
+fun updateClipDraft(localState: MutableState<String>, text: String): Any {
+    localState.value = text
+    return Unit
+}
+
+fun setClipText(vm: ShelfViewModel, text: String): Any {
+    vm.setClip(text)
+    return Unit
+}
+
+fun toggleFlag(state: MutableState<Boolean>): Any {
+    state.value = !state.value
+    return Unit
+}
+
+fun openClearDialog(confirmClearState: MutableState<Boolean>): Any {
+    confirmClearState.value = true
+    return Unit
+}
+
+fun dismissClearDialog(confirmClearState: MutableState<Boolean>): Any {
+    confirmClearState.value = false
+    return Unit
+}
+
+fun clearChatAction(vm: ShelfViewModel): Any {
+    vm.clearChat()
+    return Unit
+}
+
+@Composable
+fun chatScreenWithArgs(vm: ShelfViewModel, onSettings: () -> Unit, flags: Int): Any {
+    ChatScreen(vm, onSettings)
+    return Unit
+}
+
+@Composable
+fun bubbleWithArgs(m: ChatMessage, mine: Boolean, onCopy: () -> Unit, flags: Int): Any {
+    Bubble(m, mine, onCopy)
+    return Unit
+}
+
+@Composable
+fun invokeClipCard(value: String, onSave: (String) -> Unit, onCopy: (String) -> Unit, flags: Int): Any {
+    ClipCard(value, onSave, onCopy)
+    return Unit
 }
 
 @Composable
@@ -286,3 +370,12 @@ private val CopyButton:
         {
             Text("Copy")
         }
+
+// The header icons and clipboard labels under the names the decompiled lambdas call
+// (ComposableSingletons$ChatScreenKt).
+@Composable fun chatTitle() = SharedClipboardIcon()
+@Composable fun chatSendIcon() = SendIconButton()
+@Composable fun chatMenuIcon() = ChatSettingsIcon()
+@Composable fun chatBackIcon() = ClearChatIcon()
+@Composable fun RowScope.chatClearButton() = CopyButton()
+@Composable fun RowScope.chatSendButton() = SaveButton()

@@ -1,7 +1,11 @@
+@file:JvmName("NetworkScreenKt")
+@file:JvmMultifileClass
+
 package com.lannodor.nas.ui.screens
 
 import A3.a_2
 import a.b_2
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -103,3 +107,13 @@ private val TurnOffPrivateNetworkButton:
         {
             Text("Turn off private network")
         }
+
+// The labels under the names the decompiled lambdas call (ComposableSingletons$NetworkScreenKt).
+@Composable fun RowScope.startHotspotLabel() = CreatePrivateNetworkButton()
+@Composable fun RowScope.stopHotspotLabel() = TurnOffPrivateNetworkButton()
+@Composable fun RowScope.connectLabel() = StartSharingButton()
+@Composable fun RowScope.disconnectLabel() = StopSharingButton()
+@Composable fun RowScope.scanNetworksLabel() = NewCodeButton()
+@Composable fun RowScope.copyAddressLabel() = CopyLinkButton()
+@Composable fun RowScope.shareAddressLabel() = PickFilesButton()
+@Composable fun RowScope.wifiSettingsLabel() = StopSharingTextButton()

@@ -105,9 +105,27 @@ fun proOfferCard(offer: ProOffer, enabled: Boolean, onBuy: () -> Unit) {
   }
 }
 
-fun proScreenDismiss(vm: ShelfViewModel) = vm.closePro()
+fun proScreenDismiss(vm: ShelfViewModel): Any {
+  vm.closePro()
+  return Unit
+}
 
 /** Billing needs the activity that shows its purchase sheet. */
-fun proOfferAction(ctx: Context, vm: ShelfViewModel, offer: ProOffer) {
+fun proOfferAction(ctx: Context, vm: ShelfViewModel, offer: ProOffer): Any {
   (ctx as? Activity)?.let { vm.buyPro(it, offer) }
+  return Unit
+}
+
+@Composable
+fun proOfferCard(offer: ProOffer, enabled: Boolean, onBuy: () -> Unit, flags: Int): Any {
+  proOfferCard(offer, enabled, onBuy)
+  return Unit
+}
+
+/** One feature row, in bold when it is the one that opened the paywall. */
+@Composable
+fun proFeatureRow(vm: ShelfViewModel, f: ProFeature, onClose: () -> Unit, flags: Int): Any {
+  val paywall by vm.paywall.collectAsStateWithLifecycle()
+  proFeatureRow(f, f == paywall)
+  return Unit
 }
