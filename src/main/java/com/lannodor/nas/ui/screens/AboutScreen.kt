@@ -96,7 +96,7 @@ fun AboutScreen(vm: ShelfViewModel, onBack: () -> Unit, onPermissions: () -> Uni
             "Sharing stops. Settings, users, sessions, chat, transfer history, share links, the HTTPS certificate, logs and crash reports are deleted. Your files are not touched.",
             "Erase",
             dangerous = true,
-            onDismiss = { showEraseDialog.value = false },
+            onDismiss = { hideEraseDialog(showEraseDialog) },
             onConfirm = {
                 vm.eraseAll()
                 onBack()
@@ -179,7 +179,7 @@ private fun legalTabsContent(selectedTab: MutableState<Int>, context: Context) {
         // Order must match the when branches below: index 0 is Privacy, 1 is Terms, anything else
         // is Licences.
         val tabs = listOf("Privacy", "Terms", "Licences")
-        Segmented(tabs, selectedTab.value) { selectedTab.value = it }
+        Segmented(tabs, selectedTab.value) { setSelectedTab(selectedTab, it) }
         Spacer(Modifier.height(12.dp))
         // Any value other than 0 or 1 falls through to Licences, so a stale or out-of-range index
         // still shows something.
@@ -210,7 +210,7 @@ private fun legalTabsContent(selectedTab: MutableState<Int>, context: Context) {
                     // Tapping a licence row opens its project page
                     Column(
                         Modifier.fillMaxWidth()
-                            .clickable { openLicenceUrl(context, licence) }
+                            .clickable { licenceItemAction(this@SectionCard, context, licence) }
                             .padding(vertical = 8.dp),
                     ) {
                         // The project name is on top, with the licence name in muted text
@@ -294,7 +294,7 @@ fun dataSectionCard(showEraseDialog: MutableState<Boolean>, scope: ColumnScope):
     Spacer(Modifier.height(10.dp))
     // Only opens the confirmation; nothing is erased until the dialog is confirmed.
     TextButton(
-        onClick = { showEraseDialog.value = true },
+        onClick = { showEraseDialog(showEraseDialog) },
         modifier = Modifier.fillMaxWidth(),
         shape = CircleShape,
     ) { Text("Erase all") }

@@ -7,6 +7,7 @@ import android.net.Uri
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
@@ -22,11 +23,13 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Check
 import androidx.compose.material.icons.outlined.Close
 import androidx.compose.material3.Button
+import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedCard
 import androidx.compose.material3.TextButton
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -36,6 +39,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.lannodor.nas.billing.ProFeature
 import com.lannodor.nas.billing.ProOffer
+import com.lannodor.nas.billing.ProState
 import com.lannodor.nas.ui.components.PageHeader
 import com.lannodor.nas.ui.components.SectionCard
 import com.lannodor.nas.vm.ShelfViewModel
@@ -54,30 +58,51 @@ fun RowScope.manageSubscriptionButton() = Text("Manage subscription in Google Pl
  */
 @Composable
 fun ProScreen(vm: ShelfViewModel) {
-  val pro by vm.pro.collectAsStateWithLifecycle()
-  val paywall by vm.paywall.collectAsStateWithLifecycle()
+  val proState = vm.pro.collectAsStateWithLifecycle()
+  val paywallState = vm.paywall.collectAsStateWithLifecycle()
   val ctx = LocalContext.current
   Column(Modifier.verticalScroll(rememberScrollState())) {
-    PageHeader(if (pro.active) "Shelf Pro is active" else "Shelf Pro") {
-      IconButton(onClick = { proScreenDismiss(vm) }) { Icon(Icons.Outlined.Close, "Close") }
-    }
-    Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-      SectionCard(subtitle = paywall?.let { "${it.title} is part of Pro." }) {
-        ProFeature.entries.forEach { proFeatureRow(it, it == paywall) }
-      }
-      if (!pro.active) {
-        pro.offers.forEach { offer -> proOfferCard(offer, !pro.busy) { proOfferAction(ctx, vm, offer) } }
-        pro.message?.let { Text(it, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall) }
-      }
-      Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        TextButton(onClick = { vm.restorePro() }) { restorePurchasesButton() }
-        if (pro.active) TextButton(onClick = {
-          runCatching { ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions?package=${ctx.packageName}"))) }
-        }) { manageSubscriptionButton() }
-      }
-      Spacer(Modifier.height(16.dp))
-    }
+    proFeatureContent(paywallState.value, MaterialTheme.colorScheme, ctx, vm, proState, paywallState, { proScreenDismiss(vm) }, this)
   }
+}
+
+/**
+ * The screen's content: header with close, the features (the one that opened the paywall in
+ * bold), the offers while Pro is not active, restore and manage. `paywallState` is the state that
+ * `feature` was read from.
+ */
+@Composable
+fun proFeatureContent(
+  feature: ProFeature?,
+  colors: ColorScheme,
+  ctx: Context,
+  vm: ShelfViewModel,
+  proState: State<ProState>,
+  paywallState: State<ProFeature?>,
+  onClose: () -> Unit,
+  scope: ColumnScope,
+): Any {
+  val pro by proState
+  PageHeader(if (pro.active) "Shelf Pro is active" else "Shelf Pro") {
+    IconButton(onClick = onClose) { Icon(Icons.Outlined.Close, "Close") }
+  }
+  Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+    SectionCard(subtitle = feature?.let { "${it.title} is part of Pro." }) {
+      ProFeature.entries.forEach { proFeatureRow(it, it == feature) }
+    }
+    if (!pro.active) {
+      pro.offers.forEach { offer -> proOfferCard(offer, !pro.busy) { proOfferAction(ctx, vm, offer) } }
+      pro.message?.let { Text(it, color = colors.onSurfaceVariant, style = MaterialTheme.typography.bodySmall) }
+    }
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+      TextButton(onClick = { vm.restorePro() }) { restorePurchasesButton() }
+      if (pro.active) TextButton(onClick = {
+        runCatching { ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions?package=${ctx.packageName}"))) }
+      }) { manageSubscriptionButton() }
+    }
+    Spacer(Modifier.height(16.dp))
+  }
+  return Unit
 }
 
 @Composable
@@ -113,6 +138,13 @@ fun proScreenDismiss(vm: ShelfViewModel): Any {
 /** Billing needs the activity that shows its purchase sheet. */
 fun proOfferAction(ctx: Context, vm: ShelfViewModel, offer: ProOffer): Any {
   (ctx as? Activity)?.let { vm.buyPro(it, offer) }
+  return Unit
+}
+
+/** The offer's buy-button label. */
+@Composable
+fun proOfferContent(colors: ColorScheme, offer: ProOffer, proState: State<ProState>, scope: RowScope): Any {
+  Text("Get ${offer.title}")
   return Unit
 }
 
