@@ -161,3 +161,17 @@ fun proFeatureRow(vm: ShelfViewModel, f: ProFeature, onClose: () -> Unit, flags:
   proFeatureRow(f, f == paywall)
   return Unit
 }
+
+/** The subscription button's label: manage while Pro is active, else restore. */
+@Composable
+fun proScopedContent(proState: State<ProState>, scope: RowScope): Any {
+  if (proState.value.active) scope.manageSubscriptionButton() else scope.restorePurchasesButton()
+  return Unit
+}
+
+/** A text action of the Pro sheet. */
+@Composable
+fun proOptionRow(text: String, enabled: Boolean, onClick: () -> Unit, flags: Int): Any {
+  TextButton(onClick = onClick, enabled = enabled) { Text(text) }
+  return Unit
+}
