@@ -16,3 +16,7 @@ object O3_2 {
 // Typography fields in declaration order: g = titleLarge, l = bodySmall.
 val N3_2.g: androidx.compose.ui.text.TextStyle get() = titleLarge
 val N3_2.l: androidx.compose.ui.text.TextStyle get() = bodySmall
+
+// ColorScheme fields in declaration order: a = primary, c = primaryContainer.
+val Y_2.a: androidx.compose.ui.graphics.Color get() = primary
+val Y_2.c: androidx.compose.ui.graphics.Color get() = primaryContainer

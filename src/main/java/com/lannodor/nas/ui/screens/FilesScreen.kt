@@ -677,7 +677,7 @@ internal fun locationIcon(icon: String): ImageVector = when (icon) {
   else -> Icons.Outlined.Folder
 }
 
-private val PinIcon: @Composable () -> Unit = { Icon(Icons.Outlined.PushPin, null, Modifier.size(16.dp)) }
+internal val PinIcon: @Composable () -> Unit = { Icon(Icons.Outlined.PushPin, null, Modifier.size(16.dp)) }
 
 /** One entry as a list row: icon, name, size or [subtitle], a check when selected. */
 @OptIn(ExperimentalFoundationApi::class)

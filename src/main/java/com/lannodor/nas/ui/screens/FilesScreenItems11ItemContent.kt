@@ -5,7 +5,10 @@ import M.e0_2
 import M.l_2
 import M.m_2
 import M.q_2
+import androidx.compose.ui.Modifier
 import com.lannodor.nas.data.FileEntry
+import com.lannodor.nas.ui.screens.FilesScreenRowItem.RowItem
+import com.lannodor.nas.vm.FilesState
 import com.lannodor.nas.vm.ShelfViewModel
 import kotlin.jvm.internal.Lambda
 import u.c_2
@@ -15,8 +18,8 @@ class FilesScreenItems11ItemContent(
     private val items: List<*>,
     private val selecting: Boolean,
     private val vm: ShelfViewModel,
-    private val previewPath: e0_2,
-    private val st: a1_2,
+    private val previewPath: e0_2<String?>,
+    private val st: a1_2<FilesState>,
 ) : Lambda<Unit>(4), (c_2, Int, m_2, Int) -> Unit {
     override fun invoke(scope: c_2, idx: Int, composer: m_2, changed: Int) {
     // Skip the item when neither scope nor index changed and the composer allows skipping
@@ -70,7 +73,7 @@ class FilesScreenItems11ItemContent(
         selected,
         onClick,
         cachedLongClick as () -> Unit,
-        c_2.a(scope),
+        with(scope) { Modifier.animateItem() },
         null,
         composerImpl,
         0,

@@ -1,9 +1,10 @@
 package com.lannodor.nas.ui.screens
 
-import J.Q2
 import J.X_2
 import J.Y_2
+import J.a
 import J.a0_2
+import J.c
 import J.s0_2
 import M.l_2
 import M.m_2
@@ -75,20 +76,11 @@ class FilesScreenItems4ItemContent(
         trailingIcon,
         null,
         null,
-        Q2(
-            if (sharedColor != 16L) sharedColor else chipDefaults.a,
-            if (sharedColor != 16L) sharedColor else chipDefaults.b,
-            if (sharedColor != 16L) sharedColor else chipDefaults.c,
-            if (sharedColor != 16L) sharedColor else chipDefaults.d,
-            if (sharedColor != 16L) sharedColor else chipDefaults.e,
-            if (sharedColor != 16L) sharedColor else chipDefaults.f,
-            if (sharedColor != 16L) sharedColor else chipDefaults.g,
-            if (sharedColor != 16L) sharedColor else chipDefaults.h,
-            if (customContainer == 16L) chipDefaults.i else customContainer,
-            if (sharedColor != 16L) sharedColor else chipDefaults.j,
-            if (customLabel == 16L) chipDefaults.k else customLabel,
-            if (customIcon == 16L) chipDefaults.l else customIcon,
-            if (sharedColor != 16L) sharedColor else chipDefaults.m,
+        // copy() keeps chipDefaults' own color in each slot given Color.Unspecified (16L): those
+        // thirteen colors are private, so the slots cannot be read one by one.
+        chipDefaults.copy(
+            sharedColor, sharedColor, sharedColor, sharedColor, sharedColor, sharedColor, sharedColor, sharedColor,
+            customContainer, sharedColor, customLabel, customIcon, sharedColor,
         ),
         null,
         null,

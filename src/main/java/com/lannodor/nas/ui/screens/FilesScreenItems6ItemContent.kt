@@ -6,6 +6,7 @@ import M.l_2
 import M.m_2
 import M.q_2
 import U.g_2
+import com.lannodor.nas.vm.FilesState
 import com.lannodor.nas.vm.ShelfViewModel
 import kotlin.jvm.internal.Lambda
 import u.c_2
@@ -14,7 +15,7 @@ import u.c_2
 class FilesScreenItems6ItemContent(
     private val items: List<*>,
     private val vm: ShelfViewModel,
-    private val st: a1_2,
+    private val st: a1_2<FilesState>,
 ) : Lambda<Unit>(4), (c_2, Int, m_2, Int) -> Unit {
     override fun invoke(scope: c_2, idx: Int, composer: m_2, changed: Int) {
     // Skip the item when neither scope nor index changed and the composer allows skipping

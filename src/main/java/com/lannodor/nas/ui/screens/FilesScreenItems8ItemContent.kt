@@ -7,7 +7,9 @@ import M.m_2
 import M.q_2
 import W4.p_2
 import W4.w_2
+import androidx.compose.ui.Modifier
 import com.lannodor.nas.data.FileEntry
+import com.lannodor.nas.ui.screens.FilesScreenRowItem.RowItem
 import com.lannodor.nas.vm.ShelfViewModel
 import kotlin.jvm.internal.Lambda
 import u.c_2
@@ -15,9 +17,9 @@ import u.c_2
 @Suppress("UNCHECKED_CAST", "NOTHING_TO_INLINE")
 class FilesScreenItems8ItemContent(
     private val items: List<*>,
-    private val searching: e0_2,
+    private val searching: e0_2<Boolean>,
     private val vm: ShelfViewModel,
-    private val previewPath: e0_2,
+    private val previewPath: e0_2<String?>,
 ) : Lambda<Unit>(4), (c_2, Int, m_2, Int) -> Unit {
     override fun invoke(scope: c_2, idx: Int, composer: m_2, changed: Int) {
     // Skip the item when neither scope nor index changed and the composer allows skipping
@@ -61,7 +63,7 @@ class FilesScreenItems8ItemContent(
     }
     val onLongClick = cachedLongClick as () -> Unit
     
-    val modifier = c_2.a(scope)
+    val modifier = with(scope) { Modifier.animateItem() }
     val path = f.path
     var location: String? = p_2.d1(path, '/', path)
     // Unless the check against "@" passes, location becomes null and locationName then gets an
