@@ -42,8 +42,8 @@ class CapturedFunction2(
             2 -> {
                 val composer = p1 as M.m_2
                 val changed = p2 as Int
-                val firstState = second as e0_2<*>
-                val secondState = third as e0_2<*>
+                val firstState = second as e0_2<String>
+                val secondState = third as e0_2<String>
                 runComposable(composer, changed) { batchRenameDialog(first as (Any?, Any?) -> Any?, firstState, secondState) }
             }
             3 -> {

@@ -6,6 +6,8 @@ import M.e0_2
 
 import android.content.Context
 
+import androidx.activity.compose.ManagedActivityResultLauncher
+
 import com.lannodor.nas.billing.ProOffer
 import com.lannodor.nas.data.AccessMode
 import com.lannodor.nas.data.DownloadJob
@@ -67,16 +69,16 @@ class Function0Adapter(@JvmField val kind: Int, @JvmField val first: Any?, @JvmF
             1 -> onLsFileClick(first as LsFile, second as e0_2<Set<String>>)
             2 -> invokeCallbacks(first as () -> Any?, second as () -> Any?)
             3 -> eraseAllAndExit(first as ShelfViewModel, second as () -> Any?)
-            4 -> filesScreenPair(first as e0_2<*>, second as e0_2<*>)
-            5 -> receivedCardDelete(first as ReceivedItem, second as e0_2<*>)
+            4 -> filesScreenPair(first as e0_2<Boolean>, second as e0_2<Boolean>)
+            5 -> receivedCardDelete(first as ReceivedItem, second as e0_2<ReceivedItem?>)
             6 -> {
                 // receivedItemsSelected takes the list first and the callback second, the reverse
                 // of the field order.
                 val callback = first as (Any?) -> Any?
                 receivedItemsSelected(second as List<*>, callback)
             }
-            7 -> peerPickerItem(first as Peer, second as e0_2<*>)
-            8 -> cancelTransfer(first as Transfer, second as e0_2<*>)
+            7 -> peerPickerItem(first as Peer, second as e0_2<Set<String>>)
+            8 -> cancelTransfer(first as Transfer, second as e0_2<Transfer?>)
             9 -> {
                 val transfer = second as Transfer
                 retryTransfer(first as ShelfViewModel, transfer)
@@ -96,7 +98,7 @@ class Function0Adapter(@JvmField val kind: Int, @JvmField val first: Any?, @JvmF
             }
             14 -> settingsChoiceSelect(first as ShelfViewModel, second as c0_2)
             15 -> onContextAction(first as w_2, second as Context)
-            16 -> requestNearbyPermissions(first as h_2, second as e0_2<*>)
+            16 -> requestNearbyPermissions(first as ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>, second as e0_2<Boolean>)
             17 -> selectProOffer(first as ProOffer, second as e0_2<*>)
             18 -> quickShareAction(first as a1_2<List<Peer>>, second as e0_2<Boolean>)
             19 -> {

@@ -126,7 +126,7 @@ class ShelfApp : Application(), i_2 {
         received = Received(files, File(filesDir, "received.json"))
         // Files that arrive over nearby are recorded in the received list as well
         nearby.setOnReceived { alias, f ->
-            received.add("nearby", alias, listOf(files.entry(f)))
+            handleIncomingFile(this, alias, f)
         }
         links = Links(File(filesDir, "links.json"))
         signals = Signals()
@@ -393,6 +393,10 @@ class ShelfApp : Application(), i_2 {
         @JvmStatic fun currentSettings(app: ShelfApp) = app.current
         @JvmStatic fun isProActive(app: ShelfApp) = app.pro.active
         @JvmStatic fun shouldNotifyTransfers(app: ShelfApp) = app.current?.notifyTransfers ?: true
+        // A file that arrived over nearby from the device called alias.
+        @JvmStatic fun handleIncomingFile(app: ShelfApp, alias: String, f: File) = with(app) {
+            received.add("nearby", alias, listOf(files.entry(f)))
+        }
 
         @JvmStatic fun buildImageCache(app: ShelfApp): MemoryCache {
             val memory = MemoryCache.Builder(app)

@@ -60,6 +60,7 @@ import io.ktor.server.routing.put
 import io.ktor.server.routing.route
 import io.ktor.server.routing.routing
 import io.ktor.util.AttributeKey
+import java.io.File
 import java.net.BindException
 import java.net.URLEncoder
 import java.security.SecureRandom
@@ -430,8 +431,7 @@ class ShelfServer(
 
             // A WebDAV view of the sandboxed locations; files written through it are recorded as received.
             WebDav(files, { call -> davRole(call) }) { call, f ->
-                received.add("dav", senderOf(call), listOf(files.entry(f)),
-                    call.attributes.getOrNull(SessionKey)?.user)
+                upgradeConnection(this@ShelfServer, call, f)
             }.install(this)
 
             route("/api") {
@@ -627,6 +627,15 @@ class ShelfServer(
 
     companion object {
         val VERSION = "1.8"
+
+        /**
+         * A file written through WebDAV, recorded as received from its sender. The name is the one
+         * that the compiled lambda class (app.lambdas.Function2Adapter) calls.
+         */
+        @JvmStatic fun upgradeConnection(server: ShelfServer, call: ApplicationCall, f: File) = with(server) {
+            received.add("dav", senderOf(call), listOf(files.entry(f)),
+                call.attributes.getOrNull(SessionKey)?.user)
+        }
 
         /** The features this build offers. */
         val FEATURES = listOf(

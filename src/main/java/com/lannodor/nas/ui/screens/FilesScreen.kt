@@ -478,7 +478,7 @@ internal fun locationIcon(icon: String): ImageVector = when (icon) {
   else -> Icons.Outlined.Folder
 }
 
-private val PinIcon: @Composable () -> Unit = { Icon(Icons.Outlined.PushPin, null, Modifier.size(16.dp)) }
+private val PinIcon: @Composable () -> Unit = { selectionContent(Icons.Outlined.PushPin) }
 
 /** One entry as a list row: icon, name, size or [subtitle], a check when selected. */
 @OptIn(ExperimentalFoundationApi::class)
@@ -1371,5 +1371,49 @@ internal fun filesInfoRow(key: String, value: String, index: Int): Any {
 @Composable
 internal fun crumb(label: String, current: Boolean, onClick: () -> Unit, flags: Int): Any {
   crumb(label, current, onClick)
+  return Unit
+}
+
+// The Files screen's lambda bodies under the names that the Kotlin lambda classes in app/lambdas call.
+
+/** A menu entry that opens a dialog: the menu closes, the dialog shows. */
+internal fun filesScreenPair(menu: MutableState<Boolean>, dialog: MutableState<Boolean>): Any {
+  menu.value = false
+  dialog.value = true
+  return Unit
+}
+
+/** Opens Shelf's page of the system settings, where its storage access is granted. */
+internal fun onContextAction(scope: ColumnScope, ctx: Context): Any {
+  val page = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:${ctx.packageName}"))
+  runCatching { ctx.startActivity(page.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+  return Unit
+}
+
+/** A chip's leading icon. */
+@Composable
+internal fun selectionContent(icon: ImageVector): Any {
+  Icon(icon, null, Modifier.size(16.dp))
+  return Unit
+}
+
+/** How many items are selected. */
+@Composable
+internal fun fileCountLabel(items: List<*>): Any {
+  Text("${items.size} selected", style = MaterialTheme.typography.titleMedium)
+  return Unit
+}
+
+/** Batch rename's confirm button: it waits for a pattern; the start number falls back to 1. */
+@Composable
+internal fun batchRenameDialog(onConfirm: (String, Int) -> Any?, pattern: MutableState<String>, start: MutableState<String>): Any {
+  TextButton(onClick = { batchRenameConfirm({ p, n -> onConfirm(p, n) }, pattern, start) }, enabled = pattern.value.isNotBlank()) { renameButton(this) }
+  return Unit
+}
+
+/** A line of a rename dialog: [value] beside its [label]; [state] is the dialog's, not read here. */
+@Composable
+internal fun renameDialogField(label: String, value: String, state: State<*>): Any {
+  filesInfoRow(label, value)
   return Unit
 }

@@ -858,9 +858,14 @@ fun LazyGridScope.sendTransfers(transfers: List<Transfer>, vm: ShelfViewModel, p
 /** The transfer rows: a failed one can be sent again, one that waits for a PIN asks for it. */
 @Composable
 fun sendTransfers(transfers: List<Transfer>, vm: ShelfViewModel, pinFor: MutableState<Transfer?>, scope: ColumnScope): Any {
-  transfers.forEach { t -> transferRow(t, { vm.sendAgain(t.id) }, { pinFor.value = t }) }
+  transfers.forEach { t -> transferRow(t, { retryTransfer(vm, t) }, { cancelTransfer(t, pinFor) }) }
   return Unit
 }
+
+// A transfer row's actions: send a failed one again, or ask for the PIN the receiver wants
+// (the row's PIN button; cancelTransfer is the name the compiled lambda class calls).
+fun retryTransfer(vm: ShelfViewModel, t: Transfer): Any = vm.sendAgain(t.id)
+fun cancelTransfer(t: Transfer, pinFor: MutableState<Transfer?>): Any { pinFor.value = t; return Unit }
 
 /** The transfers card's "Clear finished" button. */
 @Composable
@@ -935,12 +940,17 @@ fun receivedCard2(
 @Composable
 fun receivedRow(r: ReceivedItem, onOpen: () -> Unit, onRemove: () -> Unit) {
   Row(Modifier.fillMaxWidth().clickable(onClick = onOpen).padding(vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
-    Column(Modifier.weight(1f)) {
-      Text(r.files.joinToString { it.name }, style = MaterialTheme.typography.labelLarge, maxLines = 1, overflow = TextOverflow.Ellipsis)
-      Text("${r.from} · ${fmtBytes(r.total)} · ${fmtAgo(r.ts)}", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
-    }
+    Column(Modifier.weight(1f)) { receivedItemRow(r) }
     IconButton(onClick = onRemove) { removeIcon() }
   }
+}
+
+/** A received item's names, then its sender, size and age. */
+@Composable
+fun receivedItemRow(r: ReceivedItem): Any {
+  Text(r.files.joinToString { it.name }, style = MaterialTheme.typography.labelLarge, maxLines = 1, overflow = TextOverflow.Ellipsis)
+  Text("${r.from} · ${fmtBytes(r.total)} · ${fmtAgo(r.ts)}", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
+  return Unit
 }
 
 @Composable
@@ -971,6 +981,9 @@ fun receivedItemAction(vm: ShelfViewModel, item: ReceivedItem, menu: MutableStat
 fun receivedCardEntry(onPick: (Any?) -> Any?, item: ReceivedItem, menu: MutableState<Boolean>): Any { menu.value = false; onPick(item); return Unit }
 fun receivedCardOpen(ctx: Context, vm: ShelfViewModel, item: ReceivedItem, onOpen: (Any?) -> Any?, menu: MutableState<Boolean>): Any = receivedCardEntry({ receivedCardAction(ctx, vm, it as ReceivedItem, onOpen) }, item, menu)
 fun receivedCardAction(ctx: Context, vm: ShelfViewModel, item: ReceivedItem, onOpened: (Any?) -> Any?): Any { openReceivedItem(ctx, item, vm); onOpened(item); return Unit }
+// The received card's item marked for removal, and its items handed to a callback at once.
+fun receivedCardDelete(item: ReceivedItem, removing: MutableState<ReceivedItem?>): Any { removing.value = item; return Unit }
+fun receivedItemsSelected(items: List<*>, onPick: (Any?) -> Any?): Any = onPick(items) ?: Unit
 
 /** The receive link as a QR, with copy and share. */
 @Composable
@@ -1042,10 +1055,13 @@ fun peerPickerDialog(peers: List<Peer>, onDismiss: () -> Unit, onPick: (List<Str
 fun peerPickerList(peers: List<Peer>, selected: MutableState<Set<String>>): Any {
   if (peers.isEmpty()) Text("Looking for devices…")
   else LazyColumn(Modifier.heightIn(max = 360.dp)) {
-    items(peers.size) { i -> PeerRow(peers[i], peers[i].id in selected.value, SendPanePeerSelect(peers[i], selected)) }
+    items(peers.size) { i -> PeerRow(peers[i], peers[i].id in selected.value, { peerPickerItem(peers[i], selected) }) }
   }
   return Unit
 }
+
+/** A tap on a device of the picker: it is chosen, or no longer. */
+fun peerPickerItem(p: Peer, selected: MutableState<Set<String>>): Any { SendPanePeerSelect(p, selected)(); return Unit }
 
 /** The picker's Send button: hands over the chosen ids. */
 @Composable

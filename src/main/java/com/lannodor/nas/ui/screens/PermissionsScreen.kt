@@ -120,8 +120,7 @@ fun PermissionsScreen(vm: ShelfViewModel, onBack: () -> Unit) {
       text = { locationRationaleText() },
       confirmButton = {
         TextButton(onClick = {
-          rationale.value = false
-          askMany.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
+          requestNearbyPermissions(askMany, rationale)
         }) { continueButton() }
       },
       dismissButton = { permissionsStateContent(rationale) },
@@ -181,6 +180,13 @@ fun permissionsStateContent(rationale: MutableState<Boolean>): Any {
 /** Shows the location rationale before asking. */
 fun permissionsStateActionFirst(rationale: MutableState<Boolean>): Any {
   rationale.value = true
+  return Unit
+}
+
+/** The rationale's Continue: the dialog closes and location is asked for. */
+fun requestNearbyPermissions(askMany: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>, rationale: MutableState<Boolean>): Any {
+  rationale.value = false
+  askMany.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
   return Unit
 }
 
