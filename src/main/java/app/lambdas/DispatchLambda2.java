@@ -16,7 +16,6 @@ import com.lannodor.nas.ui.screens.PermissionsScreenKt;
 import com.lannodor.nas.vm.ShelfViewModel;
 
 import io.ktor.server.application.ApplicationCall;
-import io.ktor.server.plugins.csrf.CSRFConfigKt;
 
 import java.util.List;
 

@@ -12,11 +12,7 @@ import com.lannodor.nas.vm.ShelfViewModel;
 import io.ktor.openapi.JsonSchema;
 import io.ktor.server.application.RouteScopedPluginBuilder;
 import io.ktor.server.application.ServerConfigBuilder;
-import io.ktor.server.auth.AuthenticationScheme;
-import io.ktor.server.auth.MultiUnauthorizedHandler;
-import io.ktor.server.auth.TypedAuthenticationPluginsKt;
 import io.ktor.server.engine.EmbeddedServerKt;
-import io.ktor.server.routing.openapi.OpenApiRoutesKt;
 import io.ktor.util.AttributeKey;
 
 import java.util.LinkedHashMap;

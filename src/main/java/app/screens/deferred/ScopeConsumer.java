@@ -11,7 +11,6 @@ import com.lannodor.nas.ui.screens.FilesScreenKt;
 import com.lannodor.nas.ui.screens.NearbyScreenKt;
 import com.lannodor.nas.vm.ShelfViewModel;
 
-import io.ktor.client.plugins.cache.HttpCacheKt;
 import io.ktor.http.content.OutgoingContent;
 import io.ktor.server.config.ApplicationConfig;
 import io.ktor.server.engine.ApplicationEnvironmentBuilder;

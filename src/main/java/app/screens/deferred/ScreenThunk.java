@@ -23,7 +23,6 @@ import com.lannodor.nas.ui.screens.OtherScreensKt;
 import com.lannodor.nas.ui.screens.ProScreenKt;
 import com.lannodor.nas.vm.ShelfViewModel;
 
-import io.ktor.server.sessions.BaseCache;
 
 import kotlinx.coroutines.CoroutineScope;
 

@@ -97,10 +97,7 @@ fun AboutScreen(vm: ShelfViewModel, onBack: () -> Unit, onPermissions: () -> Uni
             "Erase",
             dangerous = true,
             onDismiss = { hideEraseDialog(showEraseDialog) },
-            onConfirm = {
-                vm.eraseAll()
-                onBack()
-            },
+            onConfirm = { eraseAllAndExit(vm, onBack) },
         )
     }
 }
@@ -339,5 +336,12 @@ fun showEraseDialog(showEraseDialog: MutableState<Boolean>): Any {
 
 fun hideEraseDialog(showEraseDialog: MutableState<Boolean>): Any {
     showEraseDialog.value = false
+    return Unit
+}
+
+/** Erase, then leave the screen. */
+fun eraseAllAndExit(vm: ShelfViewModel, onBack: () -> Any?): Any {
+    vm.eraseAll()
+    onBack()
     return Unit
 }

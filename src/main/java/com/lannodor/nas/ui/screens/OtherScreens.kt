@@ -313,6 +313,10 @@ fun showDownloadsSection(url: MutableState<String>, conns: MutableIntState, vm: 
 fun downloadsSearchInput(url: MutableState<String>, text: String): Any { url.value = text; return Unit }
 // The segment index is one less than the connections it stands for.
 fun setIntSetting(vm: ShelfViewModel, index: Int): Any { vm.setConnections(index + 1); return Unit }
+// Saves the connections that [conns] holds.
+fun settingsChoiceSelect(vm: ShelfViewModel, conns: MutableIntState): Any { vm.setConnections(conns.intValue); return Unit }
+// A job's share done, as its progress bar reads it.
+fun jobProgress(job: DownloadJob, jobs: State<*>): Any = job.done.toFloat() / job.size
 fun downloadsItemAction(vm: ShelfViewModel, url: MutableState<String>, conns: MutableIntState): Any {
   vm.addDownload(url.value.trim(), conns.intValue)
   url.value = ""
@@ -620,14 +624,14 @@ fun settingsSectionContent(s: AppSettings, vm: ShelfViewModel, editing: MutableS
     Row(Modifier.fillMaxWidth().clickable { userRecordRow(u, editing) }.padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
       Text(u.name, Modifier.weight(1f), style = MaterialTheme.typography.labelLarge)
       Text(u.role, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
-      IconButton(onClick = { vm.removeUser(u.name) }) { removeErrorIcon() }
+      IconButton(onClick = { removeUserAction(vm, u) }) { removeErrorIcon() }
     }
   }
   TextButton(onClick = { otherStateActionFourth(editing) }) { addUserLabel() }
   sessions.values.sortedWith(SessionRecordSeenComparator()).forEach { r ->
     Row(verticalAlignment = Alignment.CenterVertically) {
       Text("${r.user} · ${r.device} · ${fmtAgo(r.seen)}", Modifier.weight(1f), style = MaterialTheme.typography.bodySmall)
-      TextButton(onClick = { vm.revokeSession(r.id) }) { signOutLabel() }
+      TextButton(onClick = { deleteSessionAction(vm, r) }) { signOutLabel() }
     }
   }
   return Unit
@@ -653,6 +657,15 @@ fun updateUserRecord(vm: ShelfViewModel, u: UserRecord, editing: MutableState<Us
 }
 
 fun userRecordRow(u: UserRecord, editing: MutableState<UserRecord?>): Any { editing.value = u; return Unit }
+
+/** A user's name over its role. */
+@Composable
+fun userRecordRow(u: UserRecord) {
+  Column {
+    Text(u.name, style = MaterialTheme.typography.labelLarge)
+    Text(u.role, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
+  }
+}
 
 // The user being edited is gone: its dialog closes with it.
 fun userRecordDelete(u: UserRecord, editing: MutableState<UserRecord?>): Any {
@@ -744,7 +757,7 @@ fun listColumnContent(links: List<ShareLink>, ctx: Context, vm: ShelfViewModel, 
         Text("${l.downloads} downloads · ${fmtAgo(l.created)}", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
       }
       TextButton(onClick = { shareLinkAction(ctx, vm, l) }) { copyLabel() }
-      TextButton(onClick = { settingsTokenInput(vm, l.token) }) { revokeLabel() }
+      TextButton(onClick = { shareLinkRevoke(vm, l) }) { revokeLabel() }
     }
   }
   return Unit
@@ -754,7 +767,11 @@ fun shareLinkAction(ctx: Context, vm: ShelfViewModel, l: ShareLink): Any { other
 fun settingsTokenInput(vm: ShelfViewModel, token: String): Any { vm.removeLink(token); return Unit }
 
 // Copies a link and says so.
-fun otherQueryAction(ctx: Context, vm: ShelfViewModel, text: String): Any { copyText(ctx, text); vm.toast("Link copied"); return Unit }
+fun otherQueryAction(ctx: Context, vm: ShelfViewModel, text: String): Any { copyShareLink(ctx, text); vm.toast("Link copied"); return Unit }
+fun copyShareLink(ctx: Context, link: String): Any { copyText(ctx, link); return Unit }
+fun shareLinkRevoke(vm: ShelfViewModel, link: ShareLink): Any = settingsTokenInput(vm, link.token)
+fun removeUserAction(vm: ShelfViewModel, user: UserRecord): Any { vm.removeUser(user.name); return Unit }
+fun deleteSessionAction(vm: ShelfViewModel, session: SessionRecord): Any { vm.revokeSession(session.id); return Unit }
 
 @Composable
 private fun settingsNearby(s: AppSettings, vm: ShelfViewModel) {

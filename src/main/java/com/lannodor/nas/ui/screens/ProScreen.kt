@@ -29,6 +29,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedCard
 import androidx.compose.material3.TextButton
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -173,5 +174,12 @@ fun proScopedContent(proState: State<ProState>, scope: RowScope): Any {
 @Composable
 fun proOptionRow(text: String, enabled: Boolean, onClick: () -> Unit, flags: Int): Any {
   TextButton(onClick = onClick, enabled = enabled) { Text(text) }
+  return Unit
+}
+
+/** Marks [offer] as the one picked. */
+@Suppress("UNCHECKED_CAST")
+fun selectProOffer(offer: ProOffer, selected: MutableState<*>): Any {
+  (selected as MutableState<ProOffer?>).value = offer
   return Unit
 }
