@@ -130,10 +130,10 @@ private inline fun asValue(block: () -> Unit): Any {
 }
 
 // One-state callbacks: they open, close, flip or clear a menu, dialog, sheet or preview state.
-private fun openState(state: MutableState<Boolean>) = asValue { state.value = true }
-private fun closeState(state: MutableState<Boolean>) = asValue { state.value = false }
-private fun flipState(state: MutableState<Boolean>) = asValue { state.value = !state.value }
-private fun <T> clearState(state: MutableState<T?>) = asValue { state.value = null }
+internal fun openState(state: MutableState<Boolean>) = asValue { state.value = true }
+internal fun closeState(state: MutableState<Boolean>) = asValue { state.value = false }
+internal fun flipState(state: MutableState<Boolean>) = asValue { state.value = !state.value }
+internal fun <T> clearState(state: MutableState<T?>) = asValue { state.value = null }
 
 fun filesScreenEmpty(results: MutableState<List<FileEntry>>) = asValue { results.value = emptyList() }
 fun onBackNavigate(previewPath: MutableState<String?>) = clearState(previewPath)
@@ -195,7 +195,7 @@ fun <T> sendToDevice(vm: ShelfViewModel, peerId: String, files: State<FilesState
   vm.sendPaths(listOf(peerId), files.value.selected.toList()); dialog.value = null
 }
 fun shareLinkConfirm(ctx: Context, vm: ShelfViewModel, link: ShareLink, then: () -> Unit) = asValue {
-  copyText(ctx, vm.linkUrl(link)); vm.toast("Link copied"); then()
+  shareLinkAction(ctx, vm, link); then()
 }
 
 /** Largest files: deletes the picked paths once confirmed. */
@@ -895,7 +895,7 @@ internal fun showShareLinkDialog(vm: ShelfViewModel, path: String, onDismiss: ()
           if (link == null) onDismiss()
         }) { createButton(this) }
       } else {
-        TextButton(onClick = { copyText(ctx, vm.linkUrl(l)); vm.toast("Link copied") }) { copyLinkButton(this) }
+        TextButton(onClick = { shareLinkAction(ctx, vm, l) }) { copyLinkButton(this) }
       }
     },
     dismissButton = { shareLinkDialog(onDismiss, linkState) },
@@ -1527,7 +1527,7 @@ internal fun shareSelectedFiles(vm: ShelfViewModel, paths: List<String>, dialog:
 internal fun filesPaneContent(vm: ShelfViewModel, path: String, ctx: Context, onDismiss: () -> Unit, link: MutableState<ShareLink?>, paths: List<String>, max: MutableState<String>): Any {
   val l = link.value
   if (l == null) TextButton(onClick = { link.value = vm.createLink(path, 24.0, max.value.toIntOrNull()); if (link.value == null) onDismiss() }) { createButton(this) }
-  else TextButton(onClick = { copyText(ctx, vm.linkUrl(l)); vm.toast("Link copied") }) { copyLinkButton(this) }
+  else TextButton(onClick = { shareLinkAction(ctx, vm, l) }) { copyLinkButton(this) }
   return Unit
 }
 

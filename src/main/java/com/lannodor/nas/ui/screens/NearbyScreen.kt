@@ -501,14 +501,14 @@ fun nearbyToggleAction(vm: ShelfViewModel, selected: MutableState<Set<String>>, 
 }
 
 // One-state actions of the screen's dialogs, fields and pickers: open, close, toggle or clear.
-fun nearbyStateActionFirst(open: MutableState<Boolean>): Any { open.value = true; return Unit }
-fun nearbyStateActionSecond(open: MutableState<Boolean>): Any { open.value = false; return Unit }
+fun nearbyStateActionFirst(open: MutableState<Boolean>): Any = openState(open)
+fun nearbyStateActionSecond(open: MutableState<Boolean>): Any = closeState(open)
 fun nearbyStateActionThird(message: MutableState<String?>): Any { message.value = ""; return Unit }
-fun nearbyStateActionFourth(message: MutableState<String?>): Any { message.value = null; return Unit }
-fun nearbyStateActionFifth(pinFor: MutableState<Transfer?>): Any { pinFor.value = null; return Unit }
-fun nearbyStateActionSixth(open: MutableState<Boolean>): Any { open.value = !open.value; return Unit }
+fun nearbyStateActionFourth(message: MutableState<String?>): Any = clearState(message)
+fun nearbyStateActionFifth(pinFor: MutableState<Transfer?>): Any = clearState(pinFor)
+fun nearbyStateActionSixth(open: MutableState<Boolean>): Any = flipState(open)
 fun nearbyStateActionSeventh(selected: MutableState<Set<String>>): Any { setSendPaneSelected(selected, emptySet()); return Unit }
-fun nearbyStateActionEighth(paired: MutableState<List<String>?>): Any { paired.value = null; return Unit }
+fun nearbyStateActionEighth(paired: MutableState<List<String>?>): Any = clearState(paired)
 fun nearbyStateActionNinth(address: MutableState<String>): Any { address.value = ""; return Unit }
 fun nearbyStateActionTenth(trust: MutableState<Boolean>): Any = nearbyStateActionSixth(trust)
 fun nearbyStateActionEleventh(path: MutableState<String>): Any { shelfPickerSetPath(path, path.value.substringBeforeLast('/', "")); return Unit }

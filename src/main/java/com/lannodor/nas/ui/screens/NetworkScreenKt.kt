@@ -209,9 +209,7 @@ fun networkScreenContent(
       val secureUrl = remember(tick, serverOn) { vm.httpsUrl() }
       if (secureUrl != null) {
         Spacer(Modifier.height(8.dp))
-        KeyValue("Secure", secureUrl, onCopy = {
-          copyText(ctx, secureUrl); vm.toast("Secure address copied")
-        })
+        KeyValue("Secure", secureUrl, onCopy = { networkQueryActionFirst(ctx, vm, secureUrl) })
         Text(
           "Encrypted link. The first visit shows a one-time certificate warning (Advanced → Proceed); " +
             "install the certificate from Settings → Secure connection for a permanent padlock.",
@@ -612,20 +610,14 @@ fun networkQueryActionSecond(ctx: Context, vm: ShelfViewModel, bestUrl: String):
   return Unit
 }
 
-fun networkQueryActionThird(ctx: Context, vm: ShelfViewModel, address: String): Any {
-  copyText(ctx, address); vm.toast("Address copied")
-  return Unit
-}
+fun networkQueryActionThird(ctx: Context, vm: ShelfViewModel, address: String): Any = networkQueryActionSecond(ctx, vm, address)
 
 fun networkQueryActionFourth(ctx: Context, vm: ShelfViewModel, ftp: String): Any {
   copyText(ctx, ftp); vm.toast("FTP address copied")
   return Unit
 }
 
-fun networkQueryActionFifth(ctx: Context, vm: ShelfViewModel, url: String): Any {
-  copyText(ctx, url); vm.toast("Address copied")
-  return Unit
-}
+fun networkQueryActionFifth(ctx: Context, vm: ShelfViewModel, url: String): Any = networkQueryActionSecond(ctx, vm, url)
 
 /** The "New QR" button: bumping the revision makes qrText run again. */
 fun networkCallbacksAction(qrRevState: MutableIntState): Any {

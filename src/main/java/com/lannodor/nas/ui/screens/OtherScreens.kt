@@ -903,13 +903,13 @@ fun otherCallbacksActionSecond(reload: MutableIntState): Any { reload.intValue =
 
 // The screens' one-state callbacks: open or close a sheet or dialog, start a new user, clear a
 // field, flip a switch.
-fun otherStateActionFirst(open: MutableState<Boolean>): Any { open.value = true; return Unit }
-fun otherStateActionSecond(open: MutableState<Boolean>): Any { open.value = false; return Unit }
-fun otherStateActionThird(editing: MutableState<UserRecord?>): Any { editing.value = null; return Unit }
+fun otherStateActionFirst(open: MutableState<Boolean>): Any = openState(open)
+fun otherStateActionSecond(open: MutableState<Boolean>): Any = closeState(open)
+fun otherStateActionThird(editing: MutableState<UserRecord?>): Any = clearState(editing)
 fun otherStateActionFourth(editing: MutableState<UserRecord?>): Any { editing.value = UserRecord("", Role.READONLY.key, "", "", 0); return Unit }
-fun otherStateActionFifth(flag: MutableState<Boolean>): Any { flag.value = !flag.value; return Unit }
+fun otherStateActionFifth(flag: MutableState<Boolean>): Any = flipState(flag)
 fun otherStateActionSixth(text: MutableState<String>): Any { text.value = ""; return Unit }
-fun otherStateActionSeventh(state: MutableState<Any?>): Any { state.value = null; return Unit }
+fun otherStateActionSeventh(state: MutableState<Any?>): Any = clearState(state)
 // The decompiled classes give each place that does one of these its own name; from the eighth on
 // they do what the first seven do.
 fun otherStateActionEighth(open: MutableState<Boolean>): Any = otherStateActionFirst(open)
