@@ -54,7 +54,7 @@ class Links(private val file: File) {
         val expires = hours?.takeIf { it > 0 }?.let { System.currentTimeMillis() + (it * 3_600_000).toLong() }
         // A non-positive cap is stored as null, meaning unlimited downloads.
         val link = ShareLink(token, path, name, now, expires, maxDownloads?.takeIf { it > 0 })
-        _links.update { (it + link).take(200) }  // au plus 200 liens conservés
+        _links.update { (it + link).takeLast(200) }  // au plus 200 liens conservés
         persist()
         return link
     }

@@ -31,6 +31,7 @@ import com.lannodor.nas.data.FileStat
 import com.lannodor.nas.data.HotspotInfo
 import com.lannodor.nas.data.LocationInfo
 import com.lannodor.nas.data.NearbyTransfers
+import com.lannodor.nas.data.MdnsInfo
 import com.lannodor.nas.data.NetworkInfo
 import com.lannodor.nas.data.Peer
 import com.lannodor.nas.data.PendingUpload
@@ -699,6 +700,7 @@ class ShelfViewModel(app: Application) : AndroidViewModel(app) {
         // Addresses are listed only while the server is running.
         _network.value = runCatching { NetworkUtils.info(shelf) }.getOrNull()?.copy(
             hotspot = shelf.hotspot.state.value,
+            mdns = MdnsInfo(shelf.mdns.running, "${ShelfApp.getMdnsHostName(shelf)}.local"),
             urls = if (shelf.server.running) shelf.server.urls() else emptyList(),
         )
     }

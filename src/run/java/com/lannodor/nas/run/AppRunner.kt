@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
 
 /** Not matched by surefire's includes: only run through RunApp. Serves until the process is killed. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,6 +26,8 @@ class AppRunner {
     fun run() {
         val port = Integer.getInteger("shelf.port", 8080)
         val app = RuntimeEnvironment.getApplication() as ShelfApp
+        // A phone has an external storage volume (Permissions reads it); Robolectric's host has none until one is added.
+        ShadowEnvironment.addExternalDir("sdcard")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val vm = ViewModelProvider(activity)[ShelfViewModel::class.java]
         val root = activity.window.decorView.rootView

@@ -26,5 +26,9 @@ class LinksTest {
         assertNull(links.get("old"))
         // Only the open link is still active, also after a reload from the file.
         assertEquals(listOf(open.token), Links(file).active().map { it.token })
+        // At most 200 are kept: the newest, so the 201st link still opens.
+        val newest = (1..200).map { links.create("n.txt", "n.txt", hours = null, maxDownloads = null) }.last()
+        assertNotNull(links.get(newest.token))
+        assertEquals(200, links.links.value.size)
     }
 }

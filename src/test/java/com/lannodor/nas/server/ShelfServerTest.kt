@@ -17,6 +17,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.net.URL
@@ -65,6 +66,7 @@ class ShelfServerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's mode: thumbnails decode through the native BitmapFactory
     fun fileRoutes() {
         assertEquals(200, call("$api/mkdir", "POST", """{"path":"","name":"Docs"}""").code)
         File(root, "Docs/a.txt").writeText("hello world")
@@ -74,6 +76,14 @@ class ShelfServerTest {
         assertTrue(call("$api/files?path=Docs").text().contains("\"b (2).txt\""))
         assertTrue(call("$api/search?q=b.txt").text().contains("Docs/b.txt"))
         assertEquals(403, call("$api/files?path=../..").code)           // outside the share
+        File(root, "Docs/p.png").outputStream().use {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }
+        val thumb = call("$api/thumb?path=Docs/p.png")
+        assertEquals(200, thumb.code)
+        assertEquals("image/jpeg", thumb.header("Content-Type"))
+        assertTrue(call("$api/thumb?path=Docs/b.txt").let { it.code == 404 && it.text().contains("No thumbnail") })
+        File(root, "Docs/p.png").delete()
 
         val part = call("$api/download?path=Docs/b.txt", headers = arrayOf("Range" to "bytes=0-4"))
         assertEquals(206, part.code)

@@ -5,6 +5,7 @@ import com.lannodor.nas.ui.screens.NearbyScreen
 import com.lannodor.nas.vm.ShelfViewModel
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,5 +66,6 @@ class NearbyScreenTest {
         click(a, "Add")
         waitFor { texts(a).any { it.startsWith("Done") } }
         assertTrue(texts(a).any { it == "file.bin" })
+        assertEquals(2, vm.jobs.value.single().wanted) // the setting's default 4, capped while unpaid
     }
 }

@@ -3,6 +3,7 @@ package com.lannodor.nas.vm
 import android.os.Looper
 import com.lannodor.nas.ShelfApp
 import com.lannodor.nas.billing.ProFeature
+import com.lannodor.nas.data.MdnsInfo
 import com.lannodor.nas.server.ShelfService
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
@@ -94,9 +95,12 @@ class ShelfViewModelTest {
         assertEquals(ShelfService::class.java.name, start.component?.className)
         // What the service does once started: bind the server on the stored port.
         app.server.start(port)
+        app.applyNetworkSettings(app.server.current!!)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         await { vm.serverOn.value.takeIf { it } }
         assertEquals(app.server.urls(), vm.urls.value)
+        vm.refreshNetwork()
+        assertEquals(MdnsInfo(true, "shelf.local"), await { vm.network.value?.mdns })
 
         vm.stopServer()
         assertEquals(ShelfService::class.java.name, shadowOf(app).nextStartedService.component?.className)

@@ -255,8 +255,9 @@ fun DownloadsScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
   val jobs by vm.jobs.collectAsStateWithLifecycle()
   val settings by vm.settings.collectAsStateWithLifecycle()
   val url = remember { mutableStateOf("") }
-  // The connections a new download gets: the saved choice, read again when it changes.
-  val conns = remember(settings?.connections) { mutableIntStateOf(settings?.connections ?: 2) }
+  val pro by vm.pro.collectAsStateWithLifecycle()
+  // The connections a new download gets: the saved choice, read again when it changes; without Pro, at most 2.
+  val conns = remember(settings?.connections, pro.active) { mutableIntStateOf((settings?.connections ?: 2).let { if (pro.active) it else minOf(it, 2) }) }
   Column(Modifier.fillMaxSize()) {
     PageHeader("Downloads") {
       if (jobs.any { it.state == "done" }) TextButton(onClick = { jobs.filter { it.state == "done" }.forEach { vm.remove(it.id) } }) { Text("Clear completed") }
@@ -290,7 +291,7 @@ fun downloadsGrid(jobs: List<DownloadJob>, url: MutableState<String>, conns: Mut
 
 @Composable
 fun downloadsPane(url: MutableState<String>, conns: MutableIntState, vm: ShelfViewModel, item: LazyGridItemScope): Any {
-  SectionCard(title = "Add a download", subtitle = "Saved to Downloads in your Shelf folder.") { showDownloadsSection(url, conns, vm, this) }
+  SectionCard(title = "Add a download", subtitle = "Saved in your Shelf folder.") { showDownloadsSection(url, conns, vm, this) }
   return Unit
 }
 
