@@ -125,7 +125,8 @@ class MainActivity : ComponentActivity() {
             intent?.hasExtra("tab") == true ||
             savedInstanceState != null
         // Runs before setContent so a requested tab is already in tabRequest at first composition.
-        handle(intent)
+        // A recreated activity handled its intent before, so a share is not offered twice.
+        if (savedInstanceState == null) handle(intent)
         setContent { shelfRoot(this, skipSplash) }
     }
 

@@ -1,9 +1,13 @@
 package com.lannodor.nas
 
+import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.wifi.WifiManager
 import android.os.Looper
 import com.lannodor.nas.data.LsFile
 import com.lannodor.nas.data.LsInfo
@@ -26,6 +30,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowPowerManager
+import org.robolectric.shadows.ShadowWifiInfo
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.ServerSocket
@@ -70,6 +77,7 @@ class ShelfAppTest {
         runBlocking { app.settings.setPort(port) }
         until { app.current?.port == port }
         val service = Robolectric.buildService(ShelfService::class.java).create().startCommand(0, 1)
+        val wake = ShadowPowerManager.getLatestWakeLock()
         until { app.server.running }
         val conn = URL("http://127.0.0.1:$port/api/info").openConnection() as HttpURLConnection
         assertEquals(200, conn.responseCode)
@@ -77,7 +85,12 @@ class ShelfAppTest {
         val n = shadowOf(service.get()).lastForegroundNotification
         assertEquals("Shelf is sharing on your WiFi", n.extras.getString(Notification.EXTRA_TITLE))
 
-        service.withIntent(tap(n, "Stop")).startCommand(0, 2)
+        // A second start replaces the wake lock and lets the first one go.
+        service.startCommand(0, 2)
+        assertFalse(wake.isHeld)
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld)
+
+        service.withIntent(tap(n, "Stop")).startCommand(0, 3)
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
         service.destroy()
         assertFalse(app.server.running)
@@ -124,6 +137,19 @@ class ShelfAppTest {
         app.received.add("nearby", "Phone C", listOf(app.files.entry(f)))
         Thread.sleep(300)
         assertNull(notification("shelf.transfers", "from Phone C"))
+    }
+
+    @Test
+    fun wifiNameComesFromWifiManagerWhenTheNetworkWithholdsIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        // Recent platforms hand the network's WifiInfo out with the name replaced by "<unknown ssid>".
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(caps).setTransportInfo(ShadowWifiInfo.newInstance())
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("Home") })
+        assertEquals("\"Home\"", app.wifi.currentSsid())
     }
 
     @Test

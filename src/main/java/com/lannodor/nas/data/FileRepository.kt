@@ -277,6 +277,7 @@ class FileRepository(root: File, locations: List<Location>) {
     /** Rename a file or folder within its parent. */
     suspend fun rename(rel: String, name: String): FileEntry = withContext(Dispatchers.IO) {
         val src = resolve(rel)
+        if (isRoot(src)) throw Denied("Can't rename a location")
         // safeName strips separators, so the result stays in the same parent.
         val dest = File(src.parentFile!!, safeName(name))
         if (dest.exists()) throw Denied("A file with that name already exists")
@@ -295,6 +296,7 @@ class FileRepository(root: File, locations: List<Location>) {
             val src = resolve(rel)
             // Skipped paths still use up their index, so numbering can have gaps.
             if (!src.exists()) return@forEachIndexed
+            if (isRoot(src)) throw Denied("Can't rename a location")
             val keepExt = if (src.isFile) src.extension.let { if (it.isNotEmpty()) ".$it" else "" } else ""
             val newName = pat.replace("{n}", (start + i).toString()) + keepExt
             // A clash gets a "(n)" suffix instead of overwriting.

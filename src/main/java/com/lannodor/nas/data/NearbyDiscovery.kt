@@ -43,7 +43,7 @@ class NearbyDiscovery(
     private val _peers = MutableStateFlow<Map<String, Peer>>(emptyMap())
     private val peers: StateFlow<Map<String, Peer>> = _peers
 
-    private var socket: MulticastSocket? = null
+    @Volatile private var socket: MulticastSocket? = null
     private var job: Job? = null
     private var lock: WifiManager.MulticastLock? = null
 
@@ -124,7 +124,7 @@ class NearbyDiscovery(
             val req = Request.Builder()
                 .url("${info.protocol}://$ip:${info.port}/api/localsend/v2/register")
                 .post(body).build()
-            NearbyHttp.client(info.protocol).newCall(req).execute().use { resp ->
+            NearbyHttp.client(info.protocol, info.fingerprint).newCall(req).execute().use { resp ->
                 resp.body?.string()?.let { raw ->
                     runCatching { json.decodeFromString<LsInfo>(raw) }.getOrNull()?.let { add(it, ip) }
                 }
@@ -146,7 +146,7 @@ class NearbyDiscovery(
         }
         for ((proto, port) in hops) {
             val got = runCatching {
-                NearbyHttp.client(proto).newCall(
+                NearbyHttp.client(proto, null).newCall(
                     Request.Builder().url("$proto://$host:$port/api/localsend/v2/info").build()
                 ).execute().use { r ->
                     if (r.isSuccessful) json.decodeFromString<LsInfo>(r.body!!.string()) else null
@@ -194,6 +194,8 @@ class NearbyDiscovery(
                 }
             } catch (t: Exception) { return@launch }
             socket = sock
+            // A stop() that ran before the socket was stored could not close it, so it is closed here.
+            if (!isActive) { runCatching { sock.close() }; if (socket === sock) socket = null; return@launch }
             joinAll(sock)
             // Announce loop: pulse our presence and drop stale peers every few seconds.
             launch {

@@ -79,7 +79,7 @@ class NearbyTransfers(
 
     private val sessions = HashMap<String, RxSession>()
     /** Kept so a blocked send can be retried with a PIN without re-picking files. */
-    private val outgoing = HashMap<String, Outgoing>()
+    private val outgoing = LinkedHashMap<String, Outgoing>()
 
     class Source(val name: String, val size: Long, val mime: String, val open: () -> InputStream)
 
@@ -214,6 +214,8 @@ class NearbyTransfers(
                     // flood subscribers with updates.
                     if (now - lastUi > 400) { val d = pending; update(sessionId) { t -> t.copy(done = t.done + d) }; pending = 0; lastUi = now }
                 }
+                // Bytes read since the last report count too.
+                val rest = pending; update(sessionId) { t -> t.copy(done = t.done + rest) }
             }
             // Caps `done` at `total` in case more bytes arrived than the offer declared.
             update(sessionId) { it.copy(done = minOf(it.total, it.done)) }
@@ -307,8 +309,7 @@ class NearbyTransfers(
         val peer = og.peer
         val srcs = og.sources
         val text = og.text
-        // Holds at most 50 retryable sends. The entry dropped is whichever one HashMap iteration
-        // returns first.
+        // Holds at most 50 retryable sends. The entry dropped is the oldest one put in.
         synchronized(outgoing) { outgoing[id] = og; if (outgoing.size > 50) outgoing.remove(outgoing.keys.first()) }
         val label = if (text != null) listOf("Message") else srcs.map { it.name }
         // A text message counts as one item with size 0, because `srcs` is empty.
@@ -319,7 +320,7 @@ class NearbyTransfers(
         }
         dirty = true
         val base = "${peer.protocol}://${peer.ip}:${peer.port}/api/localsend/v2"
-        val client = NearbyHttp.client(peer.protocol)
+        val client = NearbyHttp.client(peer.protocol, peer.id)
         try {
             val fileMap = LinkedHashMap<String, LsFile>()
             if (text != null) {

@@ -71,10 +71,12 @@ class Received(private val files: FileRepository, private val stateFile: File?) 
 
     fun pendingById(id: String): PendingUpload? = _pending.value.firstOrNull { it.id == id }
 
-    private fun removePending(id: String) {
+    /** Drops the row, or only [done] from it: files merged in meanwhile stay pending. */
+    private fun removePending(id: String, done: List<PendingFile>) {
         synchronized(lock) {
             val dropped = _pending.value.firstOrNull { it.id == id }
-            _pending.update { l -> l.filterNot { it.id == id } }
+            val rest = dropped?.files.orEmpty() - done.toSet()
+            _pending.update { l -> if (rest.isEmpty()) l.filterNot { it.id == id } else l.map { if (it.id == id) it.copy(files = rest, total = rest.sumOf { f -> f.size }) else it } }
             persist()
             // Drop the staging dirs the removed upload left empty.
             dropped?.files.orEmpty()
@@ -123,8 +125,8 @@ class Received(private val files: FileRepository, private val stateFile: File?) 
             dest
         }
         // The pending row is removed even when no file could be moved, in which case null is
-        // returned.
-        removePending(id)
+        // returned. Files merged into it while these were moved stay pending.
+        removePending(id, p.files)
         if (moved.isEmpty()) return null
         // This goes through add, so the accepted files may merge into the newest row instead of
         // making a new one.
@@ -262,7 +264,7 @@ class Received(private val files: FileRepository, private val stateFile: File?) 
     fun decline(id: String) {
         val p = pendingById(id) ?: return
         p.files.forEach { runCatching { File(it.staged).delete() } }
-        removePending(id)
+        removePending(id, p.files)
     }
 
     companion object {

@@ -42,16 +42,17 @@ object ShelfLog {
 
     fun i(tag: String, msg: String) { Log.i("Shelf", "[$tag] $msg"); put("I", tag, msg) }
     fun w(tag: String, msg: String, t: Throwable? = null) {
-        Log.w("Shelf", "[$tag] $msg", t); warnings++
+        Log.w("Shelf", "[$tag] $msg", t); synchronized(this) { warnings++ }
         put("W", tag, msg + (t?.let { ": ${it.javaClass.simpleName} ${it.message ?: ""}" } ?: ""))
     }
     fun e(tag: String, msg: String, t: Throwable?) {
-        Log.e("Shelf", "[$tag] $msg", t); errors++
+        Log.e("Shelf", "[$tag] $msg", t); synchronized(this) { errors++ }
         put("E", tag, msg + (t?.let { ": ${it.javaClass.simpleName} ${it.message ?: ""}" } ?: ""))
     }
 
     private fun put(level: String, tag: String, msg: String) {
-        val ts = fmt.format(Date())
+        // SimpleDateFormat is not thread-safe, and any thread may log.
+        val ts = synchronized(fmt) { fmt.format(Date()) }
         // Newlines are flattened and text is capped at 600 chars, so each entry stays one line for
         // text() and tail().
         val line = "$ts $level/$tag: ${msg.replace('\n', ' ').take(600)}"

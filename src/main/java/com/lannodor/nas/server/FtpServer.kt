@@ -47,10 +47,6 @@ class FtpServer(
     @Volatile var port = 2121
     val running get() = server != null
 
-    private val mlsdTime = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
-    private val listRecent = SimpleDateFormat("MMM dd HH:mm", Locale.US)
-    private val listOld = SimpleDateFormat("MMM dd  yyyy", Locale.US)
-
     fun start(port: Int) {
         // A second start while running is ignored.
         if (server != null) return
@@ -84,23 +80,33 @@ class FtpServer(
         private var pasv: ServerSocket? = null
         private var renameFrom: String? = null
 
+        // SimpleDateFormat is not thread-safe, so each session, which runs on one coroutine, has its own.
+        private val mlsdTime = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        private val listRecent = SimpleDateFormat("MMM dd HH:mm", Locale.US)
+        private val listOld = SimpleDateFormat("MMM dd  yyyy", Locale.US)
+
         fun run() {
             // A control connection idle for 600,000 ms (10 minutes) makes readLine throw, which
             // ends the session.
             sock.soTimeout = 600_000
             reply(220, "Shelf FTP ready")
-            while (true) {
-                val line = reader.readLine() ?: break
-                val cmd = line.substringBefore(' ').uppercase()
-                // A command without a space gets an empty argument.
-                val arg = line.substringAfter(' ', "").trim()
-                try {
-                    if (!handle(cmd, arg)) break
-                } catch (e: FileRepository.Denied) {
-                    reply(550, e.message ?: "Denied")
-                } catch (e: Exception) {
-                    reply(451, "Error: ${e.message}")
+            try {
+                while (true) {
+                    val line = reader.readLine() ?: break
+                    val cmd = line.substringBefore(' ').uppercase()
+                    // A command without a space gets an empty argument.
+                    val arg = line.substringAfter(' ', "").trim()
+                    try {
+                        if (!handle(cmd, arg)) break
+                    } catch (e: FileRepository.Denied) {
+                        reply(550, e.message ?: "Denied")
+                    } catch (e: Exception) {
+                        reply(451, "Error: ${e.message}")
+                    }
                 }
+            } finally {
+                // A PASV or EPSV socket that no transfer used would otherwise stay bound.
+                runCatching { pasv?.close() }
             }
         }
 

@@ -20,7 +20,7 @@ class MdnsResponder(private val name: () -> String) {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private var job: Job? = null
-    private var socket: MulticastSocket? = null
+    @Volatile private var socket: MulticastSocket? = null
 
     fun start() {
         if (socket != null) return
@@ -37,6 +37,8 @@ class MdnsResponder(private val name: () -> String) {
                 return@launch
             }
             socket = mc
+            // A stop() that ran before the socket was stored could not close it, so it is closed here.
+            if (!isActive) { runCatching { mc.close() }; if (socket === mc) socket = null; return@launch }
             val g = InetAddress.getByName("224.0.0.251")
             NetworkUtils.lanInterfaces().forEach { ni ->
                 runCatching { mc.joinGroup(InetSocketAddress(g, 5353), ni) }
@@ -109,7 +111,8 @@ class MdnsResponder(private val name: () -> String) {
         writeUint16(out, 0x8400)
         writeUint16(out, 0); writeUint16(out, 1); writeUint16(out, 0); writeUint16(out, 0)
         for (label in host.split('.')) {
-            out.write(label.length); out.write(label.toByteArray())
+            // The length byte counts the UTF-8 bytes written, not the characters.
+            val bytes = label.toByteArray(); out.write(bytes.size); out.write(bytes)
         }
         out.write(0)
         // Type A, class IN; for multicast, 0x8001 also sets the cache-flush bit so peers replace
@@ -148,7 +151,7 @@ class MdnsResponder(private val name: () -> String) {
                 continue
             }
             if (p + 1 + len > limit) return null
-            sb.add(String(data, p + 1, len))
+            sb.add(String(data, p + 1, len, Charsets.UTF_8))
             p += 1 + len
         }
         return Pair(sb.joinToString("."), if (jumped && resume >= 0) resume else p)

@@ -29,6 +29,13 @@ internal suspend fun ShelfServer.qrRoute(context: RoutingContext) {
         }
 
         "wifi" -> {
+            // The join QR carries the hotspot password, which only full access may see, as in
+            // /api/network.
+            if ((context.call.attributes.getOrNull(RoleKey) ?: Role.READONLY).rank < Role.FULL.rank) {
+                context.call.response.status(HttpStatusCode.Forbidden)
+                context.call.respond(ErrorBody("Needs full access"))
+                return
+            }
             // A null join QR means the hotspot is off, answered with 404.
             hotspot.joinQr() ?: run {
                 context.call.response.status(HttpStatusCode.NotFound)

@@ -153,6 +153,7 @@ class ShelfServer(
 
     internal val RoleKey = AttributeKey<Role>("shelf.role")
     internal val SessionKey = AttributeKey<SessionRecord>("shelf.session")
+    internal val DavUserKey = AttributeKey<String>("shelf.dav.user")
 
     /** The caller's role under the current access mode; null when it has none. */
     internal fun roleOf(call: ApplicationCall, session: SessionRecord?): Role? {
@@ -171,7 +172,9 @@ class ShelfServer(
     internal fun davRole(call: ApplicationCall): Role? {
         val live = current ?: return Role.ADMIN
         if (live.access == AccessMode.OPEN) return Role.ADMIN
-        sessionOf(call)?.let { return Role.of(it.role) }
+        // The gate sets no session on /dav paths, so the signed-in user is noted here for the
+        // received record.
+        sessionOf(call)?.let { call.attributes.put(DavUserKey, it.user); return Role.of(it.role) }
         val header = call.request.header("Authorization") ?: return null
         if (!header.startsWith("Basic ", ignoreCase = true)) return null
         val credentials = runCatching {
@@ -182,7 +185,7 @@ class ShelfServer(
         val (user, secret) = credentials
         return when (live.access) {
             AccessMode.PIN -> if (live.pin.isNotEmpty() && secret == live.pin) Role.FULL else null
-            AccessMode.ACCOUNTS -> auth.check(user, secret, call.ip())?.let { Role.of(it.role) }
+            AccessMode.ACCOUNTS -> auth.check(user, secret, call.ip())?.let { call.attributes.put(DavUserKey, it.name); Role.of(it.role) }
             else -> null
         }
     }
@@ -324,8 +327,10 @@ class ShelfServer(
         lastError = null
         val handler = CoroutineExceptionHandler { _, e -> noteStartFailure(port, e) }
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + handler)
+        // Held outside the try, so a server whose start throws is still stopped below.
+        var server: EmbeddedServer<*, *>? = null
         try {
-            val server = scope.embeddedServer(CIO, port = port, host = "0.0.0.0",
+            server = scope.embeddedServer(CIO, port = port, host = "0.0.0.0",
                 parentCoroutineContext = handler) { module() }
             server.start(wait = false)
             engine = server
@@ -333,7 +338,7 @@ class ShelfServer(
             ShelfLog.i("server", "HTTP on :$port")
         } catch (e: Exception) {
             noteStartFailure(port, e)
-            runCatching { engine?.stop(0, 0) }
+            runCatching { server?.stop(0, 0) }
             engine = null
             scope.cancel()
             throw e
@@ -634,7 +639,7 @@ class ShelfServer(
          */
         @JvmStatic fun upgradeConnection(server: ShelfServer, call: ApplicationCall, f: File) = with(server) {
             received.add("dav", senderOf(call), listOf(files.entry(f)),
-                call.attributes.getOrNull(SessionKey)?.user)
+                call.attributes.getOrNull(DavUserKey))
         }
 
         /** The features this build offers. */

@@ -26,9 +26,9 @@ internal suspend fun ShelfServer.handlePrepare(context: RoutingContext) {
         context.call.respond(HttpStatusCode.Forbidden, ErrorBody("Not visible"))
         return
     }
-    // PIN gate; devices whose fingerprint is trusted skip it.
-    val trusted = settings?.trusted?.contains(req.info.fingerprint) == true
-    val needPin = !settings?.nearbyPin.isNullOrEmpty() && !trusted
+    // PIN gate for every sender: the fingerprint in the request is only a claim, so a trusted one
+    // cannot stand in for the PIN.
+    val needPin = !settings?.nearbyPin.isNullOrEmpty()
     if (settings != null && needPin && q(context.call, "pin") != settings.nearbyPin) {
         context.call.respond(HttpStatusCode.Unauthorized, ErrorBody("PIN required"))
         return

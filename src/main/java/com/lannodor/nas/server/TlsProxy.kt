@@ -94,7 +94,7 @@ class TlsProxy(private val certs: SelfSignedCert) {
             upstream = backend
             // Counted only once the backend is connected, matching the guarded decrement in
             // finally.
-            connections++
+            synchronized(this) { connections++ }
 
             pool.execute {
                 try {
@@ -115,7 +115,7 @@ class TlsProxy(private val certs: SelfSignedCert) {
             if (upstream == null) lastError = e.message
             ShelfLog.w("tls", "$hostAddress: ${e.javaClass.simpleName} ${e.message ?: ""}")
         } finally {
-            if (upstream != null) connections--
+            if (upstream != null) synchronized(this) { connections-- }
             closeQuietly(client)
             upstream?.let { closeQuietly(it) }
         }

@@ -139,6 +139,8 @@ class WebDav(
                 val overwrite = (call.request.header("Overwrite") ?: "T").equals("T", true)
                 val dst = files.resolve(destRel, true)
                 if (!target.exists()) { call.respondText("Not found", status = HttpStatusCode.NotFound); return }
+                // Onto itself, the overwrite below would delete the source before copying it.
+                if (dst.canonicalPath == target.canonicalPath) { call.respondText("Same path", status = HttpStatusCode.Forbidden); return }
                 if (dst.exists() && !overwrite) { call.respondText("Exists", status = HttpStatusCode.PreconditionFailed); return }
                 val createdDst = !dst.exists()
                 // An existing destination is removed first, so an overwrite replaces it rather
@@ -210,9 +212,10 @@ class WebDav(
     private fun props(f: File): String {
         val isDir = f.isDirectory
         val name = esc(f.name)
-        val modified = http.format(Date(f.lastModified()))
+        // One instance serves concurrent requests, and SimpleDateFormat is not thread-safe.
+        val modified = synchronized(http) { http.format(Date(f.lastModified())) }
         // File exposes no creation time, so the modification time stands in.
-        val created = iso.format(Date(f.lastModified()))
+        val created = synchronized(iso) { iso.format(Date(f.lastModified())) }
         // Length and type are sent only for files.
         val size = if (isDir) "" else "<D:getcontentlength>${f.length()}</D:getcontentlength><D:getcontenttype>${FileRepository.mimeOf(f.name)}</D:getcontenttype>"
         return """<D:propstat><D:prop>

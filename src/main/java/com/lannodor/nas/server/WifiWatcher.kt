@@ -90,11 +90,11 @@ class WifiWatcher(private val app: ShelfApp) {
     /** Zwraca SSID aktywnej sieci WiFi, null gdy brak uprawnień lub nie ma WiFi. */
     fun currentSsid(): String? {
         if (!hasPermission()) return null
-        // activeNetwork may be null or not WiFi; then raw is null and WifiManager is tried
-        // instead.
+        // activeNetwork may be null or not WiFi, or its info may withhold the name; then raw is
+        // null and WifiManager is tried instead.
         val caps = runCatching { cm.getNetworkCapabilities(cm.activeNetwork) }.getOrNull()
         val raw = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            (caps?.transportInfo as? WifiInfo)?.ssid
+            (caps?.transportInfo as? WifiInfo)?.ssid?.takeIf { it != "<unknown ssid>" }
         } else null
         val ssid = raw
             ?: runCatching {

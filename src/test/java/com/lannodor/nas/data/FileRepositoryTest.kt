@@ -61,6 +61,8 @@ class FileRepositoryTest {
         assertEquals(File(root, "etc/passwd").path, files.resolve("/etc/passwd").path)
         assertThrows(FileRepository.Denied::class.java) { runBlocking { files.mkdir("", "..") } }
         assertThrows(FileRepository.Denied::class.java) { runBlocking { files.delete(listOf("")) } }
+        assertThrows(FileRepository.Denied::class.java) { runBlocking { files.rename("", "moved") } }
+        assertTrue(root.isDirectory)
         // "@" locations need whole-phone browsing when asked for by a client
         assertThrows(FileRepository.Denied::class.java) { files.resolve("@phone", external = true) }
         files.externalLocations = true

@@ -2,10 +2,12 @@ package com.lannodor.nas.server
 
 import androidx.test.core.app.ApplicationProvider
 import com.lannodor.nas.data.AccessMode
+import com.lannodor.nas.data.NearbyHttp
 import com.lannodor.nas.data.Role
 import com.lannodor.nas.data.Settings
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
+import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -63,6 +65,8 @@ class ShelfServerTest {
         val ann = token("""{"user":"ann","password":"secret1"}""")
         assertEquals(200, call("$api/mkdir", "POST", """{"path":"","name":"A"}""", "X-Shelf-Token" to ann).code)
         assertEquals(403, call("$api/rename", "POST", """{"path":"A","name":"B"}""", "X-Shelf-Token" to ann).code)
+        // The hotspot's join QR holds its password, hidden below full access as in /api/network.
+        assertEquals(403, call("$api/qr?kind=wifi", headers = arrayOf("X-Shelf-Token" to ann)).code)
     }
 
     @Test
@@ -150,6 +154,9 @@ class ShelfServerTest {
         assertEquals(207, list.code)
         assertTrue(list.text().contains("n.txt"))
         assertEquals("dav", call(rig.base + "/dav/n.txt").text())
+        // Moving or copying a file onto itself is refused and keeps the file.
+        assertEquals(403, call(rig.base + "/dav/n.txt", "MOVE", null, "Destination" to rig.base + "/dav/n.txt").code)
+        assertEquals("dav", call(rig.base + "/dav/n.txt").text())
     }
 
     @Test
@@ -163,6 +170,11 @@ class ShelfServerTest {
             val got = File(b.files.resolve("Inbox"), "a.txt")
             for (i in 0 until 50) if (!got.exists() || got.length() < 12) Thread.sleep(100)
             assertEquals("over the air", got.readText())
+            // A fingerprint that the receiver trusts is only claimed by the request, so the PIN is still asked.
+            b.server.current = b.server.current!!.copy(nearbyPin = "1234", trusted = setOf("fp-x"))
+            val offer = """{"info":{"alias":"X","fingerprint":"fp-x"},"files":{"f":{"id":"f","fileName":"x.txt","size":1,"fileType":"text/plain"}}}"""
+            assertEquals(401, call("${b.base}/api/localsend/v2/prepare-upload", "POST", offer).code)
+            assertEquals(200, call("${b.base}/api/localsend/v2/prepare-upload?pin=1234", "POST", offer).code)
         } finally { b.stop() }
     }
 
@@ -179,5 +191,10 @@ class ShelfServerTest {
         conn.sslSocketFactory = ssl.socketFactory
         assertEquals(200, conn.responseCode)
         assertTrue(conn.inputStream.reader().readText().contains("\"secure\":true"))
+
+        // Nearby HTTPS accepts only the certificate that the peer's fingerprint names.
+        val info = Request.Builder().url("https://127.0.0.1:${rig.tls.port}/api/localsend/v2/info").build()
+        assertEquals(200, NearbyHttp.client("https", rig.certs.fingerprint!!.replace(":", "")).newCall(info).execute().use { it.code })
+        assertTrue(runCatching { NearbyHttp.client("https", "fp-a").newCall(info).execute().close() }.isFailure)
     }
 }

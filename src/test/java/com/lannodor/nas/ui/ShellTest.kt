@@ -71,6 +71,11 @@ class ShellTest {
         Screens.waitFor("the share-into dialog") { "1 file for Shelf" in texts(activity) }
         Screens.click(activity, "Cancel")
         Screens.waitFor("the dialog to close") { "1 file for Shelf" !in texts(activity) }
+        // Recreated, as on rotation, the activity does not offer the same share again.
+        val again = opened.last().recreate().get() as MainActivity
+        Screens.waitFor("the shell again") { "Files" in texts(again) }
+        Screens.idle()
+        assertTrue("1 file for Shelf" !in texts(again))
     }
 
     @Test
