@@ -61,7 +61,7 @@ class AuthStore(private val dir: File) {
 
     private fun hash(password: String, saltHex: String): String {
         val spec = PBEKeySpec(password.toCharArray(), unhex(saltHex), 24_000, 256)
-        return hex(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).encoded)
+        return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).encoded.hex()
     }
 
     /**
@@ -201,7 +201,6 @@ class AuthStore(private val dir: File) {
     private fun persistSessions() = runCatching { dir.mkdirs(); sessionsFile.writeText(json.encodeToString(ListSerializer(SessionRecord.serializer()), _sessions.value.values.toList())) }
 
     private fun ByteArray.hex(): String = joinToString("") { "%02x".format(it) }
-    @JvmName("hexOf") private fun hex(b: ByteArray) = b.hex()
     /**
      * Expects an even-length hex string, as produced by hex() for salts.
      */
