@@ -15,7 +15,7 @@ public final class MainActivityContentLambda implements functions.QuadFunction {
       case 1 -> MainActivityKt.filesDestination(viewModel, (functions.NullaryAction) captured, (animation.NavEntry) entry, (androidx.navigation.NavBackStackEntry) navArgs, (runtime.Composer) composer, (Integer) changed);
       case 2 -> MainActivityKt.downloadsDestination(viewModel, (functions.NullaryAction) captured, (animation.NavEntry) entry, (androidx.navigation.NavBackStackEntry) navArgs, (runtime.Composer) composer, (Integer) changed);
       case 3 -> MainActivityKt.networkDestination(viewModel, (functions.NullaryAction) captured, (animation.NavEntry) entry, (androidx.navigation.NavBackStackEntry) navArgs, (runtime.Composer) composer, (Integer) changed);
-      default -> MainActivityKt.quickShareDestination(viewModel, (androidx.navigation.NavHostController) captured, (animation.NavEntry) entry, (androidx.navigation.NavBackStackEntry) navArgs, (runtime.Composer) composer, (Integer) changed);
+      default -> MainActivityKt.settingsDestination(viewModel, (androidx.navigation.NavHostController) captured, (animation.NavEntry) entry, (androidx.navigation.NavBackStackEntry) navArgs, (runtime.Composer) composer, (Integer) changed);
     };
   }
   public final ShelfViewModel viewModel;

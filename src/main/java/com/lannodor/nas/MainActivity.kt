@@ -396,8 +396,8 @@ fun buildNavGraph(
     composable(Tab.NETWORK.route) { networkDestination(vm, onSettings, this, it) }
     composable(Tab.DOWNLOADS.route) { downloadsDestination(vm, onSettings, this, it) }
     composable(Tab.CHAT.route) { ChatScreen(vm, onSettings) }
-    composable("settings") { quickShareDestination(vm, nav, this, it) }
-    composable("about") { nearbyDestination(vm, nav, onPermissions, this, it) }
+    composable("settings") { settingsDestination(vm, nav, this, it) }
+    composable("about") { aboutDestination(vm, nav, onPermissions, this, it) }
     composable("permissions") { PermissionsScreen(vm) { navigateUp(nav) } }
 }
 
@@ -425,14 +425,14 @@ fun downloadsDestination(vm: ShelfViewModel, onSettings: () -> Unit, scope: Anim
 
 /** Settings: back pops it, its About entry opens the about page. */
 @Composable
-fun quickShareDestination(vm: ShelfViewModel, nav: NavHostController, scope: AnimatedContentScope, entry: NavBackStackEntry): Any {
+fun settingsDestination(vm: ShelfViewModel, nav: NavHostController, scope: AnimatedContentScope, entry: NavBackStackEntry): Any {
     SettingsScreen(vm, { popBackStack(nav) }, { openAboutRoute(nav) })
     return Unit
 }
 
 /** About: back pops it, its permissions entry opens the permissions page. */
 @Composable
-fun nearbyDestination(
+fun aboutDestination(
     vm: ShelfViewModel,
     nav: NavHostController,
     onPermissions: () -> Unit,
@@ -444,13 +444,13 @@ fun nearbyDestination(
 }
 
 @Composable
-fun nearbyDestinationAlt(
+fun aboutDestinationAlt(
     vm: ShelfViewModel,
     nav: NavHostController,
     onPermissions: () -> Unit,
     scope: AnimatedContentScope,
     entry: NavBackStackEntry,
-): Any = nearbyDestination(vm, nav, onPermissions, scope, entry)
+): Any = aboutDestination(vm, nav, onPermissions, scope, entry)
 
 /** Opens [tab] with one back-stack entry per tab, keeping each tab's state. */
 fun navigateToTab(tab: Tab, nav: NavHostController): Any = nav.navigate(tab.route) {
