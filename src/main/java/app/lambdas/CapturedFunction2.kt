@@ -4,7 +4,7 @@ import M.a1_2
 import M.e0_2
 
 import com.lannodor.nas.data.NearbyTransfers
-import com.lannodor.nas.pendingOfferDialog
+import com.lannodor.nas.offerDialogChoices
 import com.lannodor.nas.ui.components.stateTextField
 import com.lannodor.nas.ui.screens.batchRenameDialog
 import com.lannodor.nas.ui.screens.renameDialogField
@@ -28,7 +28,7 @@ class CapturedFunction2(
             0 -> {
                 val composer = p1 as M.m_2
                 val changed = p2 as Int
-                runComposable(composer, changed) { pendingOfferDialog(first as NearbyTransfers.PendingOffer, second as e0_2<Set<String>>, third as e0_2<Boolean>) }
+                runComposable(composer, changed) { offerDialogChoices(first as NearbyTransfers.PendingOffer, second as e0_2<Set<String>>, third as e0_2<Boolean>) }
             }
             1 -> {
                 val composer = p1 as M.m_2

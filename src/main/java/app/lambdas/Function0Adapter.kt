@@ -19,8 +19,8 @@ import com.lannodor.nas.data.SessionRecord
 import com.lannodor.nas.data.ShareLink
 import com.lannodor.nas.data.Transfer
 import com.lannodor.nas.data.UserRecord
-import com.lannodor.nas.handlePendingOffer
-import com.lannodor.nas.onLsFileClick
+import com.lannodor.nas.declineOffer
+import com.lannodor.nas.toggleChosenFile
 import com.lannodor.nas.ui.components.invokeCallbacks
 import com.lannodor.nas.ui.screens.cancelTransfer
 import com.lannodor.nas.ui.screens.copyShareLink
@@ -65,8 +65,8 @@ class Function0Adapter(@JvmField val kind: Int, @JvmField val first: Any?, @JvmF
 
     override fun invoke(): Any? {
         return when (kind) {
-            0 -> handlePendingOffer(first as ShelfViewModel, second as NearbyTransfers.PendingOffer)
-            1 -> onLsFileClick(first as LsFile, second as e0_2<Set<String>>)
+            0 -> declineOffer(first as ShelfViewModel, second as NearbyTransfers.PendingOffer)
+            1 -> toggleChosenFile(first as LsFile, second as e0_2<Set<String>>)
             2 -> invokeCallbacks(first as () -> Any?, second as () -> Any?)
             3 -> eraseAllAndExit(first as ShelfViewModel, second as () -> Any?)
             4 -> filesScreenPair(first as e0_2<Boolean>, second as e0_2<Boolean>)

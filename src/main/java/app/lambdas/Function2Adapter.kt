@@ -6,7 +6,7 @@ import com.lannodor.nas.ShelfApp
 import com.lannodor.nas.data.NearbyTransfers
 import com.lannodor.nas.data.ReceivedItem
 import com.lannodor.nas.data.UserRecord
-import com.lannodor.nas.pendingOfferContent
+import com.lannodor.nas.offerDialogTitle
 import com.lannodor.nas.server.ShelfServer
 import com.lannodor.nas.snackbarHost
 import com.lannodor.nas.ui.screens.fileCountLabel
@@ -34,7 +34,7 @@ class Function2Adapter(@JvmField val kind: Int, @JvmField val target: Any?) : (A
             0 -> {
                 val composer = p1 as M.m_2
                 val changed = p2 as Int
-                runComposable(composer, changed) { pendingOfferContent(target as NearbyTransfers.PendingOffer) }
+                runComposable(composer, changed) { offerDialogTitle(target as NearbyTransfers.PendingOffer) }
             }
             1 -> {
                 val composer = p1 as M.m_2

@@ -625,8 +625,8 @@ private fun incomingOfferDialog(vm: ShelfViewModel, offer: NearbyTransfers.Pendi
     val trust = remember(offer.sessionId) { mutableStateOf(false) }
     AlertDialog(
         onDismissRequest = {},
-        title = { pendingOfferContent(offer) },
-        text = { pendingOfferDialog(offer, chosen, trust) },
+        title = { offerDialogTitle(offer) },
+        text = { offerDialogChoices(offer, chosen, trust) },
         confirmButton = { incomingOfferActions(chosen, vm, offer, trust) },
         dismissButton = { offerDismissButton(vm, offer) },
     )
@@ -634,7 +634,7 @@ private fun incomingOfferDialog(vm: ShelfViewModel, offer: NearbyTransfers.Pendi
 
 /** The offer dialog's title: who wants to send. */
 @Composable
-internal fun pendingOfferContent(offer: NearbyTransfers.PendingOffer) {
+internal fun offerDialogTitle(offer: NearbyTransfers.PendingOffer) {
     Text("${offer.info.alias} wants to send")
 }
 
@@ -654,21 +654,21 @@ fun incomingOfferActions(
 
 /** The offer's files to choose from, and whether to trust the sender. */
 @Composable
-internal fun pendingOfferDialog(
+internal fun offerDialogChoices(
     offer: NearbyTransfers.PendingOffer,
     chosen: MutableState<Set<String>>,
     trust: MutableState<Boolean>,
 ) {
     Column {
         offer.files.forEach { f ->
-            checkRow(f.id in chosen.value, "${f.fileName} · ${f.size.fmtBytes()}") { onLsFileClick(f, chosen) }
+            checkRow(f.id in chosen.value, "${f.fileName} · ${f.size.fmtBytes()}") { toggleChosenFile(f, chosen) }
         }
         checkRow(trust.value, "Trust this sender") { updateTrusted(trust, it) }
     }
 }
 
 /** Chooses [file] if it was not chosen, and the other way round. */
-fun onLsFileClick(file: LsFile, chosen: MutableState<Set<String>>): Any {
+fun toggleChosenFile(file: LsFile, chosen: MutableState<Set<String>>): Any {
     chosen.value = if (file.id in chosen.value) chosen.value - file.id else chosen.value + file.id
     return Unit
 }
@@ -710,12 +710,12 @@ fun acceptButtonLabel(offer: NearbyTransfers.PendingOffer, chosen: MutableState<
 
 @Composable
 fun offerDismissButton(vm: ShelfViewModel, offer: NearbyTransfers.PendingOffer): Any {
-    TextButton(onClick = { handlePendingOffer(vm, offer) }) { declineButton() }
+    TextButton(onClick = { declineOffer(vm, offer) }) { declineButton() }
     return Unit
 }
 
 /** Declines the whole offer: an empty choice. */
-fun handlePendingOffer(vm: ShelfViewModel, offer: NearbyTransfers.PendingOffer): Any {
+fun declineOffer(vm: ShelfViewModel, offer: NearbyTransfers.PendingOffer): Any {
     vm.decideOffer(offer.sessionId, emptySet())
     return Unit
 }
