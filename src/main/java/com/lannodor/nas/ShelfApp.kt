@@ -1,8 +1,5 @@
 package com.lannodor.nas
 
-import E1.h_2
-import E1.i_2
-
 import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -14,6 +11,7 @@ import android.os.Environment
 import androidx.core.app.NotificationCompat
 
 import coil.ImageLoader
+import coil.ImageLoaderFactory
 import coil.decode.VideoFrameDecoder
 import coil.disk.DiskCache
 import coil.memory.MemoryCache
@@ -60,7 +58,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-class ShelfApp : Application(), i_2 {
+class ShelfApp : Application(), ImageLoaderFactory {
     lateinit var settings: Settings
     lateinit var pro: ProManager
     lateinit var files: FileRepository
@@ -366,7 +364,7 @@ class ShelfApp : Application(), i_2 {
         return list.filter { it.dir.isDirectory }
     }
 
-    override fun newImageLoader(): h_2 {
+    override fun newImageLoader(): ImageLoader {
         val builder = ImageLoader.Builder(this)
         // Video files show a frame as their thumbnail
         builder.components { add(VideoFrameDecoder.Factory()) }
