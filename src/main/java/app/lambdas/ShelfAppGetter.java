@@ -6,10 +6,10 @@ import com.lannodor.nas.ShelfApp;
 public final class ShelfAppGetter implements functions.NullaryAction {public final int kind;
     @Override
   public final Object invoke() {
-    // The default runs buildImageLoader for kind 9, any larger kind and negatives. Kinds 0 to 8
+    // The default runs buildDiskCache for kind 9, any larger kind and negatives. Kinds 0 to 8
     // name one accessor each.
     return switch (kind) {
-      default -> ShelfApp.buildImageLoader(app);
+      default -> ShelfApp.buildDiskCache(app);
       case 8 -> ShelfApp.shouldNotifyTransfers(app);
       case 7 -> ShelfApp.isProActive(app);
       case 6 -> ShelfApp.getLocalInfo(app);

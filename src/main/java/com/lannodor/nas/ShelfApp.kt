@@ -371,7 +371,7 @@ class ShelfApp : Application(), ImageLoaderFactory {
         // Memory cache: a fifth of the available memory
         builder.memoryCache { buildImageCache(this) }
         // Disk cache: a fixed 96 MiB under cache/images
-        builder.diskCache { buildImageLoader(this) }
+        builder.diskCache { buildDiskCache(this) }
         builder.respectCacheHeaders(false)
         builder.crossfade(100)
         return builder.build()
@@ -402,7 +402,7 @@ class ShelfApp : Application(), ImageLoaderFactory {
             return memory.build()
         }
 
-        @JvmStatic fun buildImageLoader(app: ShelfApp): DiskCache {
+        @JvmStatic fun buildDiskCache(app: ShelfApp): DiskCache {
             val disk = DiskCache.Builder()
             disk.directory(app.cacheDir.resolve("images"))
             // This is 96 × 1024 × 1024 = 100,663,296 bytes.
