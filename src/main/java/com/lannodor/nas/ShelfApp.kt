@@ -381,8 +381,8 @@ class ShelfApp : Application(), ImageLoaderFactory {
         lateinit var instance: ShelfApp
             private set
 
-        // The bodies of the app's lambdas, under the names its compiled lambda class
-        // (app.lambdas.ShelfAppGetter) calls.
+        // The bodies of the app's lambdas, under the names that app.lambdas.ShelfAppGetter and
+        // app.lambdas.Function2Adapter call.
         @JvmStatic fun getMdnsHostName(app: ShelfApp) = app.current?.mdnsName ?: "shelf"
         @JvmStatic fun getServerInfo(app: ShelfApp) = app.server.me()
         @JvmStatic fun getLocalInfo(app: ShelfApp) = app.server.me()
