@@ -100,7 +100,7 @@ class ShelfApp : Application(), ImageLoaderFactory {
         ShelfLog.init(File(filesDir, "logs"))
         // The previous handler is passed along so crashes still reach it after being recorded.
         Thread.setDefaultUncaughtExceptionHandler(
-            CrashHandler(File(filesDir, "crashes"), Thread.getDefaultUncaughtExceptionHandler(), "1.8")
+            CrashHandler(File(filesDir, "crashes"), Thread.getDefaultUncaughtExceptionHandler(), ShelfServer.VERSION)
         )
         settings = Settings(this)
         pro = ProManager(this, scope, settings)
@@ -133,7 +133,7 @@ class ShelfApp : Application(), ImageLoaderFactory {
         wifi = WifiWatcher(this)
         certs = SelfSignedCert(File(filesDir, "tls"))
         tls = TlsProxy(certs)
-        backup = Backup(settings, auth, links, "1.8")
+        backup = Backup(settings, auth, links, ShelfServer.VERSION)
         server = ShelfServer(
             this, settings, files, downloads, devices, auth, chat,
             discovery, nearby, hotspot, mdns,
@@ -214,7 +214,7 @@ class ShelfApp : Application(), ImageLoaderFactory {
                 setShowBadge(false)
             }
         )
-        ShelfLog.i("app", "Shelf 1.8 on ${Build.MANUFACTURER} ${Build.MODEL} (API ${Build.VERSION.SDK_INT})")
+        ShelfLog.i("app", "Shelf ${ShelfServer.VERSION} on ${Build.MANUFACTURER} ${Build.MODEL} (API ${Build.VERSION.SDK_INT})")
     }
 
     /** Ensures the certificate and (re)starts the TLS proxy; runs off the main thread. */
