@@ -8,7 +8,7 @@ public final class MainActivityContentLambda implements functions.QuadFunction {
     @Override
   public final Object invoke(Object entry, Object navArgs, Object composer, Object changed) {
     // Kinds 0 to 3 expect captured to be a NullaryAction. Every other kind, negatives included,
-    // falls to the quick-share body and expects a ServerConnection. A mismatched capture throws
+    // falls to the settings body and expects a ServerConnection. A mismatched capture throws
     // ClassCastException only when invoked, not when built.
     return switch (kind) {
       case 0 -> MainActivityKt.filesDestinationContent(viewModel, (functions.NullaryAction) captured, (animation.NavEntry) entry, (androidx.navigation.NavBackStackEntry) navArgs, (runtime.Composer) composer, (Integer) changed);
