@@ -396,19 +396,15 @@ class ShelfApp : Application(), ImageLoaderFactory {
             received.add("nearby", alias, listOf(files.entry(f)))
         }
 
-        @JvmStatic fun buildImageCache(app: ShelfApp): MemoryCache {
-            val memory = MemoryCache.Builder(app)
-            memory.maxSizePercent(0.2)
-            return memory.build()
-        }
+        @JvmStatic fun buildImageCache(app: ShelfApp): MemoryCache =
+            MemoryCache.Builder(app).maxSizePercent(0.2).build()
 
-        @JvmStatic fun buildDiskCache(app: ShelfApp): DiskCache {
-            val disk = DiskCache.Builder()
-            disk.directory(app.cacheDir.resolve("images"))
-            // This is 96 × 1024 × 1024 = 100,663,296 bytes.
-            disk.maxSizeBytes(96L * 1024 * 1024)
-            return disk.build()
-        }
+        @JvmStatic fun buildDiskCache(app: ShelfApp): DiskCache =
+            DiskCache.Builder()
+                .directory(app.cacheDir.resolve("images"))
+                // This is 96 × 1024 × 1024 = 100,663,296 bytes.
+                .maxSizeBytes(96L * 1024 * 1024)
+                .build()
     }
 
 }
