@@ -396,8 +396,8 @@ fun buildNavGraph(
     composable(Tab.NETWORK.route) { networkDestination(vm, onSettings, this, it) }
     composable(Tab.DOWNLOADS.route) { downloadsDestination(vm, onSettings, this, it) }
     composable(Tab.CHAT.route) { ChatScreen(vm, onSettings) }
-    composable("settings") { quickShareDestination(vm, nav, this, it) }
-    composable("about") { nearbyDestination(vm, nav, onPermissions, this, it) }
+    composable("settings") { settingsDestination(vm, nav, this, it) }
+    composable("about") { aboutDestination(vm, nav, onPermissions, this, it) }
     composable("permissions") { PermissionsScreen(vm) { navigateUp(nav) } }
 }
 
@@ -425,14 +425,14 @@ fun downloadsDestination(vm: ShelfViewModel, onSettings: () -> Unit, scope: Anim
 
 /** Settings: back pops it, its About entry opens the about page. */
 @Composable
-fun quickShareDestination(vm: ShelfViewModel, nav: NavHostController, scope: AnimatedContentScope, entry: NavBackStackEntry): Any {
+fun settingsDestination(vm: ShelfViewModel, nav: NavHostController, scope: AnimatedContentScope, entry: NavBackStackEntry): Any {
     SettingsScreen(vm, { popBackStack(nav) }, { openAboutRoute(nav) })
     return Unit
 }
 
 /** About: back pops it, its permissions entry opens the permissions page. */
 @Composable
-fun nearbyDestination(
+fun aboutDestination(
     vm: ShelfViewModel,
     nav: NavHostController,
     onPermissions: () -> Unit,
@@ -444,13 +444,13 @@ fun nearbyDestination(
 }
 
 @Composable
-fun nearbyDestinationAlt(
+fun aboutDestinationAlt(
     vm: ShelfViewModel,
     nav: NavHostController,
     onPermissions: () -> Unit,
     scope: AnimatedContentScope,
     entry: NavBackStackEntry,
-): Any = nearbyDestination(vm, nav, onPermissions, scope, entry)
+): Any = aboutDestination(vm, nav, onPermissions, scope, entry)
 
 /** Opens [tab] with one back-stack entry per tab, keeping each tab's state. */
 fun navigateToTab(tab: Tab, nav: NavHostController): Any = nav.navigate(tab.route) {
@@ -625,8 +625,8 @@ private fun incomingOfferDialog(vm: ShelfViewModel, offer: NearbyTransfers.Pendi
     val trust = remember(offer.sessionId) { mutableStateOf(false) }
     AlertDialog(
         onDismissRequest = {},
-        title = { pendingOfferContent(offer) },
-        text = { pendingOfferDialog(offer, chosen, trust) },
+        title = { offerDialogTitle(offer) },
+        text = { offerDialogChoices(offer, chosen, trust) },
         confirmButton = { incomingOfferActions(chosen, vm, offer, trust) },
         dismissButton = { offerDismissButton(vm, offer) },
     )
@@ -634,7 +634,7 @@ private fun incomingOfferDialog(vm: ShelfViewModel, offer: NearbyTransfers.Pendi
 
 /** The offer dialog's title: who wants to send. */
 @Composable
-internal fun pendingOfferContent(offer: NearbyTransfers.PendingOffer) {
+internal fun offerDialogTitle(offer: NearbyTransfers.PendingOffer) {
     Text("${offer.info.alias} wants to send")
 }
 
@@ -654,21 +654,21 @@ fun incomingOfferActions(
 
 /** The offer's files to choose from, and whether to trust the sender. */
 @Composable
-internal fun pendingOfferDialog(
+internal fun offerDialogChoices(
     offer: NearbyTransfers.PendingOffer,
     chosen: MutableState<Set<String>>,
     trust: MutableState<Boolean>,
 ) {
     Column {
         offer.files.forEach { f ->
-            checkRow(f.id in chosen.value, "${f.fileName} · ${f.size.fmtBytes()}") { onLsFileClick(f, chosen) }
+            checkRow(f.id in chosen.value, "${f.fileName} · ${f.size.fmtBytes()}") { toggleChosenFile(f, chosen) }
         }
         checkRow(trust.value, "Trust this sender") { updateTrusted(trust, it) }
     }
 }
 
 /** Chooses [file] if it was not chosen, and the other way round. */
-fun onLsFileClick(file: LsFile, chosen: MutableState<Set<String>>): Any {
+fun toggleChosenFile(file: LsFile, chosen: MutableState<Set<String>>): Any {
     chosen.value = if (file.id in chosen.value) chosen.value - file.id else chosen.value + file.id
     return Unit
 }
@@ -710,12 +710,12 @@ fun acceptButtonLabel(offer: NearbyTransfers.PendingOffer, chosen: MutableState<
 
 @Composable
 fun offerDismissButton(vm: ShelfViewModel, offer: NearbyTransfers.PendingOffer): Any {
-    TextButton(onClick = { handlePendingOffer(vm, offer) }) { declineButton() }
+    TextButton(onClick = { declineOffer(vm, offer) }) { declineButton() }
     return Unit
 }
 
 /** Declines the whole offer: an empty choice. */
-fun handlePendingOffer(vm: ShelfViewModel, offer: NearbyTransfers.PendingOffer): Any {
+fun declineOffer(vm: ShelfViewModel, offer: NearbyTransfers.PendingOffer): Any {
     vm.decideOffer(offer.sessionId, emptySet())
     return Unit
 }

@@ -1,8 +1,5 @@
 package com.lannodor.nas
 
-import E1.h_2
-import E1.i_2
-
 import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -14,6 +11,7 @@ import android.os.Environment
 import androidx.core.app.NotificationCompat
 
 import coil.ImageLoader
+import coil.ImageLoaderFactory
 import coil.decode.VideoFrameDecoder
 import coil.disk.DiskCache
 import coil.memory.MemoryCache
@@ -60,7 +58,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-class ShelfApp : Application(), i_2 {
+class ShelfApp : Application(), ImageLoaderFactory {
     lateinit var settings: Settings
     lateinit var pro: ProManager
     lateinit var files: FileRepository
@@ -102,7 +100,7 @@ class ShelfApp : Application(), i_2 {
         ShelfLog.init(File(filesDir, "logs"))
         // The previous handler is passed along so crashes still reach it after being recorded.
         Thread.setDefaultUncaughtExceptionHandler(
-            CrashHandler(File(filesDir, "crashes"), Thread.getDefaultUncaughtExceptionHandler(), "1.8")
+            CrashHandler(File(filesDir, "crashes"), Thread.getDefaultUncaughtExceptionHandler(), ShelfServer.VERSION)
         )
         settings = Settings(this)
         pro = ProManager(this, scope, settings)
@@ -135,7 +133,7 @@ class ShelfApp : Application(), i_2 {
         wifi = WifiWatcher(this)
         certs = SelfSignedCert(File(filesDir, "tls"))
         tls = TlsProxy(certs)
-        backup = Backup(settings, auth, links, "1.8")
+        backup = Backup(settings, auth, links, ShelfServer.VERSION)
         server = ShelfServer(
             this, settings, files, downloads, devices, auth, chat,
             discovery, nearby, hotspot, mdns,
@@ -216,7 +214,7 @@ class ShelfApp : Application(), i_2 {
                 setShowBadge(false)
             }
         )
-        ShelfLog.i("app", "Shelf 1.8 on ${Build.MANUFACTURER} ${Build.MODEL} (API ${Build.VERSION.SDK_INT})")
+        ShelfLog.i("app", "Shelf ${ShelfServer.VERSION} on ${Build.MANUFACTURER} ${Build.MODEL} (API ${Build.VERSION.SDK_INT})")
     }
 
     /** Ensures the certificate and (re)starts the TLS proxy; runs off the main thread. */
@@ -366,14 +364,14 @@ class ShelfApp : Application(), i_2 {
         return list.filter { it.dir.isDirectory }
     }
 
-    override fun newImageLoader(): h_2 {
+    override fun newImageLoader(): ImageLoader {
         val builder = ImageLoader.Builder(this)
         // Video files show a frame as their thumbnail
         builder.components { add(VideoFrameDecoder.Factory()) }
         // Memory cache: a fifth of the available memory
         builder.memoryCache { buildImageCache(this) }
         // Disk cache: a fixed 96 MiB under cache/images
-        builder.diskCache { buildImageLoader(this) }
+        builder.diskCache { buildDiskCache(this) }
         builder.respectCacheHeaders(false)
         builder.crossfade(100)
         return builder.build()
@@ -383,8 +381,8 @@ class ShelfApp : Application(), i_2 {
         lateinit var instance: ShelfApp
             private set
 
-        // The bodies of the app's lambdas, under the names its compiled lambda class
-        // (app.lambdas.ShelfAppGetter) calls.
+        // The bodies of the app's lambdas, under the names that app.lambdas.ShelfAppGetter and
+        // app.lambdas.Function2Adapter call.
         @JvmStatic fun getMdnsHostName(app: ShelfApp) = app.current?.mdnsName ?: "shelf"
         @JvmStatic fun getServerInfo(app: ShelfApp) = app.server.me()
         @JvmStatic fun getLocalInfo(app: ShelfApp) = app.server.me()
@@ -398,19 +396,15 @@ class ShelfApp : Application(), i_2 {
             received.add("nearby", alias, listOf(files.entry(f)))
         }
 
-        @JvmStatic fun buildImageCache(app: ShelfApp): MemoryCache {
-            val memory = MemoryCache.Builder(app)
-            memory.maxSizePercent(0.2)
-            return memory.build()
-        }
+        @JvmStatic fun buildImageCache(app: ShelfApp): MemoryCache =
+            MemoryCache.Builder(app).maxSizePercent(0.2).build()
 
-        @JvmStatic fun buildImageLoader(app: ShelfApp): DiskCache {
-            val disk = DiskCache.Builder()
-            disk.directory(app.cacheDir.resolve("images"))
-            // This is 96 × 1024 × 1024 = 100,663,296 bytes.
-            disk.maxSizeBytes(96L * 1024 * 1024)
-            return disk.build()
-        }
+        @JvmStatic fun buildDiskCache(app: ShelfApp): DiskCache =
+            DiskCache.Builder()
+                .directory(app.cacheDir.resolve("images"))
+                // This is 96 × 1024 × 1024 = 100,663,296 bytes.
+                .maxSizeBytes(96L * 1024 * 1024)
+                .build()
     }
 
 }
