@@ -7,7 +7,7 @@ import kotlin.Unit;
 
 /**
  * The About screen's composable singletons under the name the decompiled lambdas call: each runs
- * the icon or label in AboutScreen.2.kt and answers Unit, as the lambdas return their call's value.
+ * the icon or label in AboutScreenSingletons.kt and answers Unit, as the lambdas return their call's value.
  */
 public final class ComposableSingletons$AboutScreenKt {
     public static Object aboutContent(Composer composer, int changed) { AboutScreenKt.aboutContent(composer, changed); return Unit.INSTANCE; }

@@ -7,7 +7,7 @@ import kotlin.Unit;
 
 /**
  * The Chat screen's composable singletons under the name the decompiled lambdas call: each runs
- * the icon or label in ChatScreenKt.kt and answers Unit, as the lambdas return their call's value.
+ * the icon or label in ChatScreen.kt and answers Unit, as the lambdas return their call's value.
  */
 public final class ComposableSingletons$ChatScreenKt {
     public static Object chatTitle(Composer composer, int changed) { ChatScreenKt.chatTitle(composer, changed); return Unit.INSTANCE; }

@@ -7,7 +7,7 @@ import kotlin.Unit;
 
 /**
  * The Network screen's composable singletons under the name the decompiled lambdas call: each runs
- * the label in NetworkScreen.kt and answers Unit, as the lambdas return their call's value.
+ * the label in NetworkScreenSingletons.kt and answers Unit, as the lambdas return their call's value.
  */
 public final class ComposableSingletons$NetworkScreenKt {
     public static Object startHotspotLabel(RowScope scope, Composer composer, int changed) { NetworkScreenKt.startHotspotLabel(scope, composer, changed); return Unit.INSTANCE; }
