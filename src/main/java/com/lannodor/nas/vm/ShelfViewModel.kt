@@ -1134,8 +1134,8 @@ class ShelfViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     companion object {
-        // The Pro-gated setting changes, run once requirePro lets them through. The decompiled
-        // lambda classes (ViewModelPropertyGetter, Function0Adapter) call them by these names.
+        // The Pro-gated setting changes, run once requirePro lets them through. The lambda
+        // classes (ViewModelPropertyGetter, Function0Adapter) call them by these names.
         @JvmStatic fun setAccessAction(vm: ShelfViewModel, mode: AccessMode): Job = vm.viewModelScope.launch { vm.saveAccess(mode) }
         @JvmStatic fun setRelayPairAction(vm: ShelfViewModel): Job = vm.viewModelScope.launch { vm.enableAutoWifi() }
         @JvmStatic fun setBootStartAction(vm: ShelfViewModel): Job = vm.viewModelScope.launch { vm.enableBootStart() }

@@ -58,7 +58,7 @@ private val AboutAndLegalButton:
         Text("About & legal")
     }
 
-// The back icon and button labels under the names the decompiled lambdas call
+// The back icon and button labels under the names the lambda classes in app/ call
 // (ComposableSingletons$AboutScreenKt).
 @Composable fun aboutContent() = BackIcon()
 @Composable fun RowScope.aboutTabLabel() = PermissionsButton()

@@ -371,7 +371,7 @@ private val CopyButton:
             Text("Copy")
         }
 
-// The header icons and clipboard labels under the names the decompiled lambdas call
+// The header icons and clipboard labels under the names the lambda classes in app/ call
 // (ComposableSingletons$ChatScreenKt).
 @Composable fun chatTitle() = SharedClipboardIcon()
 @Composable fun chatSendIcon() = SendIconButton()

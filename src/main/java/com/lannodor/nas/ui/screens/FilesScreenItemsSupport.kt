@@ -9,9 +9,9 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import com.lannodor.nas.data.LocationInfo
 import com.lannodor.nas.vm.FilesState
 
-// What the decompiled FilesScreenItems*ItemContent classes call, under the names they use.
+// What the FilesScreenItems*ItemContent classes call, under the names they use.
 
-// Composer (M.q_2) members under their R8 names.
+// Composer (M.q_2) members under the short names those classes use.
 internal fun Composer.f(value: Any?) = changed(value)
 internal fun Composer.d(value: Int) = changed(value)
 internal fun Composer.g(value: Boolean) = changed(value)

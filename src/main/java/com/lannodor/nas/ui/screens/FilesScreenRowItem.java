@@ -7,7 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * RowItem as the decompiled FilesScreenItems*ItemContent classes call it, with their composer:
+ * RowItem as the FilesScreenItems*ItemContent classes call it, with their composer:
  * Kotlin cannot pass one to a composable, so they import this JVM-level forwarder.
  */
 public final class FilesScreenRowItem {

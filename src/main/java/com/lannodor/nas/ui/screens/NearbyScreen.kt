@@ -1,4 +1,4 @@
-// The entry points that the decompiled lambda classes call keep those classes' parameter lists,
+// The entry points that the lambda classes in app/ call keep those classes' parameter lists,
 // so some take values that this layout of the screen does not read.
 @file:Suppress("UNUSED_PARAMETER")
 

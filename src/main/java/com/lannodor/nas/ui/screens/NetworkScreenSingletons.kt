@@ -108,7 +108,7 @@ private val TurnOffPrivateNetworkButton:
             Text("Turn off private network")
         }
 
-// The labels under the names the decompiled lambdas call (ComposableSingletons$NetworkScreenKt).
+// The labels under the names the lambda classes in app/ call (ComposableSingletons$NetworkScreenKt).
 @Composable fun RowScope.startHotspotLabel() = CreatePrivateNetworkButton()
 @Composable fun RowScope.stopHotspotLabel() = TurnOffPrivateNetworkButton()
 @Composable fun RowScope.connectLabel() = StartSharingButton()

@@ -245,8 +245,8 @@ internal fun ColumnScope.helpSectionContent() {
     }
 }
 
-// The bodies below are also the static names that the decompiled lambda classes call
-// (app/screens/deferred, app/lambdas). Those classes read every call's value, so the callbacks
+// The bodies below are also the static names that the lambda classes in app/screens/deferred
+// and app/lambdas call. Those classes read every call's value, so the callbacks
 // answer Any; a scope parameter is the receiver of the lambda that the body was, passed last.
 
 /** Downloads from links: add a URL, then watch, pause, resume, retry or remove each job. */
@@ -727,7 +727,7 @@ fun userDialogConfirm(onSave: (String, String, Role) -> Unit, name: MutableState
 
 // A role picked for the user in the dialog.
 fun otherRoleActionFirst(role: Role, state: MutableState<Role>): Any { state.value = role; return Unit }
-// The decompiled classes name this pick apart for a second place that makes it.
+// The lambda classes name this pick apart for a second place that makes it.
 fun otherRoleActionSecond(role: Role, state: MutableState<Role>): Any = otherRoleActionFirst(role, state)
 
 @Composable
@@ -911,7 +911,7 @@ fun otherStateActionFourth(editing: MutableState<UserRecord?>): Any { editing.va
 fun otherStateActionFifth(flag: MutableState<Boolean>): Any = flipState(flag)
 fun otherStateActionSixth(text: MutableState<String>): Any { text.value = ""; return Unit }
 fun otherStateActionSeventh(state: MutableState<Any?>): Any = clearState(state)
-// The decompiled classes give each place that does one of these its own name; from the eighth on
+// The lambda classes give each place that does one of these its own name; from the eighth on
 // they do what the first seven do.
 fun otherStateActionEighth(open: MutableState<Boolean>): Any = otherStateActionFirst(open)
 fun otherStateActionNinth(open: MutableState<Boolean>): Any = otherStateActionSecond(open)
