@@ -41,16 +41,16 @@ public final class ContextViewModelSupplier2 implements a_2 {
          case 0:
             return NetworkScreenKt.networkContextAction(this.context, this.viewModel);
          case 1:
-            return OtherScreensKt.otherContextActionFirst(this.context, this.viewModel);
+            return OtherScreensKt.settingsShareLog(this.context, this.viewModel);
          case 2:
-            return OtherScreensKt.otherContextActionSecond(this.context, this.viewModel);
+            return OtherScreensKt.settingsShareCertificate(this.context, this.viewModel);
          case 3:
-            return OtherScreensKt.otherContextActionThird(this.context, this.viewModel);
+            return OtherScreensKt.settingsBatteryExemption(this.context, this.viewModel);
          case 4:
-            return OtherScreensKt.otherContextActionFourth(this.context, this.viewModel);
+            return OtherScreensKt.logSheetShare(this.context, this.viewModel);
          // Kind 5 and every value outside 0 to 4 end here.
          default:
-            return OtherScreensKt.otherContextActionFifth(this.context, this.viewModel);
+            return OtherScreensKt.settingsShareCrash(this.context, this.viewModel);
       }
    }
 }

@@ -56,7 +56,7 @@ public final class ScreenUnaryAction implements Action1 {
          case 9:
             return OtherScreensKt.setIntSetting(this.viewModel, ((Integer) value).intValue());
          case 10:
-            return OtherScreensKt.settingsQuotaAction(this.viewModel, ((Integer) value).intValue());
+            return OtherScreensKt.settingsFtpPortInput(this.viewModel, ((Integer) value).intValue());
          case 11:
             return OtherScreensKt.settingsPortInput(this.viewModel, ((Integer) value).intValue());
          case 12:

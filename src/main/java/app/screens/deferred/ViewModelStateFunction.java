@@ -44,21 +44,21 @@ public final class ViewModelStateFunction implements k_2 {
          case 6:
             return NearbyScreenKt.nearbyToggleAction(this.viewModel, this.screenState, ((Boolean)value).booleanValue());
          case 7:
-            return OtherScreensKt.otherTextActionFirst(this.viewModel, this.screenState, (String)value);
+            return OtherScreensKt.settingsDeviceNameText(this.viewModel, this.screenState, (String)value);
          case 8:
-            return OtherScreensKt.otherTextActionSecond(this.viewModel, this.screenState, (String)value);
+            return OtherScreensKt.settingsPortText(this.viewModel, this.screenState, (String)value);
          case 9:
-            return OtherScreensKt.otherTextActionThird(this.viewModel, this.screenState, (String)value);
+            return OtherScreensKt.settingsFtpPortText(this.viewModel, this.screenState, (String)value);
          case 10:
-            return OtherScreensKt.otherTextActionFourth(this.viewModel, this.screenState, (String)value);
+            return OtherScreensKt.settingsMdnsNameText(this.viewModel, this.screenState, (String)value);
          case 11:
-            return OtherScreensKt.otherTextActionFifth(this.viewModel, this.screenState, (String)value);
+            return OtherScreensKt.settingsRootText(this.viewModel, this.screenState, (String)value);
          case 12:
-            return OtherScreensKt.otherTextActionSixth(this.viewModel, this.screenState, (String)value);
+            return OtherScreensKt.settingsPinText(this.viewModel, this.screenState, (String)value);
          case 13:
-            return OtherScreensKt.otherTextActionSeventh(this.viewModel, this.screenState, (String)value);
+            return OtherScreensKt.settingsHttpsPortText(this.viewModel, this.screenState, (String)value);
          case 14:
-            return OtherScreensKt.otherTextActionEighth(this.viewModel, this.screenState, (String)value);
+            return OtherScreensKt.settingsNearbyPinText(this.viewModel, this.screenState, (String)value);
          // Every kind above 14, and any negative kind, lands here and needs a Boolean.
          default:
             return OtherScreensKt.otherToggleAction(this.viewModel, this.screenState, ((Boolean)value).booleanValue());

@@ -488,7 +488,7 @@ fun settingsRouteContent(
   contextColumnContent(vm, ctx, crashes, column)
   Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
     OutlinedButton(onClick = { otherStateActionFirst(showLog) }, shape = CircleShape) { viewLogLabel() }
-    OutlinedButton(onClick = { otherContextActionFirst(ctx, vm) }, shape = CircleShape) { shareLogLabel() }
+    OutlinedButton(onClick = { settingsShareLog(ctx, vm) }, shape = CircleShape) { shareLogLabel() }
     if (crashes.value.isNotEmpty()) TextButton(onClick = { vm.clearCrashReports(); otherCallbacksActionFirst(reload) }) { clearLabel() }
   }
   return Unit
@@ -544,31 +544,31 @@ private fun SettingField(label: String, value: String, number: Boolean = false, 
 }
 
 // The settings fields' saves: the field shows the text that was saved until the settings bring it back.
-fun otherTextActionFirst(vm: ShelfViewModel, text: MutableState<String>, value: String): Any { text.value = value; return vm.setDeviceName(value) }
-fun otherTextActionSecond(vm: ShelfViewModel, text: MutableState<String>, value: String): Any { text.value = value; return value.toIntOrNull()?.let { settingsPortInput(vm, it) } ?: Unit }
-fun otherTextActionThird(vm: ShelfViewModel, text: MutableState<String>, value: String): Any { text.value = value; return value.toIntOrNull()?.let { settingsQuotaAction(vm, it) } ?: Unit }
-fun otherTextActionFourth(vm: ShelfViewModel, text: MutableState<String>, value: String): Any { text.value = value; return vm.setMdnsName(value) }
-fun otherTextActionFifth(vm: ShelfViewModel, text: MutableState<String>, value: String): Any { text.value = value.trim(); return vm.setRoot(value.trim()) }
-fun otherTextActionSixth(vm: ShelfViewModel, text: MutableState<String>, value: String): Any { text.value = value; return vm.setPin(value) }
-fun otherTextActionSeventh(vm: ShelfViewModel, text: MutableState<String>, value: String): Any { text.value = value; return value.toIntOrNull()?.let(vm::setHttpsPort) ?: Unit }
-fun otherTextActionEighth(vm: ShelfViewModel, text: MutableState<String>, value: String): Any { text.value = value; return vm.setNearbyPin(value) }
+fun settingsDeviceNameText(vm: ShelfViewModel, text: MutableState<String>, value: String): Any { text.value = value; return vm.setDeviceName(value) }
+fun settingsPortText(vm: ShelfViewModel, text: MutableState<String>, value: String): Any { text.value = value; return value.toIntOrNull()?.let { settingsPortInput(vm, it) } ?: Unit }
+fun settingsFtpPortText(vm: ShelfViewModel, text: MutableState<String>, value: String): Any { text.value = value; return value.toIntOrNull()?.let { settingsFtpPortInput(vm, it) } ?: Unit }
+fun settingsMdnsNameText(vm: ShelfViewModel, text: MutableState<String>, value: String): Any { text.value = value; return vm.setMdnsName(value) }
+fun settingsRootText(vm: ShelfViewModel, text: MutableState<String>, value: String): Any { text.value = value.trim(); return vm.setRoot(value.trim()) }
+fun settingsPinText(vm: ShelfViewModel, text: MutableState<String>, value: String): Any { text.value = value; return vm.setPin(value) }
+fun settingsHttpsPortText(vm: ShelfViewModel, text: MutableState<String>, value: String): Any { text.value = value; return value.toIntOrNull()?.let(vm::setHttpsPort) ?: Unit }
+fun settingsNearbyPinText(vm: ShelfViewModel, text: MutableState<String>, value: String): Any { text.value = value; return vm.setNearbyPin(value) }
 fun settingsPortInput(vm: ShelfViewModel, port: Int): Any = vm.setPort(port)
-fun settingsQuotaAction(vm: ShelfViewModel, port: Int): Any = vm.setFtpPort(port)
+fun settingsFtpPortInput(vm: ShelfViewModel, port: Int): Any = vm.setFtpPort(port)
 
 @Composable
 private fun settingsSharing(s: AppSettings, vm: ShelfViewModel) {
   SectionCard(title = "Sharing") {
     Text("Device name", style = MaterialTheme.typography.labelMedium)
-    SettingField("Device name", s.deviceName) { t, v -> otherTextActionFirst(vm, t, v) }
+    SettingField("Device name", s.deviceName) { t, v -> settingsDeviceNameText(vm, t, v) }
     Text("Port", style = MaterialTheme.typography.labelMedium)
-    SettingField("Port", s.port.toString(), number = true) { t, v -> otherTextActionSecond(vm, t, v) }
+    SettingField("Port", s.port.toString(), number = true) { t, v -> settingsPortText(vm, t, v) }
     ToggleRow("FTP server", "Pro · ftp://phone:${s.ftpPort}", s.ftp) { onSettingsFlagEdit(vm, it) }
-    if (s.ftp) SettingField("FTP port", s.ftpPort.toString(), number = true) { t, v -> otherTextActionThird(vm, t, v) }
+    if (s.ftp) SettingField("FTP port", s.ftpPort.toString(), number = true) { t, v -> settingsFtpPortText(vm, t, v) }
     ToggleRow("Find me as ${s.mdnsName}.local", "mDNS name on this network", s.mdns) { modelFlagToggle(vm, it) }
-    if (s.mdns) SettingField("mDNS name", s.mdnsName) { t, v -> otherTextActionFourth(vm, t, v) }
+    if (s.mdns) SettingField("mDNS name", s.mdnsName) { t, v -> settingsMdnsNameText(vm, t, v) }
     ToggleRow("Browse the whole phone", "Browsers also see Downloads, Pictures and the other phone folders", s.webLocations) { settingsPrivacyToggle(vm, it) }
     Text("Shared folder", style = MaterialTheme.typography.labelMedium)
-    SettingField("Folder path", s.rootPath) { t, v -> otherTextActionFifth(vm, t, v) }
+    SettingField("Folder path", s.rootPath) { t, v -> settingsRootText(vm, t, v) }
   }
 }
 
@@ -601,7 +601,7 @@ fun settingsAccountSection(s: AppSettings, vm: ShelfViewModel, column: ColumnSco
   val editing = remember { mutableStateOf<UserRecord?>(null) }
   Segmented(listOf("Open", "PIN", "Accounts (Pro)"), s.access.ordinal) { vm.setAccess(AccessMode.entries[it]) }
   when (s.access) {
-    AccessMode.PIN -> SettingField("PIN", s.pin, number = true) { t, v -> otherTextActionSixth(vm, t, v) }
+    AccessMode.PIN -> SettingField("PIN", s.pin, number = true) { t, v -> settingsPinText(vm, t, v) }
     AccessMode.ACCOUNTS -> settingsSectionContent(s, vm, editing, users, column)
     else -> {}
   }
@@ -735,8 +735,8 @@ private fun settingsHttps(s: AppSettings, vm: ShelfViewModel, ctx: Context) {
   SectionCard(title = "Secure connection", subtitle = "HTTPS with this phone's own certificate.") {
     ToggleRow("HTTPS", "https://phone:${s.httpsPort}", s.https) { settingsEnableToggle(vm, it) }
     if (s.https) {
-      SettingField("HTTPS port", s.httpsPort.toString(), number = true) { t, v -> otherTextActionSeventh(vm, t, v) }
-      TextButton(onClick = { otherContextActionSecond(ctx, vm) }) { Text("Install certificate…") }
+      SettingField("HTTPS port", s.httpsPort.toString(), number = true) { t, v -> settingsHttpsPortText(vm, t, v) }
+      TextButton(onClick = { settingsShareCertificate(ctx, vm) }) { Text("Install certificate…") }
     }
   }
 }
@@ -780,7 +780,7 @@ private fun settingsNearby(s: AppSettings, vm: ShelfViewModel) {
     Text("Visible to", style = MaterialTheme.typography.labelMedium)
     Segmented(listOf("Everyone", "Trusted", "Hidden"), s.visibility.ordinal) { vm.setVisibility(Visibility.entries[it]) }
     Text("Receive PIN", style = MaterialTheme.typography.labelMedium)
-    SettingField("No PIN", s.nearbyPin, number = true) { t, v -> otherTextActionEighth(vm, t, v) }
+    SettingField("No PIN", s.nearbyPin, number = true) { t, v -> settingsNearbyPinText(vm, t, v) }
     Text("Accept files automatically from", style = MaterialTheme.typography.labelMedium)
     Segmented(listOf("Nobody (ask)", "Trusted", "Everyone"), s.autoAccept.ordinal) { vm.setAutoAccept(AutoAccept.entries[it]) }
     ToggleRow("Ask before browser uploads", "Uploads from a browser wait until you accept them", s.askUploads) { onToggleSetting(vm, it) }
@@ -814,7 +814,7 @@ fun settingsSectionCard(batteryOptimized: Boolean, s: AppSettings, vm: ShelfView
   }
   ToggleRow("Keep screen on", "While sharing is on", s.keepScreenOn) { settingsLockToggle(vm, it) }
   ToggleRow("Transfer notifications", "Progress of nearby transfers and downloads", s.notifyTransfers) { settingsNotifyToggle(vm, it) }
-  if (batteryOptimized) TextButton(onClick = { otherContextActionThird(ctx, vm) }) { Text("Let Shelf run in the background") }
+  if (batteryOptimized) TextButton(onClick = { settingsBatteryExemption(ctx, vm) }) { Text("Let Shelf run in the background") }
   return Unit
 }
 
@@ -823,16 +823,16 @@ fun settingsServerInput(vm: ShelfViewModel, ssid: String): Any = vm.setTrustedSs
 
 // The context actions: share the log, share the certificate, ask for the battery exemption, share
 // the log from its sheet, share the newest crash report.
-fun otherContextActionFirst(ctx: Context, vm: ShelfViewModel): Any { vm.shareLog(ctx); return Unit }
-fun otherContextActionSecond(ctx: Context, vm: ShelfViewModel): Any { vm.shareCertificate(ctx); return Unit }
+fun settingsShareLog(ctx: Context, vm: ShelfViewModel): Any { vm.shareLog(ctx); return Unit }
+fun settingsShareCertificate(ctx: Context, vm: ShelfViewModel): Any { vm.shareCertificate(ctx); return Unit }
 // The screen offers this only while the view model says the app is battery optimised.
 @Suppress("UNUSED_PARAMETER")
-fun otherContextActionThird(ctx: Context, vm: ShelfViewModel): Any {
+fun settingsBatteryExemption(ctx: Context, vm: ShelfViewModel): Any {
   runCatching { ctx.startActivity(Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:${ctx.packageName}"))) }
   return Unit
 }
-fun otherContextActionFourth(ctx: Context, vm: ShelfViewModel): Any = otherContextActionFirst(ctx, vm)
-fun otherContextActionFifth(ctx: Context, vm: ShelfViewModel): Any { vm.crashReports().firstOrNull()?.let { vm.shareCrash(ctx, it) }; return Unit }
+fun logSheetShare(ctx: Context, vm: ShelfViewModel): Any = settingsShareLog(ctx, vm)
+fun settingsShareCrash(ctx: Context, vm: ShelfViewModel): Any { vm.crashReports().firstOrNull()?.let { vm.shareCrash(ctx, it) }; return Unit }
 
 @Composable
 private fun settingsBackup(vm: ShelfViewModel) {
@@ -871,7 +871,7 @@ fun LogSheet(vm: ShelfViewModel, onDismiss: () -> Unit) {
   ModalBottomSheet(onDismissRequest = onDismiss) {
     Row(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
       OutlinedButton(onClick = { logSheetClose(vm, lines) }, shape = CircleShape) { refreshLabel() }
-      OutlinedButton(onClick = { otherContextActionFourth(ctx, vm) }, shape = CircleShape) { shareLogLabel() }
+      OutlinedButton(onClick = { logSheetShare(ctx, vm) }, shape = CircleShape) { shareLogLabel() }
     }
     LazyColumn(Modifier.fillMaxWidth().heightIn(max = 520.dp).padding(horizontal = 16.dp)) { listItems(lines, this) }
   }
