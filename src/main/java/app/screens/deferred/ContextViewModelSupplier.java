@@ -33,15 +33,15 @@ public final class ContextViewModelSupplier implements a_2 {
       // including a negative one, runs the quick share action.
       switch(this.kind) {
          case 0:
-            return NetworkScreenKt.networkQueryActionFirst(this.context, this.viewModel, this.query);
+            return NetworkScreenKt.copySecureAddress(this.context, this.viewModel, this.query);
          case 1:
-            return NetworkScreenKt.networkQueryActionSecond(this.context, this.viewModel, this.query);
+            return NetworkScreenKt.copyAddress(this.context, this.viewModel, this.query);
          case 2:
-            return NetworkScreenKt.networkQueryActionThird(this.context, this.viewModel, this.query);
+            return NetworkScreenKt.copyHotspotAddress(this.context, this.viewModel, this.query);
          case 3:
-            return NetworkScreenKt.networkQueryActionFourth(this.context, this.viewModel, this.query);
+            return NetworkScreenKt.copyFtpAddress(this.context, this.viewModel, this.query);
          case 4:
-            return NetworkScreenKt.networkQueryActionFifth(this.context, this.viewModel, this.query);
+            return NetworkScreenKt.copyExtensionAddress(this.context, this.viewModel, this.query);
          case 5:
             return OtherScreensKt.otherQueryAction(this.context, this.viewModel, this.query);
          default:

@@ -28,12 +28,12 @@ public final class StateIntFunction2 implements n_2 {
       int changed = ((Integer)second).intValue();
       switch(kind) {
          case 0:
-            return FilesScreenKt.filesContentFirst(this.composerState, composer, changed);
+            return FilesScreenKt.filesLoadingBar(this.composerState, composer, changed);
          case 1:
-            return FilesScreenKt.filesContentSecond(this.composerState, composer, changed);
+            return FilesScreenKt.viewToggleIcon(this.composerState, composer, changed);
          // Kind 2 and any other value end here.
          default:
-            return FilesScreenKt.filesContentThird(this.composerState, composer, changed);
+            return FilesScreenKt.clipSummary(this.composerState, composer, changed);
       }
    }
 }

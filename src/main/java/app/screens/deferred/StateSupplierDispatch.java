@@ -27,17 +27,17 @@ public final class StateSupplierDispatch implements a_2 {
       // existing callers run.
       switch(this.kind) {
          case 0:
-            return FilesScreenKt.filesStateActionFirst(this.screenState);
+            return FilesScreenKt.openState(this.screenState);
          case 1:
-            return FilesScreenKt.filesStateActionSecond(this.screenState);
+            return FilesScreenKt.closeState(this.screenState);
          case 2:
-            return FilesScreenKt.filesStateActionThird(this.screenState);
+            return FilesScreenKt.flipState(this.screenState);
          case 3:
-            return FilesScreenKt.filesStateActionFourth(this.screenState);
+            return FilesScreenKt.clearState(this.screenState);
          case 4:
-            return FilesScreenKt.filesStateActionFifth(this.screenState);
+            return FilesScreenKt.clearSelectedPaths(this.screenState);
          case 5:
-            return FilesScreenKt.filesStateActionSixth(this.screenState);
+            return FilesScreenKt.reloadLargest(this.screenState);
          case 6:
             return NearbyScreenKt.nearbyStateActionFirst(this.screenState);
          case 7:

@@ -61,11 +61,11 @@ public final class StateSupplierSwitch implements a_2 {
          case 16:
             return OtherScreensKt.otherStateActionTwentyFourth(this.screenState);
          case 17:
-            return PermissionsScreenKt.permissionsStateActionFirst(this.screenState);
+            return PermissionsScreenKt.showLocationRationale(this.screenState);
          case 18:
-            return PermissionsScreenKt.permissionsStateActionSecond(this.screenState);
+            return PermissionsScreenKt.dismissLocationRationale(this.screenState);
          case 19:
-            return PermissionsScreenKt.permissionsStateActionThird(this.screenState);
+            return PermissionsScreenKt.skipLocationRationale(this.screenState);
          // Kind 20, any larger value and any negative value run the quick share action.
          default:
             return QuickShareKt.quickShareStateAction(this.screenState);

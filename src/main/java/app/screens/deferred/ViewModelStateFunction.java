@@ -30,11 +30,11 @@ public final class ViewModelStateFunction implements k_2 {
    public final Object invoke(Object value) {
       switch(this.kind) {
          case 0:
-            return FilesScreenKt.filesTextActionFirst(this.viewModel, this.screenState, (String)value);
+            return FilesScreenKt.finishRename(this.viewModel, this.screenState, (String)value);
          case 1:
-            return FilesScreenKt.filesTextActionSecond(this.viewModel, this.screenState, (String)value);
+            return FilesScreenKt.openFoundFolder(this.viewModel, this.screenState, (String)value);
          case 2:
-            return FilesScreenKt.filesTextActionThird(this.viewModel, this.screenState, (String)value);
+            return FilesScreenKt.newSearchQuery(this.viewModel, this.screenState, (String)value);
          case 3:
             return FilesScreenKt.filesListAction(this.viewModel, this.screenState, (List)value);
          case 4:

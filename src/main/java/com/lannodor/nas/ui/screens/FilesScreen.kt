@@ -439,7 +439,7 @@ fun FilesScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
             }
           }
         }
-        IconButton(onClick = { filesScreenToggle(vm) }) { filesContentSecond(st) }
+        IconButton(onClick = { filesScreenToggle(vm) }) { viewToggleIcon(st) }
         Box {
           IconButton(onClick = { menu = true }) { moreLabel() }
           DropdownMenu(expanded = menu, onDismissRequest = { menu = false }) {
@@ -513,7 +513,7 @@ fun FilesScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
       }
     }
 
-    filesContentFirst(st)
+    filesLoadingBar(st)
 
     Box(Modifier.weight(1f).fillMaxWidth()) {
       if (searching.value && everywhere) {
@@ -1005,34 +1005,13 @@ internal fun filesScreenClick(picker: ManagedActivityResultLauncher<Array<String
   return Unit
 }
 
-internal fun filesStateActionFirst(open: MutableState<Boolean>): Any {
-  open.value = true
-  return Unit
-}
-
-internal fun filesStateActionSecond(open: MutableState<Boolean>): Any {
-  open.value = false
-  return Unit
-}
-
-internal fun filesStateActionThird(on: MutableState<Boolean>): Any {
-  on.value = !on.value
-  return Unit
-}
-
-/** Closes what a path opened: the preview or the details sheet. */
-internal fun filesStateActionFourth(path: MutableState<String?>): Any {
-  path.value = null
-  return Unit
-}
-
-internal fun filesStateActionFifth(selection: MutableState<Set<String>>): Any {
+internal fun clearSelectedPaths(selection: MutableState<Set<String>>): Any {
   selection.value = emptySet()
   return Unit
 }
 
 /** A new round makes the largest files be read again. */
-internal fun filesStateActionSixth(round: MutableState<Int>): Any {
+internal fun reloadLargest(round: MutableState<Int>): Any {
   round.value++
   return Unit
 }
@@ -1215,21 +1194,21 @@ internal fun fileDeleteConfirm(vm: ShelfViewModel, dialog: MutableState<Boolean>
 }
 
 @Composable
-internal fun filesContentFirst(st: State<FilesState>): Any {
+internal fun filesLoadingBar(st: State<FilesState>): Any {
   if (st.value.loading) LinearProgressIndicator(Modifier.fillMaxWidth().padding(horizontal = 16.dp))
   return Unit
 }
 
 /** The view toggle's icon names the view it switches to. */
 @Composable
-internal fun filesContentSecond(st: State<FilesState>): Any {
+internal fun viewToggleIcon(st: State<FilesState>): Any {
   val grid = st.value.grid
   Icon(if (grid) Icons.AutoMirrored.Outlined.ViewList else Icons.Outlined.GridView, contentDescription = if (grid) "List view" else "Grid view")
   return Unit
 }
 
 @Composable
-internal fun filesContentThird(st: State<FilesState>): Any {
+internal fun clipSummary(st: State<FilesState>): Any {
   st.value.clip?.let { c -> Text("${c.paths.size} item${if (c.paths.size == 1) "" else "s"} to ${if (c.cut) "move" else "copy"}") }
   return Unit
 }
@@ -1265,14 +1244,14 @@ internal fun filesScreenModelPair(vm: ShelfViewModel, menu: MutableState<Boolean
 }
 
 /** Rename's confirm for the path being renamed. */
-internal fun filesTextActionFirst(vm: ShelfViewModel, renaming: MutableState<String?>, name: String): Any {
+internal fun finishRename(vm: ShelfViewModel, renaming: MutableState<String?>, name: String): Any {
   renaming.value?.let { vm.rename(it, name) }
   renaming.value = null
   return Unit
 }
 
 /** A folder found by search opens and leaves search. */
-internal fun filesTextActionSecond(vm: ShelfViewModel, searching: MutableState<Boolean>, path: String): Any {
+internal fun openFoundFolder(vm: ShelfViewModel, searching: MutableState<Boolean>, path: String): Any {
   searching.value = false
   vm.setQuery("")
   vm.open(path)
@@ -1280,7 +1259,7 @@ internal fun filesTextActionSecond(vm: ShelfViewModel, searching: MutableState<B
 }
 
 /** A new query drops the results of the last whole-phone search. */
-internal fun filesTextActionThird(vm: ShelfViewModel, results: MutableState<List<FileEntry>>, query: String): Any {
+internal fun newSearchQuery(vm: ShelfViewModel, results: MutableState<List<FileEntry>>, query: String): Any {
   results.value = emptyList()
   vm.setQuery(query)
   return Unit

@@ -209,7 +209,7 @@ fun networkScreenContent(
       val secureUrl = remember(tick, serverOn) { vm.httpsUrl() }
       if (secureUrl != null) {
         Spacer(Modifier.height(8.dp))
-        KeyValue("Secure", secureUrl, onCopy = { networkQueryActionFirst(ctx, vm, secureUrl) })
+        KeyValue("Secure", secureUrl, onCopy = { copySecureAddress(ctx, vm, secureUrl) })
         Text(
           "Encrypted link. The first visit shows a one-time certificate warning (Advanced → Proceed); " +
             "install the certificate from Settings → Secure connection for a permanent padlock.",
@@ -237,7 +237,7 @@ fun networkScreenContent(
       Spacer(Modifier.height(8.dp))
       Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         OutlinedButton(
-          onClick = { networkQueryActionSecond(ctx, vm, bestUrl) },
+          onClick = { copyAddress(ctx, vm, bestUrl) },
           modifier = Modifier.weight(1f),
           shape = CircleShape,
         ) { Text("Copy address") }
@@ -336,7 +336,7 @@ fun renderHotspotSection(
       KeyValue(
         "Shelf address",
         hotspot.url ?: "waiting for address…",
-        hotspot.url?.let { address -> { networkQueryActionThird(ctx, vm, address) } },
+        hotspot.url?.let { address -> { copyHotspotAddress(ctx, vm, address) } },
       )
     }
     // Rebuilt only when the network name or password changes. A null result shows no join
@@ -497,7 +497,7 @@ fun networkSettingsContentFirst(vm: ShelfViewModel, ctx: Context, bestUrl: Strin
   // A null FTP address means FTP is off, so a hint is shown in place of the address.
   vm.ftpUrl()?.let { ftp ->
     KeyValue("FTP", ftp, onCopy = {
-      networkQueryActionFourth(ctx, vm, ftp)
+      copyFtpAddress(ctx, vm, ftp)
     })
   } ?: KeyValue("FTP", "off — Settings → Sharing → FTP server")
   KeyValue("macOS", "Finder → Go → Connect to Server (⌘K) → paste the address")
@@ -526,7 +526,7 @@ fun networkSettingsContentSecond(vm: ShelfViewModel, ctx: Context, bestUrl: Stri
   // With no address, a placeholder host is shown with the configured port, or 8080.
   val url = (bestUrl ?: "http://<phone-ip>:${cfg?.port ?: 8080}") + "/extension"
   KeyValue("Get it at", url, onCopy = {
-    networkQueryActionFifth(ctx, vm, url)
+    copyExtensionAddress(ctx, vm, url)
   })
   Text(
     "Open that address on the laptop: download, unzip, then chrome://extensions → Developer mode " +
@@ -600,24 +600,24 @@ fun networkContextAction(ctx: Context, vm: ShelfViewModel): Any {
   return Unit
 }
 
-fun networkQueryActionFirst(ctx: Context, vm: ShelfViewModel, secureUrl: String): Any {
+fun copySecureAddress(ctx: Context, vm: ShelfViewModel, secureUrl: String): Any {
   copyText(ctx, secureUrl); vm.toast("Secure address copied")
   return Unit
 }
 
-fun networkQueryActionSecond(ctx: Context, vm: ShelfViewModel, bestUrl: String): Any {
+fun copyAddress(ctx: Context, vm: ShelfViewModel, bestUrl: String): Any {
   copyText(ctx, bestUrl); vm.toast("Address copied")
   return Unit
 }
 
-fun networkQueryActionThird(ctx: Context, vm: ShelfViewModel, address: String): Any = networkQueryActionSecond(ctx, vm, address)
+fun copyHotspotAddress(ctx: Context, vm: ShelfViewModel, address: String): Any = copyAddress(ctx, vm, address)
 
-fun networkQueryActionFourth(ctx: Context, vm: ShelfViewModel, ftp: String): Any {
+fun copyFtpAddress(ctx: Context, vm: ShelfViewModel, ftp: String): Any {
   copyText(ctx, ftp); vm.toast("FTP address copied")
   return Unit
 }
 
-fun networkQueryActionFifth(ctx: Context, vm: ShelfViewModel, url: String): Any = networkQueryActionSecond(ctx, vm, url)
+fun copyExtensionAddress(ctx: Context, vm: ShelfViewModel, url: String): Any = copyAddress(ctx, vm, url)
 
 /** The "New QR" button: bumping the revision makes qrText run again. */
 fun networkCallbacksAction(qrRevState: MutableIntState): Any {

@@ -104,7 +104,7 @@ fun PermissionsScreen(vm: ShelfViewModel, onBack: () -> Unit) {
       if (Build.VERSION.SDK_INT >= 33) PermItem(Icons.Outlined.Wifi, "Nearby WiFi devices", "Create the private network",
         has(ctx, Manifest.permission.NEARBY_WIFI_DEVICES)) { askOne.launch(Manifest.permission.NEARBY_WIFI_DEVICES) } else null,
       PermItem(Icons.Outlined.LocationOn, "Location", "Read the WiFi name for trusted networks",
-        has(ctx, Manifest.permission.ACCESS_FINE_LOCATION)) { permissionsStateActionFirst(rationale) },
+        has(ctx, Manifest.permission.ACCESS_FINE_LOCATION)) { showLocationRationale(rationale) },
     )
   }
   Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
@@ -115,7 +115,7 @@ fun PermissionsScreen(vm: ShelfViewModel, onBack: () -> Unit) {
   }
   if (rationale.value) {
     AlertDialog(
-      onDismissRequest = { permissionsStateActionSecond(rationale) },
+      onDismissRequest = { dismissLocationRationale(rationale) },
       title = { locationPermissionTitle() },
       text = { locationRationaleText() },
       confirmButton = {
@@ -173,12 +173,12 @@ fun NearbyPermissionButton(launcher: ManagedActivityResultLauncher<String, Boole
 /** The location rationale's Not now button. */
 @Composable
 fun permissionsStateContent(rationale: MutableState<Boolean>): Any {
-  TextButton(onClick = { permissionsStateActionThird(rationale) }) { notNowButton() }
+  TextButton(onClick = { skipLocationRationale(rationale) }) { notNowButton() }
   return Unit
 }
 
 /** Shows the location rationale before asking. */
-fun permissionsStateActionFirst(rationale: MutableState<Boolean>): Any {
+fun showLocationRationale(rationale: MutableState<Boolean>): Any {
   rationale.value = true
   return Unit
 }
@@ -191,13 +191,13 @@ fun requestNearbyPermissions(askMany: ManagedActivityResultLauncher<Array<String
 }
 
 /** The rationale dialog dismissed. */
-fun permissionsStateActionSecond(rationale: MutableState<Boolean>): Any {
+fun dismissLocationRationale(rationale: MutableState<Boolean>): Any {
   rationale.value = false
   return Unit
 }
 
 /** The rationale's Not now: location is not asked for. */
-fun permissionsStateActionThird(rationale: MutableState<Boolean>): Any {
+fun skipLocationRationale(rationale: MutableState<Boolean>): Any {
   rationale.value = false
   return Unit
 }
