@@ -55,7 +55,7 @@ class FilesScreenItems6ItemContent(
         g_2.b(298831005, FilesScreenPathLabel(p), composerImpl),
         null,
         false,
-        filesScreenLambda391123834(),
+        pathChipPinIcon(),
         null,
         null,
         null,

@@ -42,6 +42,6 @@ internal fun FilesScreenPathLabel(p: String): @Composable () -> Unit = { PathTit
 
 /** The favourite chips' pin, as the compiled singleton lambda under its key. */
 private val pinIconLambda = composableLambdaInstance(391123834, false, PinIcon)
-internal fun filesScreenLambda391123834() = pinIconLambda
+internal fun pathChipPinIcon() = pinIconLambda
 
 internal fun filesScreenValue(st: State<FilesState>) = st.value
