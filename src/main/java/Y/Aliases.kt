@@ -15,5 +15,3 @@ object b_2 {
 object n_2 {
     val a: Modifier = Modifier
 }
-
-typealias q_2 = Modifier

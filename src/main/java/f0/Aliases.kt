@@ -2,8 +2,6 @@ package f0
 
 import androidx.compose.ui.graphics.Color
 
-typealias B_2 = androidx.compose.ui.graphics.GraphicsLayerScope
-
 /** Color constants under their obfuscated names: icons over the dark preview are white. */
 object u_2 {
     val c = Color.White

@@ -11,11 +11,11 @@ public final class MainActivityContentLambda implements functions.QuadFunction {
     // falls to the quick-share body and expects a ServerConnection. A mismatched capture throws
     // ClassCastException only when invoked, not when built.
     return switch (kind) {
-      case 0 -> MainActivityKt.filesDestinationContent(viewModel, (functions.NullaryAction) captured, (animation.NavEntry) entry, (androidx.navigation.NavBackStackEntry) navArgs, (runtime.Composer) composer, (Integer) changed);
-      case 1 -> MainActivityKt.filesDestination(viewModel, (functions.NullaryAction) captured, (animation.NavEntry) entry, (androidx.navigation.NavBackStackEntry) navArgs, (runtime.Composer) composer, (Integer) changed);
-      case 2 -> MainActivityKt.downloadsDestination(viewModel, (functions.NullaryAction) captured, (animation.NavEntry) entry, (androidx.navigation.NavBackStackEntry) navArgs, (runtime.Composer) composer, (Integer) changed);
-      case 3 -> MainActivityKt.networkDestination(viewModel, (functions.NullaryAction) captured, (animation.NavEntry) entry, (androidx.navigation.NavBackStackEntry) navArgs, (runtime.Composer) composer, (Integer) changed);
-      default -> MainActivityKt.quickShareDestination(viewModel, (androidx.navigation.NavHostController) captured, (animation.NavEntry) entry, (androidx.navigation.NavBackStackEntry) navArgs, (runtime.Composer) composer, (Integer) changed);
+      case 0 -> MainActivityKt.filesDestinationContent(viewModel, (functions.NullaryAction) captured, (androidx.compose.animation.AnimatedContentScope) entry, (androidx.navigation.NavBackStackEntry) navArgs, (runtime.Composer) composer, (Integer) changed);
+      case 1 -> MainActivityKt.filesDestination(viewModel, (functions.NullaryAction) captured, (androidx.compose.animation.AnimatedContentScope) entry, (androidx.navigation.NavBackStackEntry) navArgs, (runtime.Composer) composer, (Integer) changed);
+      case 2 -> MainActivityKt.downloadsDestination(viewModel, (functions.NullaryAction) captured, (androidx.compose.animation.AnimatedContentScope) entry, (androidx.navigation.NavBackStackEntry) navArgs, (runtime.Composer) composer, (Integer) changed);
+      case 3 -> MainActivityKt.networkDestination(viewModel, (functions.NullaryAction) captured, (androidx.compose.animation.AnimatedContentScope) entry, (androidx.navigation.NavBackStackEntry) navArgs, (runtime.Composer) composer, (Integer) changed);
+      default -> MainActivityKt.quickShareDestination(viewModel, (androidx.navigation.NavHostController) captured, (androidx.compose.animation.AnimatedContentScope) entry, (androidx.navigation.NavBackStackEntry) navArgs, (runtime.Composer) composer, (Integer) changed);
     };
   }
   public final ShelfViewModel viewModel;

@@ -12,8 +12,8 @@ public final class MainScreenLambda implements functions.QuadFunction {public fi
     // Both bodies get the same three captures in the same order. Only the kind, fixed by which
     // constructor ran, picks the alt variant.
     return switch (kind) {
-      case 0 -> MainActivityKt.nearbyDestinationAlt(viewModel, callback, provider, (animation.NavEntry) entry, (androidx.navigation.NavBackStackEntry) args, (runtime.Composer) composer, (Integer) flags);
-      default -> MainActivityKt.nearbyDestination(viewModel, callback, provider, (animation.NavEntry) entry, (androidx.navigation.NavBackStackEntry) args, (runtime.Composer) composer, (Integer) flags);
+      case 0 -> MainActivityKt.nearbyDestinationAlt(viewModel, callback, provider, (androidx.compose.animation.AnimatedContentScope) entry, (androidx.navigation.NavBackStackEntry) args, (runtime.Composer) composer, (Integer) flags);
+      default -> MainActivityKt.nearbyDestination(viewModel, callback, provider, (androidx.compose.animation.AnimatedContentScope) entry, (androidx.navigation.NavBackStackEntry) args, (runtime.Composer) composer, (Integer) flags);
     };
   }
   public final ShelfViewModel viewModel;

@@ -20,7 +20,7 @@ public final class ScreenContentLambda implements functions.ComposableRowFunctio
     // coroutine callbacks where p3 is a Resolver. Kind 4 passes p2 and p3 uncast, and every kind
     // above 4 lands in the default, which requires p2 to be a Unit.
     return switch (this.kind) {
-      case 0 -> MainActivityKt.tabIconContent((androidx.compose.ui.graphics.vector.ImageVector) this.captured, (layout.RowScope) p1, (runtime.Composer) p2, (Integer) p3);
+      case 0 -> MainActivityKt.tabIconContent((androidx.compose.ui.graphics.vector.ImageVector) this.captured, (androidx.compose.foundation.layout.RowScope) p1, (runtime.Composer) p2, (Integer) p3);
       case 1 -> NearbyScreenKt.pendingCardUpload((PendingUpload) this.captured, (layout.ButtonScope) p1, (runtime.Composer) p2, (Integer) p3);
       case 2 -> NetworkScreenKt.renderQuickShare((ManagedActivityResultLauncher) this.captured, (layout.BoxScope) p1, (runtime.Composer) p2, (Integer) p3);
       default -> null;};
