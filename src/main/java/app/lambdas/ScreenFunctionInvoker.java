@@ -20,7 +20,6 @@ import java.util.List;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import context.Resolver;
 
 import list.LazyListScope2;
 

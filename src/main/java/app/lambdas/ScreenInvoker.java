@@ -16,7 +16,7 @@ import com.lannodor.nas.ui.screens.NearbyScreenKt;
 import com.lannodor.nas.ui.screens.OtherScreensKt;
 import com.lannodor.nas.vm.ShelfViewModel;
 
-import core.Binding;
+import kotlin.Function;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -45,7 +45,7 @@ public final class ScreenInvoker implements NullaryAction {
    * The caller supplies kind here. This shape fits kinds 2 and 4, where state must be a ShareLink
    * or a ReceivedItem and extra a NullaryAction or an Action1.
    */
-  public ScreenInvoker(Context subject, ShelfViewModel model, Object state, Binding extra, int kind) {
+  public ScreenInvoker(Context subject, ShelfViewModel model, Object state, Function extra, int kind) {
     this.kind = kind; this.subject = subject; this.model = model; this.state = state; this.extra = extra;
   }
 

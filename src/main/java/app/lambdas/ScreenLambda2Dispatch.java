@@ -52,7 +52,7 @@ public final class ScreenLambda2Dispatch implements Function2 {
      * The action goes into callback and the binding into extra, the reverse of the parameter
      * order.
      */
-    public ScreenLambda2Dispatch(Object item, Function0 action, j3.e_2 binding, int key, int kind) {
+    public ScreenLambda2Dispatch(Object item, Function0 action, kotlin.Function binding, int key, int kind) {
         this.kind = kind;
 
         this.item = item;

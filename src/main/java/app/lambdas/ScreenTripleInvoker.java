@@ -22,7 +22,6 @@ import kotlinx.coroutines.channels.BufferedChannel;
 
 import androidx.compose.ui.graphics.vector.ImageVector;
 
-import context.Resolver;
 
 import layout.BoxScope;
 import layout.ButtonScope;

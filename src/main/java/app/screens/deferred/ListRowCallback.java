@@ -18,10 +18,10 @@ public final class ListRowCallback implements callbacks.BiAction {
 	 * Declared as a Binding, but invoke casts it to Action1 for kind 0 and to NullaryAction
 	 * otherwise, so the object must implement that interface as well.
 	 */
-	public final bindings.Binding state;
+	public final kotlin.Function state;
 	public final int index;
 
-	public ListRowCallback(Object items, boolean enabled, callbacks.NullaryAction callback, bindings.Binding state, int index, int kind) {
+	public ListRowCallback(Object items, boolean enabled, callbacks.NullaryAction callback, kotlin.Function state, int index, int kind) {
 		this.kind = kind;
 		this.items = items;
 		this.enabled = enabled;

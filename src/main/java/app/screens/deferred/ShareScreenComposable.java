@@ -12,7 +12,7 @@ import com.lannodor.nas.ui.screens.NearbyScreenKt;
 import com.lannodor.nas.ui.screens.QuickShareKt;
 import com.lannodor.nas.vm.ShelfViewModel;
 
-import j3.Function;
+import kotlin.Function;
 
 // Composable lambda; kind selects the share or file dialog it forwards to.
 public final class ShareScreenComposable implements Function2 {

@@ -1,5 +1,0 @@
-package context;
-
-/** CoroutineContext under the name the decompiled classes use. */
-public interface Resolver extends kotlin.coroutines.CoroutineContext {
-}
