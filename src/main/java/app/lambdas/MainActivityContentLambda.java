@@ -4,7 +4,7 @@ import com.lannodor.nas.MainActivityKt;
 import com.lannodor.nas.vm.ShelfViewModel;
 
 // Destination bodies taking (entry, navArgs, composer, changed), selected by kind.
-public final class MainActivityContentLambda implements functions.QuadFunction {public final int kind;
+public final class MainActivityContentLambda implements kotlin.jvm.functions.Function4 {public final int kind;
     @Override
   public final Object invoke(Object entry, Object navArgs, Object composer, Object changed) {
     // Kinds 0 to 3 expect captured to be a NullaryAction. Every other kind, negatives included,

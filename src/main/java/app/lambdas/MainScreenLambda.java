@@ -6,7 +6,7 @@ import com.lannodor.nas.vm.ShelfViewModel;
 import androidx.navigation.NavHostController;
 
 // Nearby destination bodies; the constructor used decides the kind.
-public final class MainScreenLambda implements functions.QuadFunction {public final int kind;
+public final class MainScreenLambda implements kotlin.jvm.functions.Function4 {public final int kind;
     @Override
   public final Object invoke(Object entry, Object args, Object composer, Object flags) {
     // Both bodies get the same three captures in the same order. Only the kind, fixed by which

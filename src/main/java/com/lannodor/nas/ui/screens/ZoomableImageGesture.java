@@ -4,9 +4,9 @@ import M.e0_2;
 
 import androidx.compose.ui.geometry.Offset;
 
-import y3.p_2;
+import kotlin.jvm.functions.Function4;
 
-public final class ZoomableImageGesture implements p_2 {
+public final class ZoomableImageGesture implements Function4 {
     public final e0_2 panState;
     public final e0_2 zoomState;
 
