@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import list.LazyListScope2;
 
-import items.ContentScope;
+import androidx.compose.foundation.lazy.grid.LazyGridScope;
 
 import androidx.navigation.NavGraphBuilder;
 import androidx.navigation.NavHostController;
@@ -82,7 +82,7 @@ public final class ScreenFunctionInvoker implements Action1 {
       case 1: return FilesScreenKt.fileListItems(
           (ScreenState) state, (ScreenState) subject, (ShelfViewModel) model, (ScreenState) extra, (LazyListScope2) o);
       case 2: return OtherScreensKt.downloadsGrid(
-          (List) state, (ScreenState) subject, (ItemSlot) extra, (ShelfViewModel) model, (ContentScope) o);
+          (List) state, (ScreenState) subject, (ItemSlot) extra, (ShelfViewModel) model, (LazyGridScope) o);
       // Here o is a List of its own, separate from the captured subject list.
       case 3: return QuickShareKt.sendUrisToPeers(
           (ShelfViewModel) model, (List) subject, (NullaryAction) state, (ScreenState) extra, (List) o);

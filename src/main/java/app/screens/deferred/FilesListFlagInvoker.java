@@ -8,7 +8,7 @@ import com.lannodor.nas.vm.ShelfViewModel;
 import java.util.List;
 
 import u.t_2;
-import v.w_2;
+import androidx.compose.foundation.lazy.grid.LazyGridScope;
 import y3.k_2;
 
 /** One-argument callback over the file list and a flag; the constructor used picks the variant. */
@@ -63,7 +63,7 @@ public final class FilesListFlagInvoker implements k_2 {
     public final Object invoke(Object p1) {
         switch (variant) {
             case 0:
-                return FilesScreenKt.selectionCheckboxes(this.items, (ShelfViewModel) this.viewModel, this.enabled, (e0_2) this.first, (e0_2) this.second, (w_2) p1);
+                return FilesScreenKt.selectionCheckboxes(this.items, (ShelfViewModel) this.viewModel, this.enabled, (e0_2) this.first, (e0_2) this.second, (LazyGridScope) p1);
             case 1:
                 return FilesScreenKt.filesScreenLazyColumn(this.items, this.enabled, (ShelfViewModel) this.viewModel, (e0_2) this.first, (e0_2) this.second, (t_2) p1);
             default:

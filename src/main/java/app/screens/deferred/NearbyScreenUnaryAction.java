@@ -7,7 +7,7 @@ import com.lannodor.nas.vm.ShelfViewModel;
 
 import java.util.List;
 
-import scopes.ContentScope;
+import androidx.compose.foundation.lazy.grid.LazyGridScope;
 
 import ui.NearbyState;
 
@@ -67,6 +67,6 @@ public final class NearbyScreenUnaryAction implements Action1 {
       // The argument order matches the constructor, with the scope appended last. The value must
       // be a ContentScope or the cast throws. The paired String and List fields share types, so
       // swapping them in the constructor still compiles but passes the wrong data.
-      return NearbyScreenKt.receivePane(this.entries, this.enabled, this.viewModel, this.query, this.action, this.state, this.context, this.label, this.firstList, this.secondList, this.callback, this.flag, this.flags, (ContentScope) value);
+      return NearbyScreenKt.receivePane(this.entries, this.enabled, this.viewModel, this.query, this.action, this.state, this.context, this.label, this.firstList, this.secondList, this.callback, this.flag, this.flags, (LazyGridScope) value);
    }
 }

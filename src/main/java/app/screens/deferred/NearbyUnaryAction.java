@@ -13,7 +13,7 @@ import runtime.ScreenState;
 
 import androidx.activity.compose.ManagedActivityResultLauncher;
 
-import scopes.ContentScope;
+import androidx.compose.foundation.lazy.grid.LazyGridScope;
 
 import callbacks.Action1;
 
@@ -88,6 +88,6 @@ public final class NearbyUnaryAction implements Action1 {
       // The argument order mirrors the constructor, with the scope last. The value must be a
       // ContentScope, otherwise the cast throws ClassCastException. States and holders are passed
       // by reference, so sendPane sees what they hold at call time, not at construction.
-      return NearbyScreenKt.sendPane(this.entries, this.paths, this.otherEntries, this.enabled, this.viewModel, this.appSettings, this.nearbySelectedDevices, this.nearbyAvailableDevices, this.nearbyEffectiveDevices, this.nearbyNeighbors, this.autoSelectedServerId, this.fgNearbyAdvertising, this.showNearbyDiscoveryFlow, this.context, this.isWifiSsidPermanentlyDenied, this.locationSettingsLauncher, this.locationPermissionLauncher, (ContentScope) value);
+      return NearbyScreenKt.sendPane(this.entries, this.paths, this.otherEntries, this.enabled, this.viewModel, this.appSettings, this.nearbySelectedDevices, this.nearbyAvailableDevices, this.nearbyEffectiveDevices, this.nearbyNeighbors, this.autoSelectedServerId, this.fgNearbyAdvertising, this.showNearbyDiscoveryFlow, this.context, this.isWifiSsidPermanentlyDenied, this.locationSettingsLauncher, this.locationPermissionLauncher, (LazyGridScope) value);
    }
 }
