@@ -37,8 +37,8 @@ public final class ComposableSingletonLambda implements functions.ComposableRowF
       case 14 -> ComposableSingletons$FilesScreenKt.renameButton((layout.ButtonScope) rowScope, (runtime.Composer) composer, (Integer) flags);
       // Kinds 12 and 13 sit among button kinds, but their scope is a lazy list. The scope type,
       // not the neighbouring number, decides where they can be used.
-      case 13 -> ComposableSingletons$FilesScreenKt.breadcrumbSeparatorItem((lists.LazyListScope) rowScope, (runtime.Composer) composer, (Integer) flags);
-      case 12 -> ComposableSingletons$FilesScreenKt.emptyStateItem((lists.LazyListScope) rowScope, (runtime.Composer) composer, (Integer) flags);
+      case 13 -> ComposableSingletons$FilesScreenKt.breadcrumbSeparatorItem((androidx.compose.foundation.lazy.LazyItemScope) rowScope, (runtime.Composer) composer, (Integer) flags);
+      case 12 -> ComposableSingletons$FilesScreenKt.emptyStateItem((androidx.compose.foundation.lazy.LazyItemScope) rowScope, (runtime.Composer) composer, (Integer) flags);
       case 11 -> ComposableSingletons$ChatScreenKt.chatClearButton((layout.ButtonScope) rowScope, (runtime.Composer) composer, (Integer) flags);
       case 10 -> ComposableSingletons$ChatScreenKt.chatSendButton((layout.ButtonScope) rowScope, (runtime.Composer) composer, (Integer) flags);
       case 9 -> ComposableSingletons$AboutScreenKt.aboutTabLabel((layout.ButtonScope) rowScope, (runtime.Composer) composer, (Integer) flags);

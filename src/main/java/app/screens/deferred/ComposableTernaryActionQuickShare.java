@@ -8,7 +8,7 @@ import io.ktor.openapi.Responses;
 import java.util.Map;
 
 import layout.ButtonScope;
-import lists.LazyListScope;
+import androidx.compose.foundation.lazy.LazyItemScope;
 import scopes.ItemScope;
 
 import callbacks.ComposableRowFunction;
@@ -36,7 +36,7 @@ public final class ComposableTernaryActionQuickShare implements ComposableRowFun
          case 0:
             return ComposableSingletons$OtherScreensKt.shareLabel((ButtonScope) first, (Composer) second, ((Integer) third).intValue());
          case 1:
-            return ComposableSingletons$OtherScreensKt.emptyLogItem((LazyListScope) first, (Composer) second, ((Integer) third).intValue());
+            return ComposableSingletons$OtherScreensKt.emptyLogItem((LazyItemScope) first, (Composer) second, ((Integer) third).intValue());
          case 2:
             return ComposableSingletons$OtherScreensKt.emptyDownloadsItem((ItemScope) first, (Composer) second, ((Integer) third).intValue());
          case 3:

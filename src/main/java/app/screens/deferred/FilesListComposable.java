@@ -55,7 +55,7 @@ public final class FilesListComposable implements Function3 {
   public final Object invoke(Object scopeArg, Object composerArg, Object changedArg) {
     switch (this.kind) {
       case 0: {
-        u.c_2 itemScope = (u.c_2)scopeArg;
+        androidx.compose.foundation.lazy.LazyItemScope itemScope = (androidx.compose.foundation.lazy.LazyItemScope) scopeArg;
         Composer composer = (Composer)composerArg;
         int changed = (Integer)changedArg;
         boolean flag = this.flag;

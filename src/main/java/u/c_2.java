@@ -1,5 +1,0 @@
-package u;
-
-/** LazyItemScope under the name the decompiled classes use. */
-public interface c_2 extends androidx.compose.foundation.lazy.LazyItemScope {
-}
