@@ -1,6 +1,6 @@
 package app.lambdas;
 
-import material.ThemeItem;
+import androidx.compose.material3.SnackbarData;
 
 import app.screens.deferred.ComposableSingletons$MainActivityKt;
 import app.screens.deferred.ComposableSingletons$ComponentsKt;
@@ -52,8 +52,8 @@ public final class ComposableSingletonLambda implements functions.ComposableRowF
       case 3 -> ComposableSingletons$ComponentsKt.emptyTextButtonContent((layout.ButtonScope) rowScope, (runtime.Composer) composer, (Integer) flags);
       case 2 -> ComposableSingletons$MainActivityKt.declineButton((layout.ButtonScope) rowScope, (runtime.Composer) composer, (Integer) flags);
       // Kind 1 receives its item as the first argument in place of a layout scope.
-      case 1 -> ComposableSingletons$MainActivityKt.themedItem((ThemeItem)rowScope, (runtime.Composer) composer, (Integer) flags);
-      case 0 -> ComposableSingletons$MainActivityKt.animatedBrandSplash((animation.AnimatedScope) rowScope, (runtime.Composer) composer, (Integer) flags);
+      case 1 -> ComposableSingletons$MainActivityKt.themedItem((SnackbarData) rowScope, (runtime.Composer) composer, (Integer) flags);
+      case 0 -> ComposableSingletons$MainActivityKt.animatedBrandSplash((androidx.compose.animation.AnimatedVisibilityScope) rowScope, (runtime.Composer) composer, (Integer) flags);
       };
   }
   /**

@@ -10,7 +10,7 @@ import com.lannodor.nas.vm.ShelfViewModel;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
 
-import t.O_2;
+import androidx.compose.foundation.layout.PaddingValues;
 
 import androidx.navigation.NavHostController;
 
@@ -50,7 +50,7 @@ public final class ContentLambda3 implements Function3 {
     public final Object invoke(Object first, Object second, Object third) {
         // The first argument is the column scope receiver. It is passed after all captures, just
         // ahead of the composer and the int.
-        O_2 $this$Column = (O_2) first;
+        PaddingValues $this$Column = (PaddingValues) first;
         Composer $composer5 = (Composer) second;
         int any5 = (Integer) third;
         return MainActivityKt.shellScaffold(enabled, handle, model, onClick, onLongClick, state, startIndex, endIndex, this.first, this.second, this.third, $this$Column, $composer5, any5, 0);

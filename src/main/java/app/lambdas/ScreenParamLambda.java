@@ -46,7 +46,7 @@ public final class ScreenParamLambda implements functions.ComposableRowFunction 
       case 3 -> FilesScreenKt.filesColumnContent((ShelfViewModel) first, (ComposerState) captured, (ScreenState) third,  (layout.BoxScope) rowScope, (runtime.Composer) composer, (Integer) flags);
       case 2 -> ChatScreenKt.chatRowContent((functions.NullaryAction) first, (ScreenState) third, (ScreenState) captured, (layout.ButtonScope) rowScope, (runtime.Composer) composer, (Integer) flags);
       case 1 -> AboutScreenKt.aboutScreenContent((functions.NullaryAction) first, (android.content.Context) captured, (ScreenState) third, (layout.BoxScope) rowScope, (runtime.Composer) composer, (Integer) flags);
-      case 0 -> MainActivityKt.animatedShell((ShelfViewModel) first, (MutableStateFlow) captured, (ScreenState) third, (animation.AnimatedScope) rowScope, (runtime.Composer) composer, (Integer) flags);
+      case 0 -> MainActivityKt.animatedShell((ShelfViewModel) first, (MutableStateFlow) captured, (ScreenState) third, (androidx.compose.animation.AnimatedVisibilityScope) rowScope, (runtime.Composer) composer, (Integer) flags);
       default -> null;
     };
   }

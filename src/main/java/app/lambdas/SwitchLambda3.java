@@ -36,7 +36,7 @@ public final class SwitchLambda3 implements Function3 {
         return MainActivityKt.badgeText(N, BadgedBox, $composer1, any);
             }
             case 1: {
-        t.s_2 BadgedBox2 = (t.s_2) first;
+        androidx.compose.foundation.layout.BoxScope BadgedBox2 = (androidx.compose.foundation.layout.BoxScope) first;
         Composer $composer2 = (Composer) second;
         int any2 = (Integer) third;
         return MainActivityKt.tabIconBadgeBox(N, BadgedBox2, $composer2, any2);

@@ -6,6 +6,8 @@ import io.ktor.http.CookieKt;
 
 import y3.Function1;
 
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver;
+
 /**
  * Kinds 0 and 1 take a receiver for tile or row content. Any other kind takes a builder and
  * forwards it with the flag to CookieKt.c.
@@ -24,12 +26,12 @@ public final class CookieTransform implements Function1 {
     int kind = this.kind;
     switch (kind) {
       case 0: {
-        D0.w_2 receiver = (D0.w_2)value;
+        SemanticsPropertyReceiver receiver = (SemanticsPropertyReceiver) value;
         boolean flag = this.flag;
         return FilesScreenKt.tileContent(flag, receiver);
       }
       case 1: {
-        D0.w_2 receiver = (D0.w_2)value;
+        SemanticsPropertyReceiver receiver = (SemanticsPropertyReceiver) value;
         boolean flag = this.flag;
         return FilesScreenKt.rowItemContent(flag, receiver);
       }

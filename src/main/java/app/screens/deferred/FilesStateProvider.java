@@ -10,10 +10,10 @@ import com.lannodor.nas.ui.screens.FilesScreenKt;
  */
 public final class FilesStateProvider implements Function0 {
   public final int kind;
-  public final m0.a_2 item;
+  public final androidx.compose.ui.hapticfeedback.HapticFeedback item;
   public final Function0 action;
 
-  public FilesStateProvider(m0.a_2 item, Function0 action, int kind) {
+  public FilesStateProvider(androidx.compose.ui.hapticfeedback.HapticFeedback item, Function0 action, int kind) {
     this.kind = kind;
     this.item = item;
     this.action = action;

@@ -5,7 +5,7 @@ import com.lannodor.nas.ui.screens.FilesScreenKt;
 import java.util.List;
 
 import M.e0_2;
-import f0.B_2;
+import androidx.compose.ui.graphics.GraphicsLayerScope;
 import y3.k_2;
 
 /**
@@ -30,7 +30,7 @@ public final class StatePairFunction implements k_2 {
          case 0:
             return FilesScreenKt.onBreadcrumbsUpdate(this.firstState, this.secondState, (List)value);
          default:
-            return FilesScreenKt.applyZoomLayer(this.firstState, this.secondState, (B_2)value);
+            return FilesScreenKt.applyZoomLayer(this.firstState, this.secondState, (GraphicsLayerScope) value);
       }
    }
 }

@@ -44,7 +44,7 @@ public final class TransferScreenComposable implements Function2 {
         Composer composer = (Composer)composerArg;
         int changedFlags = (Integer)changedArg;
         // Kind 0 needs a scope here, so building it with a received item would fail this cast.
-        t.s_2 scope = (t.s_2)this.item;
+        androidx.compose.foundation.layout.BoxScope scope = (androidx.compose.foundation.layout.BoxScope) this.item;
         Function0 action1 = this.action1;
         Function0 action2 = this.action2;
         Function0 action3 = this.action3;
