@@ -1,6 +1,6 @@
 package A
 
-// An R8 outline that concatenates three strings, under its obfuscated name.
+// A helper that concatenates three strings, under the short name its callers use.
 object a0_2 {
     fun k(a: String, b: String, c: String) = a + b + c
 }

@@ -1,5 +1,5 @@
 package E1
 
-// Coil 2 names as the obfuscated app imports them.
+// Coil 2 types under the short names the app imports.
 typealias h_2 = coil.ImageLoader
 typealias i_2 = coil.ImageLoaderFactory

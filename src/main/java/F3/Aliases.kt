@@ -5,7 +5,7 @@ import androidx.compose.material.icons.outlined.Add
 import androidx.compose.material.icons.outlined.ExpandMore
 import androidx.compose.material.icons.outlined.Share
 
-/** Obfuscated material-icons holder. */
+/** Material-icons holder under the short name its callers use. */
 object G {
     fun H() = Icons.Outlined.Add
     fun I() = Icons.Outlined.ExpandMore

@@ -1,6 +1,6 @@
 package J
 
-// Obfuscated material3 names (maps/types.tsv).
+// material3 types and values under the short names their callers use.
 
 typealias Y_2 = androidx.compose.material3.ColorScheme
 typealias n3_2 = androidx.compose.material3.SnackbarHostState

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
- * material3's FilterChip under its R8 name. The decompiled item classes pass the composer
+ * material3's FilterChip under its short name. The item classes pass the composer
  * themselves, which Kotlin cannot do for a composable; Java calls its JVM method. The slots are
  * raw Function2 because Kotlin hands over ComposableLambdas (Function2 returning Object).
  */

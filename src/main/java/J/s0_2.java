@@ -4,7 +4,7 @@ import androidx.compose.material3.ColorScheme;
 import androidx.compose.material3.FilterChipDefaults;
 import androidx.compose.material3.SelectableChipColors;
 
-/** FilterChipDefaults under its R8 name: the object, and its default filter-chip colors of a scheme. */
+/** FilterChipDefaults under its short name: the object, and its default filter-chip colors of a scheme. */
 public final class s0_2 {
     public static final FilterChipDefaults a = FilterChipDefaults.INSTANCE;
 

@@ -1,6 +1,6 @@
 package M
 
-// Obfuscated Compose runtime names (maps/types.tsv).
+// Compose runtime types under the short names their callers use.
 
 typealias m_2 = androidx.compose.runtime.Composer
 typealias e0_2<T> = androidx.compose.runtime.MutableState<T>

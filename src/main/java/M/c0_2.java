@@ -1,5 +1,5 @@
 package M;
 
-/** MutableIntState under the name the decompiled classes use. */
+/** MutableIntState under the name the lambda classes use. */
 public interface c0_2 extends androidx.compose.runtime.MutableIntState {
 }

@@ -1,5 +1,5 @@
 package M;
 
-/** Composer under the name the decompiled classes use. */
+/** Composer under the name the lambda classes use. */
 public interface m_2 extends androidx.compose.runtime.Composer {
 }

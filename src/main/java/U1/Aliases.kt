@@ -4,7 +4,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.ArrowBack
 import androidx.compose.material.icons.outlined.Bluetooth
 
-/** Obfuscated material-icons holder. */
+/** Material-icons holder under the short name its callers use. */
 object a_2 {
     fun s() = Icons.AutoMirrored.Outlined.ArrowBack
     fun t() = Icons.Outlined.Bluetooth

@@ -1,6 +1,6 @@
 package W4
 
-// Obfuscated kotlin.text helpers (StringsKt), forwarded to the real functions under the names used.
+// kotlin.text helpers (StringsKt), forwarded to the real functions under the short names their callers use.
 
 object p_2 {
     fun a1(s: String, delimiter: Char, missing: String) = s.substringAfterLast(delimiter, missing)

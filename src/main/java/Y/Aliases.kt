@@ -3,9 +3,9 @@ package Y
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
-// Obfuscated Compose UI names (maps/types.tsv): Alignment constants, Modifier.
+// Compose UI values under the short names their callers use: Alignment constants, the empty Modifier.
 
-/** Alignment constants as the decompiled code names them: the Row and Column defaults. */
+/** Alignment constants under the names their callers use: the Row and Column defaults. */
 object b_2 {
     val o: Alignment.Vertical = Alignment.Top
     val r: Alignment.Horizontal = Alignment.Start

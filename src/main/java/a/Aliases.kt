@@ -7,7 +7,7 @@ import androidx.compose.material.icons.outlined.Close
 import androidx.compose.material.icons.outlined.Edit
 import androidx.compose.material.icons.outlined.Refresh
 
-// Obfuscated material-icons holders: each getter returns the icon its callers describe.
+// Material-icons holders under the short names their callers use: each getter returns the icon its callers describe.
 
 object a_2 {
     fun C() = Icons.Outlined.Check

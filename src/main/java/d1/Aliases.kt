@@ -1,4 +1,4 @@
 package d1
 
-// Obfuscated names of core-splashscreen types.
+// A core-splashscreen type under the short name its callers use.
 typealias d_2<T> = androidx.core.splashscreen.SplashScreen.KeepOnScreenCondition

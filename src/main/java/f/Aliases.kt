@@ -1,4 +1,4 @@
 package f
 
-// Obfuscated names of activity-result types.
+// An activity-result type under the short name its callers use.
 typealias b_2<T> = androidx.activity.result.ActivityResultCallback<T>

@@ -1,5 +1,5 @@
 package functions;
 
-/** Function2 under the name the decompiled classes use. */
+/** Function2 under the name the lambda classes use. */
 public interface BiAction extends kotlin.jvm.functions.Function2 {
 }

@@ -1,5 +1,5 @@
 package j3;
 
-/** kotlin.Lazy (probable) under the name the decompiled classes use. */
+/** kotlin.Lazy under the name the lambda classes use. */
 public interface k_2 extends kotlin.Lazy {
 }

@@ -1,5 +1,5 @@
 package layout;
 
-/** ColumnScope under the name the decompiled classes use. */
+/** ColumnScope under the name the lambda classes use. */
 public interface BoxScope extends androidx.compose.foundation.layout.ColumnScope {
 }

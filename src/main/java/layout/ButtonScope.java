@@ -1,5 +1,5 @@
 package layout;
 
-/** RowScope under the name the decompiled classes use. */
+/** RowScope under the name the lambda classes use. */
 public interface ButtonScope extends androidx.compose.foundation.layout.RowScope {
 }

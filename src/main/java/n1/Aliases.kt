@@ -5,6 +5,6 @@ import androidx.datastore.preferences.core.Preferences
 
 typealias b_2 = MutablePreferences
 
-/** The obfuscated names of [MutablePreferences.get] and [MutablePreferences.set]. */
+/** The short names of [MutablePreferences.get] and [MutablePreferences.set]. */
 fun <T> b_2.c(key: Preferences.Key<T>): T? = get(key)
 fun <T> b_2.d(key: Preferences.Key<T>, value: T) = set(key, value)

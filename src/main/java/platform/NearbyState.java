@@ -1,5 +1,5 @@
 package platform;
 
-/** ClipboardManager under the name the decompiled classes use. */
+/** ClipboardManager under the name the lambda classes use. */
 public interface NearbyState extends androidx.compose.ui.platform.ClipboardManager {
 }

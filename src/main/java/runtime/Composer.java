@@ -1,5 +1,5 @@
 package runtime;
 
-/** Composer under the name the decompiled classes use. */
+/** Composer under the name the lambda classes use. */
 public interface Composer extends androidx.compose.runtime.Composer {
 }

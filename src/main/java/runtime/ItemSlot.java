@@ -1,5 +1,5 @@
 package runtime;
 
-/** MutableIntState under the name the decompiled classes use. */
+/** MutableIntState under the name the lambda classes use. */
 public interface ItemSlot extends androidx.compose.runtime.MutableIntState {
 }

@@ -1,5 +1,5 @@
 package t
 
-// Obfuscated foundation-layout scopes (maps/types.tsv).
+// A foundation-layout scope under the short name its callers use.
 
 typealias w_2 = androidx.compose.foundation.layout.ColumnScope

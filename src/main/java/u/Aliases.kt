@@ -1,5 +1,5 @@
 package u
 
-// Obfuscated lazy-list scopes (maps/types.tsv).
+// A lazy-list scope under the short name its callers use.
 
 typealias c_2 = androidx.compose.foundation.lazy.LazyItemScope

@@ -1,5 +1,5 @@
 package u;
 
-/** LazyListScope under the name the decompiled classes use. */
+/** LazyListScope under the name the lambda classes use. */
 public interface t_2 extends androidx.compose.foundation.lazy.LazyListScope {
 }

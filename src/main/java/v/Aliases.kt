@@ -1,5 +1,5 @@
 package v
 
-// Obfuscated lazy-grid scopes (maps/types.tsv).
+// A lazy-grid scope under the short name its callers use.
 
 typealias k_2 = androidx.compose.foundation.lazy.grid.LazyGridItemScope

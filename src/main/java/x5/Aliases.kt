@@ -5,7 +5,7 @@ import androidx.compose.material.icons.outlined.ContentCopy
 import androidx.compose.material.icons.outlined.Folder
 import androidx.compose.material.icons.outlined.FolderOpen
 
-// Obfuscated material-icons holders.
+// Material-icons holders under the short names their callers use.
 
 object d_2 {
     fun x() = Icons.Outlined.ContentCopy

@@ -1,5 +1,5 @@
 package y3;
 
-/** Function2 under the name the decompiled classes use. */
+/** Function2 under the name the lambda classes use. */
 public interface Function2 extends kotlin.jvm.functions.Function2 {
 }

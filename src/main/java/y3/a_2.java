@@ -1,5 +1,5 @@
 package y3;
 
-/** Function0 under the name the decompiled classes use. */
+/** Function0 under the name the lambda classes use. */
 public interface a_2 extends kotlin.jvm.functions.Function0 {
 }

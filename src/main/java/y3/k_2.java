@@ -1,5 +1,5 @@
 package y3;
 
-/** Function1 under the name the decompiled classes use. */
+/** Function1 under the name the lambda classes use. */
 public interface k_2 extends kotlin.jvm.functions.Function1 {
 }

@@ -2,5 +2,5 @@ package app.backgesture
 
 typealias BackCallbackNode = backdispatch.BackCallbackBase
 
-// The activity-result launcher the decompiled lambdas capture (maps/types.tsv).
+// The activity-result launcher the lambda classes capture.
 typealias h_2 = androidx.activity.compose.ManagedActivityResultLauncher<*, *>

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 
 /**
- * Runs [body] with the composer and changed flags that a decompiled lambda was handed. Kotlin calls
+ * Runs [body] with the composer and changed flags that a lambda class was handed. Kotlin calls
  * a composable only from composable code; a composable lambda compiles to (Composer, Int) -> Unit.
  */
 @Suppress("UNCHECKED_CAST")

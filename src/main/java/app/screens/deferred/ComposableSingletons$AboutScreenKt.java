@@ -6,7 +6,7 @@ import com.lannodor.nas.ui.screens.AboutScreenKt;
 import kotlin.Unit;
 
 /**
- * The About screen's composable singletons under the name the decompiled lambdas call: each runs
+ * The About screen's composable singletons under the name the lambda classes call: each runs
  * the icon or label in AboutScreen.2.kt and answers Unit, as the lambdas return their call's value.
  */
 public final class ComposableSingletons$AboutScreenKt {

@@ -6,7 +6,7 @@ import com.lannodor.nas.ui.screens.ChatScreenKt;
 import kotlin.Unit;
 
 /**
- * The Chat screen's composable singletons under the name the decompiled lambdas call: each runs
+ * The Chat screen's composable singletons under the name the lambda classes call: each runs
  * the icon or label in ChatScreenKt.kt and answers Unit, as the lambdas return their call's value.
  */
 public final class ComposableSingletons$ChatScreenKt {

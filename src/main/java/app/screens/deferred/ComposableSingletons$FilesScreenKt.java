@@ -7,7 +7,7 @@ import com.lannodor.nas.ui.screens.FilesScreenSingletonsKt;
 import kotlin.Unit;
 
 /**
- * The Files screen's composable singletons under the name the decompiled lambdas call: each runs
+ * The Files screen's composable singletons under the name the lambda classes call: each runs
  * the body in FilesScreenSingletons.kt and answers Unit, as the lambdas return their call's value.
  */
 public final class ComposableSingletons$FilesScreenKt {

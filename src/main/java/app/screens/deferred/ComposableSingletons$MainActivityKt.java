@@ -8,7 +8,7 @@ import com.lannodor.nas.MainActivityKt;
 import kotlin.Unit;
 
 /**
- * The composable singletons of MainActivity.kt under the name the decompiled lambdas call: each runs
+ * The composable singletons of MainActivity.kt under the name the lambda classes call: each runs
  * the body there and answers Unit, as the lambdas return their call's value.
  */
 public final class ComposableSingletons$MainActivityKt {

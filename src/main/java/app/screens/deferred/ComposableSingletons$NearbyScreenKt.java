@@ -7,7 +7,7 @@ import com.lannodor.nas.ui.screens.NearbyScreenKt;
 import kotlin.Unit;
 
 /**
- * The Nearby screen's composable singletons under the name the decompiled lambdas call: each runs
+ * The Nearby screen's composable singletons under the name the lambda classes call: each runs
  * the label, icon or item body in NearbyScreen.kt that shows the same thing, and answers Unit, as
  * the lambdas return their call's value. Bodies that take no scope are called without it.
  */

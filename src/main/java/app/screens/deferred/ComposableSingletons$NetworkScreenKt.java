@@ -6,7 +6,7 @@ import com.lannodor.nas.ui.screens.NetworkScreenKt;
 import kotlin.Unit;
 
 /**
- * The Network screen's composable singletons under the name the decompiled lambdas call: each runs
+ * The Network screen's composable singletons under the name the lambda classes call: each runs
  * the label in NetworkScreen.kt and answers Unit, as the lambdas return their call's value.
  */
 public final class ComposableSingletons$NetworkScreenKt {

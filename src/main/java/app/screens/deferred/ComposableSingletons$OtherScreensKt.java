@@ -9,7 +9,7 @@ import com.lannodor.nas.ui.screens.OtherScreensKt;
 import kotlin.Unit;
 
 /**
- * The other screens' composable singletons under the name the decompiled lambdas call: each runs
+ * The other screens' composable singletons under the name the lambda classes call: each runs
  * the body in OtherScreens.kt and answers Unit, as the lambdas return their call's value.
  */
 public final class ComposableSingletons$OtherScreensKt {

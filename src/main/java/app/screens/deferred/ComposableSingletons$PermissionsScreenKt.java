@@ -6,7 +6,7 @@ import com.lannodor.nas.ui.screens.PermissionsScreenKt;
 import kotlin.Unit;
 
 /**
- * The composable singletons of PermissionsScreen.kt under the name the decompiled lambdas call: each runs
+ * The composable singletons of PermissionsScreen.kt under the name the lambda classes call: each runs
  * the body there and answers Unit, as the lambdas return their call's value.
  */
 public final class ComposableSingletons$PermissionsScreenKt {

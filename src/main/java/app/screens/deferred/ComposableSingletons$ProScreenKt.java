@@ -6,7 +6,7 @@ import com.lannodor.nas.ui.screens.ProScreenKt;
 import kotlin.Unit;
 
 /**
- * The composable singletons of ProScreen.kt under the name the decompiled lambdas call: each runs
+ * The composable singletons of ProScreen.kt under the name the lambda classes call: each runs
  * the body there and answers Unit, as the lambdas return their call's value.
  */
 public final class ComposableSingletons$ProScreenKt {
