@@ -2,7 +2,7 @@ package serialization.cache;
 
 import java.util.ArrayList;
 
-import base.Lazy;
+import kotlin.Lazy;
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import functions.NullaryAction;
