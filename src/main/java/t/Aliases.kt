@@ -1,8 +1,5 @@
 package t
 
-// Obfuscated foundation-layout scopes (maps/types.tsv).
+// A foundation-layout scope under the short name its callers use.
 
-typealias W_2 = androidx.compose.foundation.layout.RowScope
 typealias w_2 = androidx.compose.foundation.layout.ColumnScope
-typealias s_2 = androidx.compose.foundation.layout.BoxScope
-typealias O_2 = androidx.compose.foundation.layout.PaddingValues

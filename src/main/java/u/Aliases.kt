@@ -1,6 +1,5 @@
 package u
 
-// Obfuscated lazy-list scopes (maps/types.tsv).
+// A lazy-list scope under the short name its callers use.
 
-typealias t_2 = androidx.compose.foundation.lazy.LazyListScope
 typealias c_2 = androidx.compose.foundation.lazy.LazyItemScope
