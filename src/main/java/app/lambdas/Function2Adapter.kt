@@ -52,7 +52,7 @@ class Function2Adapter(@JvmField val kind: Int, @JvmField val target: Any?) : (A
                 // instance.
                 val call = p1 as ApplicationCall
                 val file = p2 as File
-                ShelfServer.upgradeConnection(target as ShelfServer, call, file)
+                ShelfServer.recordDavUpload(target as ShelfServer, call, file)
             }
             4 -> {
                 val composer = p1 as M.m_2

@@ -436,7 +436,7 @@ class ShelfServer(
 
             // A WebDAV view of the sandboxed locations; files written through it are recorded as received.
             WebDav(files, { call -> davRole(call) }) { call, f ->
-                upgradeConnection(this@ShelfServer, call, f)
+                recordDavUpload(this@ShelfServer, call, f)
             }.install(this)
 
             route("/api") {
@@ -634,10 +634,10 @@ class ShelfServer(
         val VERSION = "1.8"
 
         /**
-         * A file written through WebDAV, recorded as received from its sender. The name is the one
-         * that the compiled lambda class (app.lambdas.Function2Adapter) calls.
+         * A file written through WebDAV, recorded as received from its sender. The lambda class
+         * app.lambdas.Function2Adapter calls it too.
          */
-        @JvmStatic fun upgradeConnection(server: ShelfServer, call: ApplicationCall, f: File) = with(server) {
+        @JvmStatic fun recordDavUpload(server: ShelfServer, call: ApplicationCall, f: File) = with(server) {
             received.add("dav", senderOf(call), listOf(files.entry(f)),
                 call.attributes.getOrNull(DavUserKey))
         }
