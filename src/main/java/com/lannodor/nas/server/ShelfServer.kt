@@ -592,7 +592,7 @@ class ShelfServer(
 
                 // ── Speed test ──────────────────────────────────────
                 // 1 MiB of random bytes — see [speedChunk].
-                get("/speedtest") { handleDownload(this, this@ShelfServer) }
+                get("/speedtest") { handleSpeedTestDownload(this, this@ShelfServer) }
                 post("/speedtest") {
                     handleSpeedTest(this)
                 }
