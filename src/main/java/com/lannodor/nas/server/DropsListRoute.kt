@@ -9,6 +9,6 @@ suspend fun dropsListRoute(s: ShelfServer, ctx: RoutingContext) {
     // are used.
     val me = s.sessionOf(ctx.call)?.id?.let { it.take(12) }
     // A missing or non-numeric after value falls back to 0.
-    val after = s.q(ctx.call, "after")?.toLongOrNull() ?: 0L
+    val after = s.q(ctx.call, "after").toLongOrNull() ?: 0L
     ctx.call.respond(DropsBody(s.drops.since(after, me.orEmpty())))
 }

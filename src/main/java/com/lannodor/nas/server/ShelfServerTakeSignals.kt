@@ -7,6 +7,6 @@ import io.ktor.server.routing.RoutingContext
 suspend fun ShelfServer.takeSignals(call: RoutingContext) {
     val ip = ip(call.call)
     // A missing or non-numeric since becomes 0.
-    val since = q(call.call, "since")?.toLongOrNull() ?: 0L
+    val since = q(call.call, "since").toLongOrNull() ?: 0L
     call.call.respond(SignalsBody(me = ip, signals = signals.take(ip, since)))
 }
