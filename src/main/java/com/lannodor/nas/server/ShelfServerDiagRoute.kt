@@ -18,7 +18,7 @@ import java.io.File
  */
 internal suspend fun RoutingContext.handleDiagnostics(server: ShelfServer) {
     // This may be null, and a null visibility is reported as everyone.
-    val admin = server.current
+    val settings = server.current
     val storage = server.files.storage()
     // Heap used is total minus free, so 256 MB total with 64 MB free gives 192 MB. Max is the
     // ceiling the heap may grow to.
@@ -37,7 +37,7 @@ internal suspend fun RoutingContext.handleDiagnostics(server: ShelfServer) {
                 ftpPort = server.ftp.port,
                 mdns = server.mdns.running,
                 discovery = server.discovery.running,
-                visibility = admin?.visibility?.key ?: "everyone",
+                visibility = settings?.visibility?.key ?: "everyone",
                 tlsConnections = server.tls.connections,
                 certNames = server.certs.names.sorted(),
                 certFingerprint = server.certs.fingerprint?.let {

@@ -34,8 +34,8 @@ internal suspend fun ShelfServer.uploadMultipart(call: RoutingCall) {
         // Files are registered only if at least one part was committed; otherwise the response
         // reports a count of zero.
         saved.isNotEmpty() -> {
-            val leafs = saved.map { files.entry(files.resolve(it, true)) }
-            received.add(sourceOf(call), senderOf(call), leafs, call.attributes.getOrNull(SessionKey)?.user)
+            val entries = saved.map { files.entry(files.resolve(it, true)) }
+            received.add(sourceOf(call), senderOf(call), entries, call.attributes.getOrNull(SessionKey)?.user)
             call.respond(SavedBody(saved.size, saved, saved.firstOrNull()))
         }
         else -> call.respond(SavedBody(saved.size, saved, saved.firstOrNull()))
