@@ -40,7 +40,7 @@ class BootReceiver : BroadcastReceiver() {
         if (!app.pro.active && !settings.proCached) return
         if (!settings.bootStart) return
 
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // A start that throws is swallowed, so the receiver never crashes on boot.
             runCatching { ShelfService.start(context) }
             return
