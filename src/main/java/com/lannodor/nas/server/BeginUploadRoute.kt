@@ -8,8 +8,7 @@ import io.ktor.server.routing.RoutingContext
 
 internal suspend fun ShelfServer.beginUploadRoute(context: RoutingContext) {
     val call = context.call
-    val sessions = uploads
     // Body must deserialize as BeginBody; begin's result is sent back unchanged.
     val body = context.call.receive<UploadSessions.BeginBody>()
-    call.respond(sessions.begin(body))
+    call.respond(uploads.begin(body))
 }

@@ -16,9 +16,8 @@ internal suspend fun ShelfServer.thumbnailRoute(context: RoutingContext) {
     // Null means no thumbnail: respond 404 with an ErrorBody.
     if (bytes == null) {
         val call = context.call
-        val body = ErrorBody("No thumbnail")
         call.response.status(HttpStatusCode.NotFound)
-        call.respond(body)
+        call.respond(ErrorBody("No thumbnail"))
     } else {
         // 86400 s = 24 h of client caching.
         context.call.response.header("Cache-Control", "max-age=86400")
