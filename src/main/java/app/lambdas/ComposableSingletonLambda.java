@@ -14,7 +14,7 @@ public final class ComposableSingletonLambda implements functions.ComposableRowF
     @Override
   public final Object invoke(Object rowScope, Object composer, Object flags) {
     // The first argument's cast depends on the kind. Kind 26 expects an ItemScope, 12 and 13 a
-    // LazyListScope, 1 a ThemeItem and 0 an AnimatedScope. Every other kind expects a ButtonScope.
+    // LazyItemScope, 1 a SnackbarData and 0 an AnimatedVisibilityScope. Every other kind expects a ButtonScope.
     // Passing the wrong scope type throws ClassCastException at invocation, not at construction.
     return switch (kind) {
       // Listed first but matched only by unlabelled values: 29 and up, and negatives, render

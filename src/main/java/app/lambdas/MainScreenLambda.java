@@ -5,7 +5,7 @@ import com.lannodor.nas.vm.ShelfViewModel;
 
 import androidx.navigation.NavHostController;
 
-// Nearby destination bodies; the constructor used decides the kind.
+// About destination bodies; the constructor used decides the kind.
 public final class MainScreenLambda implements kotlin.jvm.functions.Function4 {public final int kind;
     @Override
   public final Object invoke(Object entry, Object args, Object composer, Object flags) {

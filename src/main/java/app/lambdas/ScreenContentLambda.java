@@ -17,7 +17,7 @@ public final class ScreenContentLambda implements functions.ComposableRowFunctio
     @Override
   public final Object invoke(Object p1, Object p2, Object p3) {
     // Kinds 0 to 2 treat p2 as a Composer and p3 as the changed flags. Kinds 3 and up are
-    // coroutine callbacks where p3 is a Resolver. Kind 4 passes p2 and p3 uncast, and every kind
+    // coroutine callbacks where p3 is a CoroutineContext. Kind 4 passes p2 and p3 uncast, and every kind
     // above 4 lands in the default, which requires p2 to be a Unit.
     return switch (this.kind) {
       case 0 -> MainActivityKt.tabIconContent((androidx.compose.ui.graphics.vector.ImageVector) this.captured, (androidx.compose.foundation.layout.RowScope) p1, (runtime.Composer) p2, (Integer) p3);

@@ -29,7 +29,7 @@ public final class ComposableTernaryActionQuickShare implements ComposableRowFun
    @Override
    public final Object invoke(Object first, Object second, Object third) {
       // For kinds 0 to 22, first is a receiver scope, second the Composer and third an Integer.
-      // The scope is LazyListScope for 1, ItemScope for 2 and ButtonScope for the rest. Kinds 0 to
+      // The scope is LazyItemScope for 1, ItemScope for 2 and ButtonScope for the rest. Kinds 0 to
       // 13 come from other screens, 14 to 16 from permissions, 17 and 18 from pro, and 19 to 22
       // from quick share.
       switch (kind) {

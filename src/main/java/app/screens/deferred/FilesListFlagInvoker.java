@@ -57,7 +57,7 @@ public final class FilesListFlagInvoker implements k_2 {
     }
 
     /**
-     * p1 must be a v.w_2 for 0 and a u.t_2 for the others.
+     * p1 must be a LazyGridScope for 0 and a u.t_2 for the others.
      */
     @Override
     public final Object invoke(Object p1) {

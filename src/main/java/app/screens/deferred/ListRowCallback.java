@@ -15,7 +15,7 @@ public final class ListRowCallback implements callbacks.BiAction {
 	public final boolean enabled;
 	public final callbacks.NullaryAction callback;
 	/**
-	 * Declared as a Binding, but invoke casts it to Action1 for kind 0 and to NullaryAction
+	 * Declared as a Function, but invoke casts it to Action1 for kind 0 and to NullaryAction
 	 * otherwise, so the object must implement that interface as well.
 	 */
 	public final kotlin.Function state;

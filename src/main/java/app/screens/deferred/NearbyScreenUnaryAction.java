@@ -15,7 +15,7 @@ import callbacks.Action1;
 import callbacks.NullaryAction;
 
 /**
- * Captures every argument receivePane needs except the ContentScope, which arrives as the single
+ * Captures every argument receivePane needs except the LazyGridScope, which arrives as the single
  * invoke() argument.
  */
 public final class NearbyScreenUnaryAction implements Action1 {
@@ -65,7 +65,7 @@ public final class NearbyScreenUnaryAction implements Action1 {
    @Override
    public final Object invoke(Object value) {
       // The argument order matches the constructor, with the scope appended last. The value must
-      // be a ContentScope or the cast throws. The paired String and List fields share types, so
+      // be a LazyGridScope or the cast throws. The paired String and List fields share types, so
       // swapping them in the constructor still compiles but passes the wrong data.
       return NearbyScreenKt.receivePane(this.entries, this.enabled, this.viewModel, this.query, this.action, this.state, this.context, this.label, this.firstList, this.secondList, this.callback, this.flag, this.flags, (LazyGridScope) value);
    }

@@ -18,7 +18,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridScope;
 import callbacks.Action1;
 
 /**
- * Captures everything sendPane needs except the ContentScope, which arrives through invoke(). The
+ * Captures everything sendPane needs except the LazyGridScope, which arrives through invoke(). The
  * fields are final and passed unchanged on every call.
  */
 public final class NearbyUnaryAction implements Action1 {
@@ -86,7 +86,7 @@ public final class NearbyUnaryAction implements Action1 {
    @Override
    public final Object invoke(Object value) {
       // The argument order mirrors the constructor, with the scope last. The value must be a
-      // ContentScope, otherwise the cast throws ClassCastException. States and holders are passed
+      // LazyGridScope, otherwise the cast throws ClassCastException. States and holders are passed
       // by reference, so sendPane sees what they hold at call time, not at construction.
       return NearbyScreenKt.sendPane(this.entries, this.paths, this.otherEntries, this.enabled, this.viewModel, this.appSettings, this.nearbySelectedDevices, this.nearbyAvailableDevices, this.nearbyEffectiveDevices, this.nearbyNeighbors, this.autoSelectedServerId, this.fgNearbyAdvertising, this.showNearbyDiscoveryFlow, this.context, this.isWifiSsidPermanentlyDenied, this.locationSettingsLauncher, this.locationPermissionLauncher, (LazyGridScope) value);
    }

@@ -10,7 +10,7 @@ import y3.k_2;
 
 /**
  * Pairs two states with one argument. Kind 0 expects a List for the breadcrumbs, and any other
- * kind expects a B_2. Otherwise the cast throws ClassCastException.
+ * kind expects a GraphicsLayerScope. Otherwise the cast throws ClassCastException.
  */
 public final class StatePairFunction implements k_2 {
    public final int kind;
