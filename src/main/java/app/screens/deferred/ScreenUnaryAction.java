@@ -44,9 +44,9 @@ public final class ScreenUnaryAction implements Action1 {
          case 3:
             return NearbyScreenKt.receivePaneSearch(this.viewModel, (String) value);
          case 4:
-            return NearbyScreenKt.receivePaneSelect(this.viewModel, (String) value);
+            return NearbyScreenKt.removeReceivedItem(this.viewModel, (String) value);
          case 5:
-            return NearbyScreenKt.receiveSearchChanged(this.viewModel, (String) value);
+            return NearbyScreenKt.declinePendingUpload(this.viewModel, (String) value);
          case 6:
             return NearbyScreenKt.setReceiveEnabled(this.viewModel, ((Boolean) value).booleanValue());
          case 7:

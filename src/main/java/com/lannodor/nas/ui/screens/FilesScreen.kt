@@ -167,12 +167,12 @@ fun onExpiryDaysChanged(days: MutableState<Int>, d: Int) = asValue { days.value 
 
 // The toolbar's and the selection bar's view-model actions.
 fun filesScreenToggle(vm: ShelfViewModel) = asValue { vm.toggleGrid() }
-fun filesScreenReset(vm: ShelfViewModel) = asValue { vm.clearSelection() }
-fun filesScreenAction(vm: ShelfViewModel) = asValue { vm.selectAll() }
-fun filesScreenModel(vm: ShelfViewModel) = asValue { vm.invertSelection() }
+fun clearSelected(vm: ShelfViewModel) = asValue { vm.clearSelection() }
+fun selectAllFiles(vm: ShelfViewModel) = asValue { vm.selectAll() }
+fun invertSelected(vm: ShelfViewModel) = asValue { vm.invertSelection() }
 fun clearCompleted(vm: ShelfViewModel) = asValue { vm.clearClip() }
-fun onRenameConfirm(vm: ShelfViewModel) = asValue { vm.paste() }
-fun refreshList(vm: ShelfViewModel) = asValue { vm.up() }
+fun pasteClip(vm: ShelfViewModel) = asValue { vm.paste() }
+fun openParentFolder(vm: ShelfViewModel) = asValue { vm.up() }
 fun refreshFiles(vm: ShelfViewModel) = asValue { vm.refresh() }
 fun filesScreenRefresh(vm: ShelfViewModel) = asValue { vm.refresh() }
 
@@ -393,10 +393,10 @@ fun FilesScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
   Column(Modifier.fillMaxSize()) {
     if (selecting) {
       Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
-        IconButton(onClick = { filesScreenReset(vm) }) { clearSelectionLabel() }
+        IconButton(onClick = { clearSelected(vm) }) { clearSelectionLabel() }
         Text("${selected.size} selected", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
-        IconButton(onClick = { filesScreenAction(vm) }) { selectAllIcon() }
-        IconButton(onClick = { filesScreenModel(vm) }) { invertSelectionLabel() }
+        IconButton(onClick = { selectAllFiles(vm) }) { selectAllIcon() }
+        IconButton(onClick = { invertSelected(vm) }) { invertSelectionLabel() }
         IconButton(onClick = {
           // One item is renamed by name; several take a numbering pattern, which is a Pro tool.
           if (selected.size == 1) dialog = FilesDialog.Rename
@@ -485,7 +485,7 @@ fun FilesScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
     }
 
     Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
-      if (s.path.isNotEmpty()) IconButton(onClick = { refreshList(vm) }) { Icon(Icons.AutoMirrored.Outlined.ArrowBack, "Up") }
+      if (s.path.isNotEmpty()) IconButton(onClick = { openParentFolder(vm) }) { Icon(Icons.AutoMirrored.Outlined.ArrowBack, "Up") }
       Box(Modifier.weight(1f)) { breadcrumbs(s.path, locations) { vm.open(it) } }
       locations.find { it.id == currentLoc }?.let { l ->
         // The storage chip leads to the largest files, the quickest way to free space.
@@ -508,7 +508,7 @@ fun FilesScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
           Modifier.weight(1f),
           style = MaterialTheme.typography.bodyMedium,
         )
-        TextButton(onClick = { onRenameConfirm(vm) }) { copyFileButton(this) }
+        TextButton(onClick = { pasteClip(vm) }) { copyFileButton(this) }
         IconButton(onClick = { clearCompleted(vm) }) { clearClipboardButton() }
       }
     }

@@ -411,7 +411,7 @@ fun NearbyScreen(vm: ShelfViewModel, onSettings: () -> Unit) {
   var message by messageState
   // Discovery starts (or refreshes) when the tab opens; what arrived counts as seen.
   LaunchedEffect(Unit) { receiveRefresh(vm) }
-  LaunchedEffect(received.size) { receivedCardModel(vm) }
+  LaunchedEffect(received.size) { markReceivedItemsSeen(vm) }
   val files = rememberLauncherForActivityResult(ActivityResultContracts.OpenMultipleDocuments()) { uris ->
     if (uris.isNotEmpty()) nearbyListAction(vm, selected, uris)
   }
@@ -535,14 +535,14 @@ fun nearbyHeader(onSettings: () -> Unit, scope: RowScope): Any {
 
 // The view model's actions as the screen runs them.
 fun receiveRefresh(vm: ShelfViewModel): Any { vm.ensureDiscovery(); return Unit }
-fun receivedCardModel(vm: ShelfViewModel): Any { vm.markReceivedSeen(); return Unit }
+fun markReceivedItemsSeen(vm: ShelfViewModel): Any { vm.markReceivedSeen(); return Unit }
 fun sendClear(vm: ShelfViewModel): Any { vm.clearTransfers(); return Unit }
-fun sendPaneRemoveAll(vm: ShelfViewModel): Any { vm.clearReceived(); return Unit }
+fun clearReceivedItems(vm: ShelfViewModel): Any { vm.clearReceived(); return Unit }
 fun sendPaneReset(vm: ShelfViewModel): Any = setReceiveEnabled(vm, true)
-fun receivedCardOpenMenu(vm: ShelfViewModel): Any = receivedCardModel(vm)
+fun receivedCardOpenMenu(vm: ShelfViewModel): Any = markReceivedItemsSeen(vm)
 fun receivePaneSearch(vm: ShelfViewModel, address: String): Any = vm.addPeerByAddress(address.trim())
-fun receivePaneSelect(vm: ShelfViewModel, id: String): Any { vm.removeReceived(id); return Unit }
-fun receiveSearchChanged(vm: ShelfViewModel, id: String): Any = vm.declineUpload(id)
+fun removeReceivedItem(vm: ShelfViewModel, id: String): Any { vm.removeReceived(id); return Unit }
+fun declinePendingUpload(vm: ShelfViewModel, id: String): Any = vm.declineUpload(id)
 fun setReceiveEnabled(vm: ShelfViewModel, on: Boolean): Any = vm.setVisibility(if (on) Visibility.EVERYONE else Visibility.HIDDEN)
 fun toggleReceivePane(vm: ShelfViewModel, on: Boolean): Any = setReceiveEnabled(vm, !on)
 fun sendPaneToggle(vm: ShelfViewModel, on: Boolean): Any = setReceiveEnabled(vm, on)
@@ -640,7 +640,7 @@ private fun pendingCard(p: PendingUpload, vm: ShelfViewModel) {
     }
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
       Button(onClick = { vm.acceptUpload(p.id, trust.value) }, shape = CircleShape) { AcceptButton() }
-      OutlinedButton(onClick = { pendingCardRemove({ receiveSearchChanged(vm, it as String) }, p) }, shape = CircleShape) { DeclineButton() }
+      OutlinedButton(onClick = { pendingCardRemove({ declinePendingUpload(vm, it as String) }, p) }, shape = CircleShape) { DeclineButton() }
     }
   }
 }
@@ -899,7 +899,7 @@ fun transferRow(t: Transfer, onAgain: () -> Unit, onPin: () -> Unit, key: Int): 
 fun LazyGridScope.receivedCard(received: List<ReceivedItem>, vm: ShelfViewModel, ctx: Context) {
   item(span = { GridItemSpan(maxLineSpan) }) {
     SectionCard(title = "Received", actions = { receivedCardItem(vm, this) }) {
-      received.forEach { r -> receivedRow(r, { openReceivedItem(ctx, r, vm) }) { receivePaneSelect(vm, r.id) } }
+      received.forEach { r -> receivedRow(r, { openReceivedItem(ctx, r, vm) }) { removeReceivedItem(vm, r.id) } }
     }
   }
 }
@@ -916,7 +916,7 @@ fun receivedCard(vm: ShelfViewModel, received: List<ReceivedItem>, pending: List
 /** The received card's "Clear the list" button. */
 @Composable
 fun receivedCardItem(vm: ShelfViewModel, scope: RowScope): Any {
-  IconButton(onClick = { sendPaneRemoveAll(vm) }) { ClearListIcon() }
+  IconButton(onClick = { clearReceivedItems(vm) }) { ClearListIcon() }
   return Unit
 }
 
@@ -977,7 +977,7 @@ fun openReceivedItem(ctx: Context, item: ReceivedItem, vm: ShelfViewModel) {
 
 // A received item's actions that also close the menu ([menu] false) they were chosen from.
 fun openReceivedItem(ctx: Context, item: ReceivedItem, vm: ShelfViewModel, menu: MutableState<Boolean>): Any { menu.value = false; openReceivedItem(ctx, item, vm); return Unit }
-fun receivedItemAction(vm: ShelfViewModel, item: ReceivedItem, menu: MutableState<Boolean>): Any { menu.value = false; receivePaneSelect(vm, item.id); return Unit }
+fun receivedItemAction(vm: ShelfViewModel, item: ReceivedItem, menu: MutableState<Boolean>): Any { menu.value = false; removeReceivedItem(vm, item.id); return Unit }
 fun receivedCardEntry(onPick: (Any?) -> Any?, item: ReceivedItem, menu: MutableState<Boolean>): Any { menu.value = false; onPick(item); return Unit }
 fun receivedCardOpen(ctx: Context, vm: ShelfViewModel, item: ReceivedItem, onOpen: (Any?) -> Any?, menu: MutableState<Boolean>): Any = receivedCardEntry({ receivedCardAction(ctx, vm, it as ReceivedItem, onOpen) }, item, menu)
 fun receivedCardAction(ctx: Context, vm: ShelfViewModel, item: ReceivedItem, onOpened: (Any?) -> Any?): Any { openReceivedItem(ctx, item, vm); onOpened(item); return Unit }
